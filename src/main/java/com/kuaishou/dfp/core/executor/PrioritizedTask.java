@@ -1,0 +1,9 @@
+package com.kuaishou.dfp.core.executor;
+
+public interface PrioritizedTask<T> extends Comparable<T>, Runnable {
+    @Override
+    int compareTo(T other);
+
+    @Override
+    void run();
+}

@@ -1,0 +1,278 @@
+package com.kuaishou.dfp.envdetect;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.kuaishou.dfp.core.CodecUtil;
+import com.kuaishou.dfp.core.ConfigGate;
+import com.kuaishou.dfp.core.ConfigStore;
+import com.kuaishou.dfp.core.Logger2;
+
+import java.io.CharArrayWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.util.UUID;
+
+public class DeviceIdProvider {
+    private static String cachedId = "";
+    private static int idSource = 0;
+    private static final String SETTINGS_KEY = "com.k.df.szz";
+    private static final String DIR_NAME = ".kspdf";
+    private static final String FILE_NAME = ".tskpde";
+
+    public static boolean writeSystemSetting(Context context, String name, String value) {
+        try {
+            return Settings.System.putString(context.getContentResolver(), name, value);
+        } catch (Throwable th) {
+            return false;
+        }
+    }
+
+    public static String readSystemSetting(Context context, String name) {
+        try {
+            return Settings.System.getString(context.getContentResolver(), name);
+        } catch (Throwable th) {
+            Logger2.log(th);
+            return "";
+        }
+    }
+
+    private static boolean hasPermission(Context context, String p) {
+        try {
+            return context.checkPermission(p, android.os.Process.myPid(), android.os.Process.myUid()) == 0;
+        } catch (Throwable t) {
+            Logger2.log(t);
+            return false;
+        }
+    }
+
+    /**
+     * Builds an id from the IMEI and the Android ID, or from a random UUID when neither
+     * is available, followed by the number of letters it contains.
+     */
+    public String generateId(Context context) {
+        String android_imei = ConfigGate.isPolicyEnabled(context, new ConfigStore(context), "plc30")
+                ? getImei(context) : "";
+        String android_id = getAndroidId(context);
+        String digest_hex;
+        if (TextUtils.isEmpty(android_imei) && TextUtils.isEmpty(android_id)) {
+            digest_hex = "1|" + ConfigGate.hashBytes(UUID.randomUUID().toString().getBytes());
+        } else {
+            digest_hex = "0|" + ConfigGate.hashBytes((android_imei + android_id).getBytes());
+        }
+        char[] chars = digest_hex.toCharArray();
+        int alphaCount = 0;
+        for (int i = 0; i < chars.length; i++) {
+            if ((chars[i] >= 'a' && chars[i] <= 'z') || (chars[i] >= 'A' && chars[i] <= 'Z')) alphaCount++;
+        }
+        return digest_hex + "|" + alphaCount;
+    }
+
+    public static String getAndroidId(Context context) {
+        String string = "";
+        try {
+            string = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            if (!TextUtils.isEmpty(string)) {
+                return string;
+            }
+            return "";
+        } catch (Throwable th) {
+            Logger2.log(th);
+            return string;
+        }
+    }
+
+    public static String getImei(Context context) {
+        String str = "";
+        try {
+            if (CodecUtil.hasPermissions(context, new String[]{"android.permission.READ_PHONE_STATE"})) {
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (telephonyManager != null) {
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        str = telephonyManager.getImei();
+                    } else {
+                        str = telephonyManager.getDeviceId();
+                    }
+                }
+            }
+        } catch (Throwable th) {
+            Logger2.log(th);
+        }
+        return str;
+    }
+
+    private String resolveId(Context context) {
+        boolean writePrefs = true;
+        boolean writeSettings = false;
+        boolean writeStorage;
+        String id = readPrefsId(context);
+        if (TextUtils.isEmpty(id)) {
+            id = readSettingsId(context);
+            if (TextUtils.isEmpty(id)) {
+                id = readStorageId(context);
+                if (TextUtils.isEmpty(id)) {
+                    id = generateId(context);
+                    idSource = 0;
+                    writeStorage = true;
+                } else {
+                    idSource = 3;
+                    writeStorage = false;
+                }
+                writeSettings = true;
+            } else {
+                idSource = 2;
+                writeStorage = false;
+            }
+        } else {
+            idSource = 1;
+            writeStorage = false;
+            writePrefs = false;
+        }
+        // Copy the id back to every store that is missing it
+        if (writePrefs || TextUtils.isEmpty(readPrefsId(context))) {
+            new ConfigStore(context).saveDeviceId(id);
+        }
+        if (hasPermission(context, "android.permission.WRITE_SETTINGS") && (writeSettings || TextUtils.isEmpty(readSettingsId(context)))) {
+            writeSystemSetting(context, SETTINGS_KEY, id);
+        }
+        if (hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") && (writeStorage || TextUtils.isEmpty(readStorageId(context)))) {
+            writeFile(context, id);
+        }
+        return id;
+    }
+
+    private String readPrefsId(Context context) {
+        try {
+            return new ConfigStore(context).getDeviceId();
+        } catch (Throwable th) {
+            Logger2.log(th);
+            return "";
+        }
+    }
+
+    private String readSettingsId(Context context) {
+        try {
+            return readSystemSetting(context, SETTINGS_KEY);
+        } catch (Throwable th) {
+            Logger2.log(th);
+            return "";
+        }
+    }
+
+    private String readStorageId(Context context) {
+        try {
+            if (CodecUtil.hasAnyPermission(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}) || ConfigGate.canUseExternalStorage()) {
+                File file = new File(new File(ConfigGate.getStorageDir(context, false), DIR_NAME), FILE_NAME);
+                if (file.exists()) {
+                    return readFile(file);
+                }
+                return "";
+            }
+            return "";
+        } catch (Throwable th) {
+            Logger2.log(th);
+            return "";
+        }
+    }
+
+    private String readFile(File file) {
+        FileReader fileReader = null;
+        String str;
+        try {
+            fileReader = new FileReader(file);
+            char[] cArr = new char[8192];
+            CharArrayWriter charArrayWriter = new CharArrayWriter();
+            while (true) {
+                int read = fileReader.read(cArr);
+                if (read <= 0) {
+                    break;
+                }
+                charArrayWriter.write(cArr, 0, read);
+            }
+            str = charArrayWriter.toString();
+        } catch (Throwable th) {
+            try {
+                Logger2.log(th);
+            } finally {
+                if (fileReader != null) {
+                    try {
+                        fileReader.close();
+                    } catch (Throwable th2) {
+                        Logger2.log(th2);
+                    }
+                }
+            }
+            return null;
+        }
+        try {
+            fileReader.close();
+        } catch (Throwable th) {
+            Logger2.log(th);
+        }
+        return str;
+    }
+
+    private void writeFile(Context context, String str) {
+        FileWriter fileWriter = null;
+        try {
+            File file2 = new File(ConfigGate.getStorageDir(context, false), DIR_NAME);
+            File file3 = new File(file2, FILE_NAME);
+            if (file2.exists()) {
+                if (!file2.isDirectory()) {
+                    file2.delete();
+                    file2.mkdirs();
+                }
+            } else {
+                file2.mkdirs();
+            }
+            fileWriter = new FileWriter(file3, false);
+            fileWriter.write(str);
+            fileWriter.flush();
+        } catch (Throwable th) {
+            try {
+                Logger2.log(th);
+            } finally {
+                if (fileWriter != null) {
+                    try {
+                        fileWriter.close();
+                    } catch (Throwable th2) {
+                        Logger2.log(th2);
+                    }
+                }
+            }
+            return;
+        }
+        try {
+            fileWriter.close();
+        } catch (Throwable th) {
+            Logger2.log(th);
+        }
+    }
+
+    public static String getCachedId(Context context) {
+        try {
+            if (TextUtils.isEmpty(cachedId)) {
+                cachedId = new DeviceIdProvider().resolveId(context);
+            }
+        } catch (Throwable th) {
+            Logger2.log(th);
+        }
+        return cachedId;
+    }
+
+    public static Pair<Integer, String> getIdentityInfo(Context context) {
+        try {
+            if (TextUtils.isEmpty(cachedId)) {
+                cachedId = new DeviceIdProvider().resolveId(context);
+            }
+        } catch (Throwable throwable) {
+            Logger2.log(throwable);
+        }
+        return new Pair<>(idSource, cachedId);
+    }
+}

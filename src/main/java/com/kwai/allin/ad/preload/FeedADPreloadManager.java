@@ -1,0 +1,90 @@
+package com.kwai.allin.ad.preload;
+
+import com.kwai.allin.ad.ADApi;
+
+/**
+ * Preloads feed ads, which are type 5; the lifecycle hooks match the other preload managers.
+ */
+public class FeedADPreloadManager extends BaseADPreloadManager {
+    private static FeedADPreloadManager sInstance;
+
+    Runnable mInitRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // Removes duplicate pending posts of this runnable so stacked init signals run one
+            // preload.
+            ADApi.getMainHandler().removeCallbacks(mInitRunnable);
+            preloadAD(" init");
+        }
+    };
+
+    Runnable mNetWorkRunnable = new Runnable() {
+        @Override
+        public void run() {
+            ADApi.getMainHandler().removeCallbacks(mNetWorkRunnable);
+            preloadAD("network change");
+        }
+    };
+
+    private FeedADPreloadManager() {
+    }
+
+
+    /**
+     * Lazy singleton with double-checked locking on the class; the field is not volatile.
+     */
+    public static FeedADPreloadManager getInstance() {
+        if (sInstance == null) {
+            synchronized (FeedADPreloadManager.class) {
+                if (sInstance == null) {
+                    sInstance = new FeedADPreloadManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void onADLoadError() {
+        preloadAD(" ad show error ");
+    }
+
+    @Override
+    public void onADShow() {
+
+    }
+
+    @Override
+    public void onADShowComplete() {
+        preloadAD(" ad show complete");
+    }
+
+    @Override
+    public void onForeground() {
+        // Each foreground event posts a new runnable, so events within 1500 ms are not merged.
+        ADApi.getMainHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                preloadAD("foreground");
+            }
+        }, 1500);
+    }
+
+    @Override
+    public void onInitSuccess() {
+        ADApi.getMainHandler().postDelayed(mInitRunnable, 1500);
+    }
+
+    @Override
+    public void onNetWorkConnect() {
+        // Posts the shared runnable after 1500 ms; it clears its own other pending posts when it
+        // runs.
+        ADApi.getMainHandler().postDelayed(mNetWorkRunnable, 1500);
+    }
+
+    @Override
+    public int getADType() {
+        return 5;
+    }
+
+}

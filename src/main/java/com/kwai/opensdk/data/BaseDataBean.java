@@ -1,0 +1,5 @@
+package com.kwai.opensdk.data;
+
+public abstract class BaseDataBean {
+
+}
