@@ -1,5 +1,6 @@
 package com.kuaishou.proto.ds.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -38,7 +39,7 @@ public final class RepresentPhoto extends MessageNano {
         clear();
     }
 
-    public static RepresentPhoto parseFrom(final byte[] param) {
+    public static RepresentPhoto parseFrom(final byte[] param) throws InvalidProtocolBufferNanoException {
         return MessageNano.mergeFrom(new RepresentPhoto(), param);
     }
 
@@ -86,12 +87,12 @@ public final class RepresentPhoto extends MessageNano {
         super.writeTo(output);
     }
 
-    public static RepresentPhoto parseFrom(final CodedInputByteBufferNano input) {
+    public static RepresentPhoto parseFrom(final CodedInputByteBufferNano input) throws IOException {
         return new RepresentPhoto().mergeFrom(input);
     }
 
     @Override
-    public RepresentPhoto mergeFrom(final CodedInputByteBufferNano input) {
+    public RepresentPhoto mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
 

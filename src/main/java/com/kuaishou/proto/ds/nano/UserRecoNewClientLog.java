@@ -1,5 +1,6 @@
 package com.kuaishou.proto.ds.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -44,7 +45,7 @@ public final class UserRecoNewClientLog extends MessageNano {
         clear();
     }
 
-    public static UserRecoNewClientLog parseFrom(final byte[] param) {
+    public static UserRecoNewClientLog parseFrom(final byte[] param) throws InvalidProtocolBufferNanoException {
         return MessageNano.mergeFrom(new UserRecoNewClientLog(), param);
     }
 
@@ -182,12 +183,12 @@ public final class UserRecoNewClientLog extends MessageNano {
         super.writeTo(output);
     }
 
-    public static UserRecoNewClientLog parseFrom(final CodedInputByteBufferNano input) {
+    public static UserRecoNewClientLog parseFrom(final CodedInputByteBufferNano input) throws IOException {
         return new UserRecoNewClientLog().mergeFrom(input);
     }
 
     @Override
-    public UserRecoNewClientLog mergeFrom(final CodedInputByteBufferNano input) {
+    public UserRecoNewClientLog mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {

@@ -1,5 +1,6 @@
 package com.kuaishou.proto.ds.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -35,7 +36,7 @@ public final class UserSearchParam extends MessageNano {
         clear();
     }
 
-    public static UserSearchParam parseFrom(final byte[] param) {
+    public static UserSearchParam parseFrom(final byte[] param) throws InvalidProtocolBufferNanoException {
         return MessageNano.mergeFrom(new UserSearchParam(), param);
     }
 
@@ -64,12 +65,12 @@ public final class UserSearchParam extends MessageNano {
         super.writeTo(output);
     }
 
-    public static UserSearchParam parseFrom(final CodedInputByteBufferNano input) {
+    public static UserSearchParam parseFrom(final CodedInputByteBufferNano input) throws IOException {
         return new UserSearchParam().mergeFrom(input);
     }
 
     @Override
-    public UserSearchParam mergeFrom(final CodedInputByteBufferNano input) {
+    public UserSearchParam mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
 

@@ -1,5 +1,6 @@
 package com.kuaishou.protobuf.pc.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -41,7 +42,7 @@ public final class PCExceptionEvent extends MessageNano {
         return _emptyArray;
     }
 
-    public static PCExceptionEvent parseFrom(byte[] data) {
+    public static PCExceptionEvent parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
         return MessageNano.mergeFrom(new PCExceptionEvent(), data);
     }
 
@@ -150,11 +151,11 @@ public final class PCExceptionEvent extends MessageNano {
         super.writeTo(output);
     }
 
-    public static PCExceptionEvent parseFrom(CodedInputByteBufferNano input) {
+    public static PCExceptionEvent parseFrom(CodedInputByteBufferNano input) throws IOException {
         return (new PCExceptionEvent()).mergeFrom(input);
     }
 
-    public PCExceptionEvent mergeFrom(CodedInputByteBufferNano input) {
+    public PCExceptionEvent mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while(true) {
             int tag = input.readTag();
             switch(tag) {

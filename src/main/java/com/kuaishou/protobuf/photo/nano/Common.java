@@ -1,5 +1,6 @@
 package com.kuaishou.protobuf.photo.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -56,7 +57,7 @@ public final class Common extends MessageNano {
     return _emptyArray;
   }
 
-  public static Common parseFrom(byte[] data) {
+  public static Common parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
 
     return MessageNano.mergeFrom(new Common(), data);
   }
@@ -132,13 +133,13 @@ public final class Common extends MessageNano {
     super.writeTo(output);
   }
 
-  public static Common parseFrom(CodedInputByteBufferNano input) {
+  public static Common parseFrom(CodedInputByteBufferNano input) throws IOException {
 
     return new Common().mergeFrom(input);
   }
 
   @Override
-  public Common mergeFrom(CodedInputByteBufferNano input) {
+  public Common mergeFrom(CodedInputByteBufferNano input) throws IOException {
 
     for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
 

@@ -1,5 +1,6 @@
 package com.kuaishou.protobuf.photo.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -52,7 +53,7 @@ public interface PhotoLiveClip {
       return _emptyArray;
     }
 
-    public static LiveClip parseFrom(byte[] data) {
+    public static LiveClip parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
 
       return MessageNano.mergeFrom(new LiveClip(), data);
     }
@@ -120,13 +121,13 @@ public interface PhotoLiveClip {
       super.writeTo(output);
     }
 
-    public static LiveClip parseFrom(CodedInputByteBufferNano input) {
+    public static LiveClip parseFrom(CodedInputByteBufferNano input) throws IOException {
 
       return new LiveClip().mergeFrom(input);
     }
 
     @Override
-    public LiveClip mergeFrom(CodedInputByteBufferNano input) {
+    public LiveClip mergeFrom(CodedInputByteBufferNano input) throws IOException {
 
       for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
 

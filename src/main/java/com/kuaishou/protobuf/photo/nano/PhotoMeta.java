@@ -1,5 +1,6 @@
 package com.kuaishou.protobuf.photo.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -28,7 +29,7 @@ public final class PhotoMeta extends MessageNano {
     return _emptyArray;
   }
 
-  public static PhotoMeta parseFrom(byte[] data) {
+  public static PhotoMeta parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
 
     return MessageNano.mergeFrom(new PhotoMeta(), data);
   }
@@ -137,13 +138,13 @@ public final class PhotoMeta extends MessageNano {
     super.writeTo(output);
   }
 
-  public static PhotoMeta parseFrom(CodedInputByteBufferNano input) {
+  public static PhotoMeta parseFrom(CodedInputByteBufferNano input) throws IOException {
 
     return new PhotoMeta().mergeFrom(input);
   }
 
   @Override
-  public PhotoMeta mergeFrom(CodedInputByteBufferNano input) {
+  public PhotoMeta mergeFrom(CodedInputByteBufferNano input) throws IOException {
 
     for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
 

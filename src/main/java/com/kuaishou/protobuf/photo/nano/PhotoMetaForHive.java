@@ -1,5 +1,6 @@
 package com.kuaishou.protobuf.photo.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -29,7 +30,7 @@ public final class PhotoMetaForHive extends MessageNano {
     return _emptyArray;
   }
 
-  public static PhotoMetaForHive parseFrom(byte[] data) {
+  public static PhotoMetaForHive parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
 
     return MessageNano.mergeFrom(new PhotoMetaForHive(), data);
   }
@@ -117,13 +118,13 @@ public final class PhotoMetaForHive extends MessageNano {
     super.writeTo(output);
   }
 
-  public static PhotoMetaForHive parseFrom(CodedInputByteBufferNano input) {
+  public static PhotoMetaForHive parseFrom(CodedInputByteBufferNano input) throws IOException {
 
     return new PhotoMetaForHive().mergeFrom(input);
   }
 
   @Override
-  public PhotoMetaForHive mergeFrom(CodedInputByteBufferNano input) {
+  public PhotoMetaForHive mergeFrom(CodedInputByteBufferNano input) throws IOException {
 
     for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
 

@@ -1,5 +1,6 @@
 package com.kuaishou.sf2018.contacts.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -35,7 +36,7 @@ public final class SfContacts extends MessageNano {
         return _emptyArray;
     }
 
-    public static SfContacts parseFrom(byte[] bytes) {
+    public static SfContacts parseFrom(byte[] bytes) throws InvalidProtocolBufferNanoException {
         return MessageNano.mergeFrom(new SfContacts(), bytes);
     }
 
@@ -91,12 +92,12 @@ public final class SfContacts extends MessageNano {
         super.writeTo(codedOutputByteBufferNano);
     }
 
-    public static SfContacts parseFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+    public static SfContacts parseFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
         return new SfContacts().mergeFrom(codedInputByteBufferNano);
     }
 
     @Override
-    public SfContacts mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+    public SfContacts mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
         while (true) {
             int readTag = codedInputByteBufferNano.readTag();
             if (readTag == 0) {

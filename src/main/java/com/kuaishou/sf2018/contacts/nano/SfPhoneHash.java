@@ -1,5 +1,6 @@
 package com.kuaishou.sf2018.contacts.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -32,7 +33,7 @@ public final class SfPhoneHash extends MessageNano {
         return _emptyArray;
     }
 
-    public static SfPhoneHash parseFrom(byte[] bytes) {
+    public static SfPhoneHash parseFrom(byte[] bytes) throws InvalidProtocolBufferNanoException {
         return MessageNano.mergeFrom(new SfPhoneHash(), bytes);
     }
 
@@ -65,12 +66,12 @@ public final class SfPhoneHash extends MessageNano {
         super.writeTo(codedOutputByteBufferNano);
     }
 
-    public static SfPhoneHash parseFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+    public static SfPhoneHash parseFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
         return new SfPhoneHash().mergeFrom(codedInputByteBufferNano);
     }
 
     @Override
-    public SfPhoneHash mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+    public SfPhoneHash mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
         while (true) {
             int readTag = codedInputByteBufferNano.readTag();
             if (readTag != 0) {

@@ -1,5 +1,6 @@
 package com.kuaishou.sf2018.upload.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -32,7 +33,7 @@ public final class SFCdnDownloadDetail extends MessageNano {
         return _emptyArray;
     }
 
-    public static SFCdnDownloadDetail parseFrom(byte[] bytes) {
+    public static SFCdnDownloadDetail parseFrom(byte[] bytes) throws InvalidProtocolBufferNanoException {
         return MessageNano.mergeFrom(new SFCdnDownloadDetail(), bytes);
     }
 
@@ -68,12 +69,12 @@ public final class SFCdnDownloadDetail extends MessageNano {
         super.writeTo(codedOutputByteBufferNano);
     }
 
-    public static SFCdnDownloadDetail parseFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+    public static SFCdnDownloadDetail parseFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
         return new SFCdnDownloadDetail().mergeFrom(codedInputByteBufferNano);
     }
 
     @Override
-    public SFCdnDownloadDetail mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+    public SFCdnDownloadDetail mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
         while (true) {
             int readTag = codedInputByteBufferNano.readTag();
             if (readTag != 0) {

@@ -1,5 +1,6 @@
 package com.kuaishou.sf2018.upload.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -35,7 +36,7 @@ public final class SFCdnDownloadResponse extends MessageNano {
         return _emptyArray;
     }
 
-    public static SFCdnDownloadResponse parseFrom(byte[] bytes) {
+    public static SFCdnDownloadResponse parseFrom(byte[] bytes) throws InvalidProtocolBufferNanoException {
         return MessageNano.mergeFrom(new SFCdnDownloadResponse(), bytes);
     }
 
@@ -90,12 +91,12 @@ public final class SFCdnDownloadResponse extends MessageNano {
         super.writeTo(codedOutputByteBufferNano);
     }
 
-    public static SFCdnDownloadResponse parseFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+    public static SFCdnDownloadResponse parseFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
         return new SFCdnDownloadResponse().mergeFrom(codedInputByteBufferNano);
     }
 
     @Override
-    public SFCdnDownloadResponse mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+    public SFCdnDownloadResponse mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
         while (true) {
             int readTag = codedInputByteBufferNano.readTag();
             if (readTag == 0) {

@@ -1,5 +1,6 @@
 package com.kuaishou.sf2018.upload.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -38,7 +39,7 @@ public final class SFCdnResponseInfo extends MessageNano {
         return _emptyArray;
     }
 
-    public static SFCdnResponseInfo parseFrom(byte[] bytes) {
+    public static SFCdnResponseInfo parseFrom(byte[] bytes) throws InvalidProtocolBufferNanoException {
         return MessageNano.mergeFrom(new SFCdnResponseInfo(), bytes);
     }
 
@@ -111,12 +112,12 @@ public final class SFCdnResponseInfo extends MessageNano {
         super.writeTo(codedOutputByteBufferNano);
     }
 
-    public static SFCdnResponseInfo parseFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+    public static SFCdnResponseInfo parseFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
         return new SFCdnResponseInfo().mergeFrom(codedInputByteBufferNano);
     }
 
     @Override
-    public SFCdnResponseInfo mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+    public SFCdnResponseInfo mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
         // Fetched once per parse and handed to every map-entry read below.
         MapFactories.MapFactory mapFactory = MapFactories.getMapFactory();
         while (true) {

@@ -1,5 +1,6 @@
 package com.kuaishou.sf2018.upload.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -38,7 +39,7 @@ public final class SFUploadPublishRequest extends MessageNano {
         return _emptyArray;
     }
 
-    public static SFUploadPublishRequest parseFrom(byte[] bytes) {
+    public static SFUploadPublishRequest parseFrom(byte[] bytes) throws InvalidProtocolBufferNanoException {
         return MessageNano.mergeFrom(new SFUploadPublishRequest(), bytes);
     }
 
@@ -134,12 +135,12 @@ public final class SFUploadPublishRequest extends MessageNano {
         super.writeTo(codedOutputByteBufferNano);
     }
 
-    public static SFUploadPublishRequest parseFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+    public static SFUploadPublishRequest parseFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
         return new SFUploadPublishRequest().mergeFrom(codedInputByteBufferNano);
     }
 
     @Override
-    public SFUploadPublishRequest mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+    public SFUploadPublishRequest mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
         while (true) {
             int readTag = codedInputByteBufferNano.readTag();
             if (readTag != 0) {

@@ -1,5 +1,6 @@
 package com.kuaishou.protobuf.oversea.pymk.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -42,7 +43,7 @@ public final class RecoUserParams extends MessageNano {
         return _emptyArray;
     }
 
-    public static RecoUserParams parseFrom(byte[] data) {
+    public static RecoUserParams parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
         return MessageNano.mergeFrom(new RecoUserParams(), data);
     }
 
@@ -142,7 +143,7 @@ public final class RecoUserParams extends MessageNano {
         super.writeTo(output);
     }
 
-    public static RecoUserParams parseFrom(CodedInputByteBufferNano input) {
+    public static RecoUserParams parseFrom(CodedInputByteBufferNano input) throws IOException {
         return (new RecoUserParams()).mergeFrom(input);
     }
 
@@ -151,7 +152,7 @@ public final class RecoUserParams extends MessageNano {
      * the length-delimited profileUserId. Scalars keep the last value seen; photo entries are
      * appended.
      */
-    public RecoUserParams mergeFrom(CodedInputByteBufferNano input) {
+    public RecoUserParams mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while(true) {
             int tag = input.readTag();
             switch(tag) {

@@ -1,5 +1,6 @@
 package com.kuaishou.protobuf.oversea.pymk.nano;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
@@ -32,7 +33,7 @@ public final class RepresentPhoto extends MessageNano {
         return _emptyArray;
     }
 
-    public static RepresentPhoto parseFrom(byte[] data) {
+    public static RepresentPhoto parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
         return MessageNano.mergeFrom(new RepresentPhoto(), data);
     }
 
@@ -72,7 +73,7 @@ public final class RepresentPhoto extends MessageNano {
         super.writeTo(output);
     }
 
-    public static RepresentPhoto parseFrom(CodedInputByteBufferNano input) {
+    public static RepresentPhoto parseFrom(CodedInputByteBufferNano input) throws IOException {
         return (new RepresentPhoto()).mergeFrom(input);
     }
 
@@ -80,7 +81,7 @@ public final class RepresentPhoto extends MessageNano {
      * Tag 10 is field 1 as a length-delimited string and 16 is field 2 as a varint. A repeated
      * field keeps its last value, and tag 0 marks the end of input.
      */
-    public RepresentPhoto mergeFrom(CodedInputByteBufferNano input) {
+    public RepresentPhoto mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while(true) {
             int tag = input.readTag();
             switch(tag) {
