@@ -2,6 +2,8 @@ package com.kwai.middleware;
 
 import android.support.annotation.NonNull;
 
+import com.kwai.middleware.azeroth.logger.IKwaiLogger;
+
 /**
  * Holds one process-wide logger; get() throws until init() has been called.
  */

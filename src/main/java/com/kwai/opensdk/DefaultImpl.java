@@ -11,9 +11,9 @@ import com.kwai.common.pay.model.PayResultModel;
 import com.kwai.common.plugins.interfaces.ICash;
 import com.kwai.common.plugins.interfaces.IPay;
 import com.kwai.common.plugins.interfaces.IUser;
+import com.kwai.common.plugins.router.KwaiPayDispatcher;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
 import com.kwai.common.user.account.AccountModel;
-import com.kwai.opensdk.kwaigame.client.pay.AllInPay;
 
 import java.util.Map;
 
@@ -78,7 +78,8 @@ public class DefaultImpl implements IUser, IPay, ICash {
         PayResultModel resultModel = new PayResultModel();
         resultModel.setProductID("ProductID" + System.currentTimeMillis());
         resultModel.setExtension(model.getExtension());
-        AllInPay.getInstance().getListener().finish(resultModel);
+        // The game's pay listener is kept by KwaiPayDispatcher, the live pay path.
+        KwaiPayDispatcher.getInstance().getListener().finish(resultModel);
 
     }
 

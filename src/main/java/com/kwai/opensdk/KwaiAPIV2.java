@@ -20,7 +20,7 @@ import com.kwai.common.antiaddict.KwaiAntiAddictionDispatcher;
 import com.kwai.common.cash.ICashListener;
 import com.kwai.common.internal.config.CommonConfig;
 import com.kwai.common.internal.log.Flog;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.manager.ToastManager;
 import com.kwai.common.internal.net.KwaiHttp;
 import com.kwai.common.internal.report.SDKReport;
@@ -538,10 +538,11 @@ final class KwaiAPIV2 implements IKwaiAPI {
             GameLogoffRequest logoffRequest = new GameLogoffRequest();
             logoffRequest.execute(null);
 
-            KwaiAPIFactory.onLogoff();
             if (KwaiAPIFactory.getGameToken() != null) {
                 CertificationGlobalData.onLogOut(KwaiAPIFactory.getGameToken().getGameId());
             }
+            // Cleared after the line above, which still needs the token.
+            KwaiAPIFactory.onLogoff();
         }
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -879,7 +880,7 @@ final class KwaiAPIV2 implements IKwaiAPI {
     @Override
     public void unRegisterCashListener(ICashListener iCashListener) {
         if (iCashListener != null) {
-            PayGlobalData.registerCashListener(iCashListener);
+            PayGlobalData.unRegisterCashListener(iCashListener);
         }
     }
 

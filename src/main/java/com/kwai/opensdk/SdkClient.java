@@ -54,6 +54,7 @@ import com.kwai.common.internal.router.KwaiRouter;
 import com.kwai.common.internal.router.KwaiRouterCatalog;
 import com.kwai.common.internal.web.AllInWebViewActivity;
 import com.kwai.common.internal.web.WebViewJsBridgeProxyManager;
+import com.kwai.common.internal.web.bridge.OpenNativeWebViewBridge;
 import com.kwai.common.internal.web.bridge.AccountManagerBridge;
 import com.kwai.common.internal.web.bridge.CertificationBridge;
 import com.kwai.common.mock.KwaiMockDataRegistry;
@@ -89,7 +90,7 @@ import com.kwai.opensdk.kwaigame.client.Share;
 import com.kwai.opensdk.kwaigame.client.feedback.AllInFeedBackClient;
 import com.kwai.opensdk.kwaigame.client.feedback.bridge.CustomServiceBridge;
 import com.kwai.opensdk.kwaigame.client.feedback.bridge.CustomServiceSwitchBridge;
-import com.kwai.opensdk.kwaigame.internal.manager.UploadLogProcesser;
+import com.kwai.common.internal.manager.LogReportManager.UploadLogProcesser;
 import com.kwai.opensdk.kwaigame.internal.multidex.MultiDex;
 import com.kwai.opensdk.kwaigame.internal.task.AntiAddictionHostingTask;
 import com.kwai.opensdk.kwaigame.internal.task.DeviceReportTask;
@@ -270,6 +271,7 @@ public class SdkClient implements ISDKClient {
         bridgeProxyManager.registerJSBridge(new CommunityBridge());
         bridgeProxyManager.registerJSBridge(new CommunitySwitchBridge());
         bridgeProxyManager.registerJSBridge(new CustomServiceBridge());
+        bridgeProxyManager.registerJSBridge(new OpenNativeWebViewBridge());
     }
 
     /**

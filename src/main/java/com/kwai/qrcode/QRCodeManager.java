@@ -17,7 +17,7 @@ import com.kwai.common.plugins.router.KwaiUserDispatcher;
 import com.kwai.common.user.AllinScanQRCodeListener;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.PermissionUtil;
-import com.kwai.common.utils.ResUtil;
+import com.kwai.allin.ad.base.ResUtil;
 import com.kwai.common.utils.ThreadUtil;
 import com.kwai.sdk.qrcode.android.CaptureActivity;
 

@@ -1,9 +1,12 @@
 package com.kwai.sdk;
 
+import android.app.Activity;
+
 import com.kwai.common.AllInServer;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.pay.model.PayModel;
 import com.kwai.common.pay.model.PayResultModel;
+import com.kwai.common.plugins.interfaces.ICash;
 import com.kwai.common.plugins.interfaces.IPay;
 import com.kwai.opensdk.allin.pay.IPayListener;
 import com.kwai.opensdk.view.FloatView;
@@ -14,8 +17,9 @@ import org.json.JSONObject;
 
 /**
  * Pay plugin that forwards pay calls to KwaiSDK and reports each outcome back through AllInServer.
+ * It also serves the "cash" and "cash_list" methods it advertises, through KwaiSDK's cash pages.
  */
-public class KwaiPay implements IPay {
+public class KwaiPay implements IPay, ICash {
   private static final String TAG = "KwaiPay";
 
   /**
@@ -37,6 +41,14 @@ public class KwaiPay implements IPay {
 
   @Override public Map<String, String> getExtraData() {
     return null;
+  }
+
+  @Override public void cash(Activity activity, String accountGroupKey, int step) {
+    KwaiSDK.cash(activity, accountGroupKey, step);
+  }
+
+  @Override public void showCashList(Activity activity, String accountGroupKey) {
+    KwaiSDK.showCashList(activity, accountGroupKey);
   }
 
   public static String[] sMethods = new String[]{"pay", "cash", "cash_list"};

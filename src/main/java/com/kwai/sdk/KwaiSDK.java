@@ -54,7 +54,6 @@ import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.NoneUtil;
 import com.kwai.common.utils.ThreadUtil;
 import com.kwai.kwai.common.internal.web.bridge.QRCodeLoginBridge;
-import com.kwai.opensdk.BuzConfig;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.IKwaiAPI;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
@@ -74,7 +73,7 @@ import com.kwai.opensdk.kwaigame.client.feedback.AllInFeedBackListener;
 import com.kwai.opensdk.kwaigame.client.pay.AllInPay;
 import com.kwai.opensdk.kwaigame.client.pay.cash.CashGlobalData;
 import com.kwai.opensdk.kwaigame.client.pay.cash.OnWxAppIdRequest;
-import com.kwai.opensdk.kwaigame.internal.Statics;
+import com.kwai.common.internal.report.Statics;
 import com.kwai.opensdk.kwaigame.internal.manager.WxManager;
 import com.kwai.opensdk.login.IKwaiOauthErrorListener;
 import com.kwai.opensdk.login.IKwaiOauthRefreshListener;
@@ -315,8 +314,19 @@ public class KwaiSDK implements ISdk, IAddicted {
         Activity lastActivity = ActivityLifeCycleManager
                 .getInstance().getLastActivity();
         if (NoneUtil.isValidActivity(lastActivity)) {
-            String scope = BuzConfig.getTempScope();
+            String scope = CommonConfig.getInstance().getTempScope();
             sApi.bind(lastActivity, scope);
+        }
+    }
+
+    /**
+     * Binds the given account type using the current top activity; does nothing without a valid
+     * activity.
+     */
+    public static void bind(UserType.Login login) {
+        Activity lastActivity = ActivityLifeCycleManager.getInstance().getLastActivity();
+        if (NoneUtil.isValidActivity(lastActivity)) {
+            sApi.bind(lastActivity, userType2KwaiLogin(login));
         }
     }
 

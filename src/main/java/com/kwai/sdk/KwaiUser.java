@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.kwai.common.internal.event.KwaiEventCenter;
 import com.kwai.common.internal.event.event.GameCreateRoleEvent;
+import com.kwai.common.internal.event.event.GamePurchaseEvent;
 import com.kwai.common.internal.event.event.GameRoleUpdateLevel;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.report.model.ReportModel;
@@ -13,6 +14,7 @@ import com.kwai.common.plugins.IUserImpl;
 import com.kwai.common.plugins.interfaces.IUser;
 import com.kwai.common.plugins.interfaces.IUserV2;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
+import com.kwai.common.user.AllInExtendListener;
 import com.kwai.common.user.AllInUserInfoListener;
 import com.kwai.common.user.AllInUserListener;
 import com.kwai.common.user.User;
@@ -150,6 +152,21 @@ public class KwaiUser extends IUserImpl implements IUser, IUserV2 {
       return false;
     }
     return true;
+  }
+
+  /**
+   * Not offered by this channel (no "GAME_EXTEND" in methods): the listener is told so.
+   */
+  @Override public void gameExtend(String envType, String method, String params,
+                                   AllInExtendListener listener) {
+    Flog.d(TAG, "gameExtend:" + method);
+    if (listener != null) {
+      listener.onResult(1004, "This method does not support");
+    }
+  }
+
+  @Override public void reportGameConsumption(double amount) {
+    KwaiEventCenter.getInstance().post(GamePurchaseEvent.class).gameConsumption(amount);
   }
 
   @Override public void switchLogin(Login loginType) {

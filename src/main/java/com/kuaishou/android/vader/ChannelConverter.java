@@ -12,7 +12,7 @@ public class ChannelConverter {
         if (channelStatus == Channel.NORMAL.getValue()) {
             return Channel.NORMAL;
         } else if (channelStatus == Channel.HIGH_FREQ.getValue()) {
-            return Channel.NORMAL;
+            return Channel.HIGH_FREQ;
         } else if (channelStatus == Channel.REAL_TIME.getValue()) {
             return Channel.REAL_TIME;
         } else {

@@ -1,7 +1,7 @@
 package com.kuaishou.dfp.cloudid;
 
-import com.kuaishou.dfp.cloudid.event.CloudIdEvent;
-import com.kuaishou.dfp.cloudid.event.EventTracker;
+import com.kuaishou.dfp.cloudid.report.CloudIdEvent;
+import com.kuaishou.dfp.cloudid.report.CloudIdReporter;
 import com.kuaishou.dfp.core.executor.PrioritizedRunnable;
 import com.kuaishou.dfp.collector.CacheHolder;
 import com.kuaishou.dfp.core.Logger;
@@ -49,7 +49,7 @@ class CloneNotifyTask extends PrioritizedRunnable {
             jsonArray.put(appJson);
             manager.didJson = jsonArray.toString();
             manager.didStore.setDidJson(manager.didJson);
-            EventTracker.getInstance(manager.context).post(CloudIdEvent.CORRECT_START, 0, null);
+            CloudIdReporter.getInstance(manager.context).addLocalLog(CloudIdEvent.CORRECT_START, 0, null);
             manager.handleIdCorrect(manager.didValue, manager.decision, false,
                     false, null, 1, false);
         } catch (Throwable e) {

@@ -6,11 +6,11 @@ import android.util.Pair;
 
 import com.kuaishou.dfp.ResponseDidCallback;
 import com.kuaishou.dfp.receiver.NetChangeReceiver;
-import com.kuaishou.dfp.cloudid.bridge.CloudIdBridge;
-import com.kuaishou.dfp.cloudid.event.CloudIdEvent;
-import com.kuaishou.dfp.cloudid.event.EventTracker;
-import com.kuaishou.dfp.cloudid.request.CorrectRequestCallback;
-import com.kuaishou.dfp.cloudid.request.LiteRequestCallback;
+import com.kuaishou.dfp.cloudid.bridge.DfpBridge;
+import com.kuaishou.dfp.cloudid.callback.DfpLiteCallback;
+import com.kuaishou.dfp.cloudid.callback.DidCorrectCallback;
+import com.kuaishou.dfp.cloudid.report.CloudIdEvent;
+import com.kuaishou.dfp.cloudid.report.CloudIdReporter;
 import com.kuaishou.dfp.collector.CacheHolder;
 import com.kuaishou.dfp.collector.DfpManager;
 import com.kuaishou.dfp.collector.PackageInspector;
@@ -224,7 +224,7 @@ public class CloudIdManager {
             didJson = jsonArray.toString();
             didStore.setDecision(decision);
             didStore.setDidJson(didJson);
-            EventTracker.getInstance(context).post(CloudIdEvent.CORRECT_START, 0, null);
+            CloudIdReporter.getInstance(context).addLocalLog(CloudIdEvent.CORRECT_START, 0, null);
             // Without early agreement, the correct request also asks for a host callback.
             handleIdCorrect(didValue, decision, !isEarlyAgreed, false, null, 1, false);
         } catch (Throwable e) {
@@ -361,7 +361,7 @@ public class CloudIdManager {
                     Logger.debug("invoke hdid Call back");
                     try {
                         this.didCallback.onGetDid(did, Integer.parseInt(tag), logicDecisoon);
-                        CloudIdBridge.getInstance().report("new_did");
+                        DfpBridge.getInstance().sendMessage("new_did");
                     } catch (Throwable e) {
                         Logger.error(e);
                     }
@@ -397,7 +397,7 @@ public class CloudIdManager {
             }
 
             //get did saved sdcard here !!!
-            Pair<Pair<Boolean, Boolean>, ConcurrentHashMap<String, String>> savedMap = SdCardStore.getInstance(context).loadSaved();
+            Pair<Pair<Boolean, Boolean>, ConcurrentHashMap<String, String>> savedMap = SdCardStore.getInstance(context).getDidCache();
             boolean needCorrect = savedMap.first.first;
             boolean hasRepaired = false;
             boolean hasSavedDid = false;
@@ -407,7 +407,7 @@ public class CloudIdManager {
                 if (this.isClone = savedMap.first.second) {
                     //reset every thing here!!!
                     Logger.debug("found clone phone here! clean old data");
-                    SdCardStore.getInstance(context).clear();
+                    SdCardStore.getInstance(context).clearDid();
                     didStore.setCorrectSaved(false);
                     didStore.setDecision("");
                     didStore.setDidJson("");
@@ -472,7 +472,7 @@ public class CloudIdManager {
                     decision = CloudIdManager.DECISION_LOCAL_REPAIR;
                 } else {
                     Logger.info("Fetch Id!!");
-                    EventTracker.getInstance(context).schedule(CloudIdEvent.FETCH_START, 0, null);
+                    CloudIdReporter.getInstance(context).addHgidLog(CloudIdEvent.FETCH_START, 0, null);
                     handleRealDfpLite(true, isTimeout, 1, false);
                 }
             } else if (hasSavedDid) {
@@ -480,7 +480,7 @@ public class CloudIdManager {
                 String localDid = savedMap.second.get("cache_did");
                 String localTag = CloudIdManager.DECISION_INVALID_SAVED.equals(this.decision) ? CloudIdManager.DECISION_INVALID_SAVED : didStore.getSavedTag();
                 this.didJson = didStore.getSavedDidJson();
-                EventTracker.getInstance(context).post(CloudIdEvent.CORRECT_START, 0, null);
+                CloudIdReporter.getInstance(context).addLocalLog(CloudIdEvent.CORRECT_START, 0, null);
                 handleIdCorrect(localDid, localTag, false, false, null, 1, false);
 
             } else if (needCorrect) {
@@ -501,7 +501,7 @@ public class CloudIdManager {
                 }
             }
         } catch (Throwable e) {
-            String errorString = CodecUtil.stackTraceOf(e);
+            String errorString = CodecUtil.getStackTraceString(e);
             if (callback != null) {
                 callback.onError(-2, errorString);
             }
@@ -511,7 +511,7 @@ public class CloudIdManager {
     //保存 hgid
     public synchronized void saveDid(String did, String tag) {
         String adidSign = CodecUtil.readSignature(context);
-        SdCardStore.getInstance(context).save(did, tag, adidSign);
+        SdCardStore.getInstance(context).saveDid(did, tag, adidSign);
     }
 
     /**
@@ -524,10 +524,10 @@ public class CloudIdManager {
                 if (retryCount == 1) {
                     requestState.startTime = System.currentTimeMillis();
                 } else {
-                    EventTracker.getInstance(context).cancelPending();
-                    EventTracker.getInstance(context).schedule(CloudIdEvent.FETCH_RETRY, 0, null);
+                    CloudIdReporter.getInstance(context).resetHgidRequestId();
+                    CloudIdReporter.getInstance(context).addHgidLog(CloudIdEvent.FETCH_RETRY, 0, null);
                 }
-                LiteRequestCallback idRequestCallback = new LiteRequestCallback(context, didCallback, needCallback, requestState, retryCount);
+                DfpLiteCallback idRequestCallback = new DfpLiteCallback(context, didCallback, needCallback, requestState, retryCount);
                 CacheHolder.getInstance().requestDfpLite(context, idRequestCallback, needNotify, needCallback, requestState, retryCount, needReport);
             } finally {
                 Logger.debug("handleRealDfpLite over");
@@ -575,10 +575,10 @@ public class CloudIdManager {
                 }
                 if (needRetry || retryCount == 1) {
                     if (needRetry) {
-                        EventTracker.getInstance(context).cancelCorrect();
-                        EventTracker.getInstance(context).post(CloudIdEvent.CORRECT_RETRY, 0, null);
+                        CloudIdReporter.getInstance(context).resetLocalRequestId();
+                        CloudIdReporter.getInstance(context).addLocalLog(CloudIdEvent.CORRECT_RETRY, 0, null);
                     }
-                    CorrectRequestCallback correctRequestCallback = new CorrectRequestCallback(context, didCallback, needCallback, session, retryCount);
+                    DidCorrectCallback correctRequestCallback = new DidCorrectCallback(context, didCallback, needCallback, session, retryCount);
                     // An empty did falls back to the stored didValue, with decision as the tag.
                     if (!TextUtils.isEmpty(did)) {
                         CacheHolder.getInstance().requestCorrect(context, correctRequestCallback, did, tag, session, needReport, needCallback, retryCount);

@@ -35,8 +35,8 @@ import android.util.DisplayMetrics;
 import android.util.Pair;
 
 import com.kuaishou.dfp.KDfp;
-import com.kuaishou.dfp.cloudid.event.CloudIdEvent;
-import com.kuaishou.dfp.cloudid.event.CloudIdManager;
+import com.kuaishou.dfp.cloudid.report.CloudIdEvent;
+import com.kuaishou.dfp.cloudid.report.CloudIdReporter;
 import com.kuaishou.dfp.core.executor.TaskExecutor;
 import com.kuaishou.dfp.core.AesUtil;
 import com.kuaishou.dfp.core.CipherUtil;
@@ -44,7 +44,6 @@ import com.kuaishou.dfp.core.CodecUtil;
 import com.kuaishou.dfp.core.CollectSession;
 import com.kuaishou.dfp.core.ConfigGate;
 import com.kuaishou.dfp.core.ConfigStore;
-import com.kuaishou.dfp.core.DeviceIdentity;
 import com.kuaishou.dfp.core.Digest;
 import com.kuaishou.dfp.core.Hasher;
 import com.kuaishou.dfp.core.Logger2;
@@ -217,8 +216,10 @@ public class DeviceInfoCollector {
         } catch (Throwable e) {
             Logger2.error(e);
         }
-        qemuFlagCache = "0";
-        return "0";
+        if (TextUtils.isEmpty(qemuFlagCache)) {
+            qemuFlagCache = "0";
+        }
+        return qemuFlagCache;
     }
 
     public static String getPropsHash() {
@@ -806,7 +807,7 @@ public class DeviceInfoCollector {
                     fallback = ERR_PERMISSION_DENIED;
                 } else {
                     Logger2.debug("sd sd has per");
-                    sd = SdCardStore.getInstance(context).readSdcard();
+                    sd = SdCardStore.getInstance(context).readEgidFile();
                     if (!TextUtils.isEmpty(sd)) {
                         Logger2.debug("sd sd not empty");
                         //存到se中去
@@ -817,10 +818,10 @@ public class DeviceInfoCollector {
             } else {//取sd
                 boolean perm = CodecUtil.hasAnyPermission(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
                 if (ConfigGate.canAccessStorage() || perm) {
-                    sd = SdCardStore.getInstance(context).readSdcard();
+                    sd = SdCardStore.getInstance(context).readEgidFile();
                     if (TextUtils.isEmpty(sd)) {
                         //sd此时应为空，把se中数据写入到sd中
-                        SdCardStore.getInstance(context).writeSdcard(context, se);
+                        SdCardStore.getInstance(context).saveEgidToFile(context, se);
                     }
                 }
                 fallback = ERR_NULL;
@@ -828,9 +829,9 @@ public class DeviceInfoCollector {
 
             if (!TextUtils.isEmpty(se) || !TextUtils.isEmpty(sd)) {
                 Logger2.debug("sd in se or sd has value!");
-                Map<String, String> map = SdCardStore.getInstance(context).parseEntries(se);
+                Map<String, String> map = SdCardStore.getInstance(context).decodeMap(se);
                 if (map == null || map.size() == 0) {
-                    map = SdCardStore.getInstance(context).parseEntries(sd);
+                    map = SdCardStore.getInstance(context).decodeMap(sd);
                 }
                 if (map != null && map.size() > 0) {
                     List<Map.Entry<String, String>> entries = new ArrayList<>(map.entrySet());
@@ -987,7 +988,7 @@ public class DeviceInfoCollector {
 
     public static String getDeviceIdentity(Context context) {
         try {
-            return DeviceIdentity.get(context);
+            return DeviceIdProvider.getCachedId(context);
         } catch (Throwable e) {
             return ERR_EXCEPTION;
         }
@@ -1090,70 +1091,70 @@ public class DeviceInfoCollector {
         OaidHelper.getSingletonInstance().initOAIDImpl(this.context);
 
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K64, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K64, 0, null);
         }
         l.put("k64", CodecUtil.encode(DeviceProps.getContextProps(this.context)));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K27, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K27, 0, null);
         }
         l.put("k27", CodecUtil.encode(DeviceProps.getStaticProps()));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K5, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K5, 0, null);
         }
         l.put("k5", CodecUtil.encode(Long.toString(getInternalTotalStorage())));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K46, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K46, 0, null);
         }
         l.put("k46", CodecUtil.encode(CodecUtil.encode(Long.toString(getTotalMemory()))));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K39, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K39, 0, null);
         }
         l.put("k39", CodecUtil.encode(Long.toString(getBootTimeMillis())));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K101, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K101, 0, null);
         }
         l.put("k101", CodecUtil.encode(ConfigGate.runCommand(new String(Base64.decode("Y2F0IC9zeXMvZGV2aWNlcy9zb2MwL3NlcmlhbF9udW1iZXI=", Base64.DEFAULT)))));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K102, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K102, 0, null);
         }
         l.put("k102", CodecUtil.encode(ConfigGate.runCommand(new String(Base64.decode("Y2F0IC9wcm9jL3N5cy9rZXJuZWwvcmFuZG9tL2Jvb3RfaWQ=", Base64.DEFAULT)))));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K22, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K22, 0, null);
         }
         l.put("k22", CodecUtil.encode(CodecUtil.readDeviceInfo(this.context)));
         l.put("k35", CodecUtil.encode(getOsRelease()));
         l.put("k36", CodecUtil.encode(Identifiers.getPrimary()));
         l.put("k14", CodecUtil.encode(Identifiers.getSecondary()));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K105, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K105, 0, null);
         }
         l.put("k105", CodecUtil.encode(EngineProxy.getInstance(this.context).gRdi()));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K31, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K31, 0, null);
         }
         l.put("k31", CodecUtil.encode(getFuels(this.context)));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K66, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K66, 0, null);
         }
         l.put("k66", CodecUtil.encode(getDeviceIdentity(this.context)));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K57, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K57, 0, null);
         }
         l.put("k57", CodecUtil.encode(getImei(this.context, new ConfigStore(this.context))));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K68, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K68, 0, null);
         }
         l.put("k68", CodecUtil.encode(getSimSerial(this.context)));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K86, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K86, 0, null);
         }
         l.put("k86", CodecUtil.encode(getSdcardEntries(this.context)));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K83, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K83, 0, null);
         }
         l.put("k83", CodecUtil.encode(getOutId(this.context)));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K93, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K93, 0, null);
         }
         if (CodecUtil.isCloned(this.context)) {
             try {
@@ -1170,12 +1171,12 @@ public class DeviceInfoCollector {
             l.put("k93", "KWE_N");
         }
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_K97, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_K97, 0, null);
         }
         OaidHelper.getSingletonInstance().waitCountDownLatch();
         l.put("k97", CodecUtil.encode(KDfp.getOAID()));
         if (!oldUser) {
-            CloudIdManager.getInstance(DfpManager.getInstance().getContext()).report(CloudIdEvent.LITE_DONE, 0, null);
+            CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_DONE, 0, null);
         }
         Logger2.debug("FCollection Collect Commpleted！litehere " + liteMode + " " + (System.currentTimeMillis() - begin));
     }
@@ -1521,7 +1522,7 @@ public class DeviceInfoCollector {
                 if (imei != null && imei.length() > 0 && !imei.equals("") && !imei.matches("0+")) {
                     if (imei.length() == 15) {
                         return imei.replace("=", "").replace("&", "");
-                    } else if (imei.length() == 15 && imei.matches("[0-9]+")) {
+                    } else if (imei.length() == 14 && imei.matches("[0-9]+")) {
                         return appendLuhnDigit(imei).replace("=", "").replace("&", "");
                     } else if (imei.length() == 16 && imei.matches("[0-9]+")) {
                         String truncatedImei = imei.substring(0, 14);

@@ -114,7 +114,7 @@ class DeviceInfoCollector2 extends PrioritizedRunnable {
             }
 
             params.putIfAbsent("k85", CodecUtil.encode(DeviceInfoCollector.getSimInfo(host.context)));
-            params.putIfAbsent("k74", CodecUtil.encode(DeviceInfoCollector.getSuPath(host.context, host.spStore)));
+            params.putIfAbsent("k74", CodecUtil.encode(DeviceInfoCollector.getSuPath(host.context, false)));
 
             // Values reported by the engine take precedence; local readings are the fallback.
             oaid = bqpObj.optString("k23", "");

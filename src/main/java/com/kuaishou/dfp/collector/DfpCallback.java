@@ -3,11 +3,11 @@ package com.kuaishou.dfp.collector;
 import android.content.Context;
 import android.os.Build;
 
-import com.kuaishou.dfp.util.CodecUtil;
-import com.kuaishou.dfp.util.CollectSession;
-import com.kuaishou.dfp.util.ConfigGate;
-import com.kuaishou.dfp.util.ConfigStore;
-import com.kuaishou.dfp.util.Logger2;
+import com.kuaishou.dfp.core.CodecUtil;
+import com.kuaishou.dfp.core.CollectSession;
+import com.kuaishou.dfp.core.ConfigGate;
+import com.kuaishou.dfp.core.ConfigStore;
+import com.kuaishou.dfp.core.Logger2;
 
 import org.json.JSONObject;
 
@@ -98,7 +98,7 @@ public class DfpCallback implements DfpResultListener {
             if (null != this.timing && this.requestType == 1) {
                 long currentTime = System.currentTimeMillis();
                 JSONObject jsObj = new JSONObject();
-                String netType = ConfigGate.getNetworkType(this.context);
+                String netType = String.valueOf(ConfigGate.getNetworkType(this.context));
                 jsObj.put("net", netType);
                 jsObj.put("0", "1");
                 jsObj.put("3", this.timing.endTime - this.timing.startTime);
@@ -123,7 +123,7 @@ public class DfpCallback implements DfpResultListener {
      * Failures are forwarded only for request type 1; others are just logged.
      */
     @Override
-    public void onFailed(int code, String str) {
+    public void onFailure(int code, String str) {
         try {
             Logger2.log("DFPCallBackImpl Request Failed " + str);
 

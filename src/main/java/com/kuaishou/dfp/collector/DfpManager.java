@@ -9,7 +9,7 @@ import bridge.core.api.CoreBridge;
 import com.kuaishou.dfp.KDfp;
 import com.kuaishou.dfp.ResponseDfpCallback;
 import com.kuaishou.dfp.ResponseDidCallback;
-import com.kuaishou.dfp.cloudid.bridge.CloudBridge;
+import com.kuaishou.dfp.cloudid.bridge.DfpBridge;
 import com.kuaishou.dfp.core.CodecUtil;
 import com.kuaishou.dfp.core.CollectSession;
 import com.kuaishou.dfp.core.ConfigGate;
@@ -276,7 +276,7 @@ public class DfpManager {
             if (oldUser && helper != null && helper.canQuickReturn()) {
                 didCallback.onGetDid(CacheHolder.getInstance().getOldDid(), Integer.parseInt("3"), "1");
                 Logger2.info("quick return odid!");
-                CloudBridge.getInstance().reportEvent("new_did");
+                DfpBridge.getInstance().sendMessage("new_did");
             }
 
             if (helper != null) {

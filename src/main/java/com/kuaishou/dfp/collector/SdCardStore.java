@@ -5,12 +5,11 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Pair;
 
-import com.kuaishou.dfp.util.Base64Util;
-import com.kuaishou.dfp.util.CipherUtil;
-import com.kuaishou.dfp.util.CodecUtil;
-import com.kuaishou.dfp.util.ConfigGate;
-import com.kuaishou.dfp.util.ConfigStore;
-import com.kuaishou.dfp.util.Logger2;
+import com.kuaishou.dfp.core.CipherUtil;
+import com.kuaishou.dfp.core.CodecUtil;
+import com.kuaishou.dfp.core.ConfigGate;
+import com.kuaishou.dfp.core.ConfigStore;
+import com.kuaishou.dfp.core.Logger2;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -121,7 +120,7 @@ public class SdCardStore {
             } catch (Throwable ignored) {}
             if (encode == null) {
                 try {
-                    encode = Base64Util.encode(encrypted, 0);
+                    encode = Base64.encode(encrypted, 0);
                 } catch (Throwable ignored) {}
             }
             if (null != encode) {
@@ -142,7 +141,7 @@ public class SdCardStore {
         boolean saved = false;
         try {
             String realContent;
-            boolean granted = CodecUtil.checkPermissions(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
+            boolean granted = CodecUtil.hasPermissions(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
             if (!granted) {
                 return false;
             } else {
@@ -172,8 +171,7 @@ public class SdCardStore {
                         if (!TextUtils.isEmpty(mCode) && (!oldMap.containsKey(mCode) || (!info.equals(oldMap.get(mCode))))) {
                             oldMap.put(mCode, info);
                             String encodedInfo = encodeMap(oldMap);
-                            // This branch always writes to the egid file, whatever key was passed.
-                            saveEgidToFile(context, encodedInfo);
+                            writeFile(context, key, encodedInfo);
                         }
                     }
                 }
@@ -203,7 +201,7 @@ public class SdCardStore {
                     } catch (Throwable ignored) {}
                     if (null == valueBytes) {
                         try {
-                            valueBytes = Base64Util.decode(valueStr, 0);
+                            valueBytes = Base64.decode(valueStr, 0);
                         } catch (Throwable ignored) {}
                     }
                     try {
@@ -361,9 +359,9 @@ public class SdCardStore {
     public String readSdValue(String mCode, String key) {
         try {
             String value = "";
-            if (ConfigGate.hasStorageAccess()) {
+            if (ConfigGate.canAccessStorage()) {
                 value = readFile(key);
-            } else if (CodecUtil.checkPermissions(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})) {
+            } else if (CodecUtil.hasPermissions(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})) {
                 value = readFile(key);
             }
             if (!TextUtils.isEmpty(value)) {
@@ -508,7 +506,7 @@ public class SdCardStore {
      */
     public boolean hasSdCacheFile() {
         try {
-            boolean check = CodecUtil.checkPermissions(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
+            boolean check = CodecUtil.hasPermissions(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
             if (check) {
                 File file = new File(ConfigGate.getStorageDir(context, false), new String(Base64.decode("LnNrdmVj", Base64.DEFAULT)));
                 return file.exists();

@@ -56,7 +56,7 @@ public class DeviceIdProvider {
      * is available, followed by the number of letters it contains.
      */
     public String generateId(Context context) {
-        String android_imei = ConfigGate.isPolicyEnabled(context, new ConfigStore(context), "plc30")
+        String android_imei = ConfigGate.isAllowed(context, new ConfigStore(context), "plc30")
                 ? getImei(context) : "";
         String android_id = getAndroidId(context);
         String digest_hex;
@@ -166,7 +166,7 @@ public class DeviceIdProvider {
 
     private String readStorageId(Context context) {
         try {
-            if (CodecUtil.hasAnyPermission(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}) || ConfigGate.canUseExternalStorage()) {
+            if (CodecUtil.hasAnyPermission(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}) || ConfigGate.canAccessStorage()) {
                 File file = new File(new File(ConfigGate.getStorageDir(context, false), DIR_NAME), FILE_NAME);
                 if (file.exists()) {
                     return readFile(file);

@@ -24,7 +24,7 @@ public class PackageServiceQuery {
 
     public List<PackageInfo> getInstalledPackages(int i) {
         ArrayList arrayList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 28 && !ConfigGate.getPolicyFlag(new ConfigStore(ServiceBinderHelper.appContext), "plc42", true)) {
+        if (Build.VERSION.SDK_INT >= 28 && !ConfigGate.isEnabled(new ConfigStore(ServiceBinderHelper.appContext), "plc42", true)) {
             return arrayList;
         }
         Parcel obtain = Parcel.obtain();

@@ -122,6 +122,7 @@ public class ADApi {
         }
 
         public void foreground() {
+            ADApi.this.onForeground();
             // Hot reload must be enabled server-side, and the time since backgrounding must be
             // outside the splash interval for type 4.
             if (!ADExposeLimitManager.getInstance().isHodReload()) {
@@ -352,11 +353,10 @@ public class ADApi {
     }
 
     /**
-     * Returns early when IMEI is empty, so the telephony lookup below runs only when a non-empty
-     * IMEI is already cached; an empty IMEI is returned as is.
+     * Returns a cached IMEI at once; only an empty one is looked up through telephony.
      */
     public String getDeviceId() {
-        if (TextUtils.isEmpty(IMEI)) {
+        if (!TextUtils.isEmpty(IMEI)) {
             return IMEI;
         }
         try {
@@ -790,7 +790,7 @@ public class ADApi {
                 public void run() {
                     String realSlotId = ADApi.fixId(id, iad, i);
                     if (!ADApi.checkError(iad, 1, i, realSlotId, onADSceneListener)) {
-                        ADCell cell = ADControl.createCell(realSlotId, i, 2, iad.getSDKChannel(), onADSceneListener);
+                        ADCell cell = ADControl.createCell(realSlotId, i, 1, iad.getSDKChannel(), onADSceneListener);
                         cell.setParams(map2);
                         // loadAd returning false means the plugin did not take the cell; fall back
                         // to the per-type legacy loaders. Feed, draw and splash have no fallback
@@ -1164,6 +1164,11 @@ public class ADApi {
      */
     public void setTimeout(long timeout) {
         this.mTimeout = timeout * 1000;
+    }
+
+    /** The load timeout in milliseconds. */
+    public long getTimeout() {
+        return mTimeout;
     }
 
     public static void setWaitPrivacy(boolean waitPrivacy) {

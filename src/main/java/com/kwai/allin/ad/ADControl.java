@@ -26,12 +26,12 @@ public class ADControl {
      * Both branches build the same cell; only a non-empty slot id is logged. A null listener gives
      * an empty seq.
      */
-    public static ADCell createCell(String slotId, int callFrom, int adType, String channel, OnADListener listener) {
+    public static ADCell createCell(String slotId, int adType, int callFrom, String channel, OnADListener listener) {
         ADCell cell;
         if (TextUtils.isEmpty(slotId)) {
-            cell = ADCell.create(slotId, callFrom, adType, channel, listener != null ? listener.getSeq() : "", listener);
+            cell = ADCell.create(slotId, adType, callFrom, channel, listener != null ? listener.getSeq() : "", listener);
         } else {
-            cell = ADCell.create(slotId, callFrom, adType, channel, listener != null ? listener.getSeq() : "", listener);
+            cell = ADCell.create(slotId, adType, callFrom, channel, listener != null ? listener.getSeq() : "", listener);
             Log.i("ADControl", slotId + ":cell create ");
         }
         return cell;

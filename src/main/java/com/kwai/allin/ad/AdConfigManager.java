@@ -108,7 +108,7 @@ public class AdConfigManager {
                         }
                         //old splash
                         if (TextUtils.isEmpty(lastSplashId)) {
-                            lastSplashId = AppUtil.getSP(LifeUtil.getInstance().getAppContext(), "");
+                            lastSplashId = AppUtil.getSP(LifeUtil.getInstance().getAppContext(), "config_splash_params");
                         }
                         // Writing only on change avoids rewriting storage on every refresh; the
                         // apply call comes last so the earlier saves have already been issued.

@@ -107,7 +107,7 @@ public class AdImpl implements IPlugin {
         if (!AllInSdkUtil.isMainProcess(application)) {
             return;
         }
-        ADApi.getApi().onAppCreate(GlobalData.getContext());
+        LifeUtil.getInstance().onAppCreate(GlobalData.getContext());
 
 
         //从公共配置中读取广告配置

@@ -61,8 +61,6 @@ public class LifeUtil implements Application.ActivityLifecycleCallbacks {
             Activity mainActivity = getMainActivity();
             if (mainActivity == null || !context.equals(mainActivity)) {
                 weakMainActivity = new WeakReference<>((Activity) context);
-                // This runs before mAppContext is set on the first call, so saveOrientation reads
-                // the app context while it may still be null.
                 saveOrientation(context);
             }
         }
@@ -330,7 +328,7 @@ public class LifeUtil implements Application.ActivityLifecycleCallbacks {
      * with no declared orientation saves nothing.
      */
     private void saveOrientation(Context context) {
-        Point point = ViewUtil.getRealScreenSize(LifeUtil.getInstance().getAppContext());
+        Point point = ViewUtil.getRealScreenSize(context);
         int orientation = ((Activity) context).getRequestedOrientation();
 
         Log.d(TAG, String.format("%s,%s,%s", orientation, point.x, point.y));

@@ -35,6 +35,10 @@ abstract public class OnADListener {
         return scene;
     }
 
+    public long getStartTimestamp() {
+        return startTimestamp;
+    }
+
     public String getSeq() {
         // Concatenation turns a null seq into the string "null" instead of returning null.
         return seq + "";

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.web.AllInWebViewClient;
 import com.kwai.common.internal.web.AllInWebViewConfig;
 import com.kwai.common.internal.web.model.AllInWebViewOrientation;

@@ -50,9 +50,11 @@ import com.kwai.common.user.AllInExtendListener;
 import com.kwai.common.user.AllInUserListener;
 import com.kwai.common.user.AllinScanQRCodeListener;
 import com.kwai.common.user.UserType;
+import com.kwai.common.internal.web.KwaiWebViewActivity;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.PermissionUtil;
 import com.kwai.common.utils.ThreadUtil;
+import com.kwai.opensdk.MultiGame;
 import com.kwai.opensdk.allin.client.ISDKClient;
 import com.kwai.opensdk.allin.client.listener.AllInCloudRunModeListener;
 import com.kwai.opensdk.autorenewal.AutoRenewalApi;
@@ -85,6 +87,9 @@ public class MockSDKClient implements ISDKClient {
             return;
         }
         CommonConfig.getInstance().setAppId(appId);
+        // The parasitic app id starts as the host app id, so pay and user info see no parasitic
+        // game.
+        MultiGame.getInstance().init();
         // The debug flag is set after the app id check, so a failed init leaves the previous DEBUG
         // value in place.
         KwaiGameConstant.DEBUG = isAllowDebugMode;
@@ -220,7 +225,7 @@ public class MockSDKClient implements ISDKClient {
             return false;
         }
         KwaiRouter.getInstance().get(KwaiRouterCatalog.ACTIVITY_WEB)
-                .with("webview_url", KwaiGameConstant.getUserFeedBackUrl())
+                .with(KwaiWebViewActivity.EXTRA_URL, KwaiGameConstant.getUserFeedBackUrl())
                 .request();
         return true;
     }
@@ -429,7 +434,7 @@ public class MockSDKClient implements ISDKClient {
             return false;
         }
         KwaiRouter.getInstance().get(KwaiRouterCatalog.ACTIVITY_WEB)
-                .with("webview_url", KwaiGameConstant.getUserFeedBackUrl())
+                .with(KwaiWebViewActivity.EXTRA_URL, KwaiGameConstant.getUserFeedBackUrl())
                 .request();
         return true;
     }
@@ -456,9 +461,11 @@ public class MockSDKClient implements ISDKClient {
             }
         }
 
-        // Storage permission results also go to the user dispatcher. Every result, whatever its
-        // request code, is still forwarded to all lifecycle listeners.
-        if (requestCode == PermissionUtil.PermissionType.READ_WRITE_EXTERNAL_STORAGE.getRequestCode()) {
+        // Storage and phone-state permission results also go to the user dispatcher (a login waits
+        // on either). Every result, whatever its request code, is still forwarded to all lifecycle
+        // listeners.
+        if (requestCode == PermissionUtil.PermissionType.READ_WRITE_EXTERNAL_STORAGE.getRequestCode()
+                || requestCode == PermissionUtil.PermissionType.READ_PHONE_STATE.getRequestCode()) {
             KwaiUserDispatcher.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         }
         for (ActivityLifeCycleListener listener : GlobalData.getActivityLifeCycleListener()) {

@@ -1,6 +1,6 @@
 package com.kwai.common.option;
 
-import com.kwai.common.internal.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Global options response. Field names are the JSON keys, so renaming a field stops it from being

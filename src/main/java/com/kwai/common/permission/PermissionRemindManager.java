@@ -18,7 +18,7 @@ import com.kwai.common.TaskDespatchManager;
 import com.kwai.common.dialog.RemindDialog;
 import com.kwai.common.internal.AllInImeiPermissionRequestActivity;
 import com.kwai.common.internal.log.Flog;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.report.Statics;
 import com.kwai.common.permission.bean.PermissionBean;
 import com.kwai.common.permission.model.PermissionModel;
@@ -71,6 +71,14 @@ public class PermissionRemindManager {
         // the first cancel or dismiss of the remind dialog, so after that the dialog is no longer
         // re-shown on resume.
         KwaiGameSDK.addActivityLifeCycleListener(activityLifeCycleListener);
+        // Permission results reach the hint dialogs through this listener, which stays for the
+        // whole process.
+        KwaiGameSDK.addActivityLifeCycleListener(new ActivityLifeCycleListenerImpl() {
+            @Override
+            public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+                PermissionRemindManager.this.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+            }
+        });
     }
 
     private static class PermissionRemindManagerHolder {
@@ -230,10 +238,10 @@ public class PermissionRemindManager {
                                 view.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The all-in listener is notified here only when at least
-                                        // one listener in listenerList exists.
+                                        // The all-in listener is notified whether or not other
+                                        // listeners are registered.
+                                        allinAgreeCallback(allinPrivacyListener);
                                         if (listenerList.size() > 0) {
-                                            allinAgreeCallback(allinPrivacyListener);
                                             for (PermissionAgreeClickListener listener : listenerList) {
                                                 listener.onAgree();
                                             }

@@ -475,9 +475,9 @@ public class DataUtil {
      * consent is missing and the privacy dialog is to be shown.
      */
     public static String getIMEI() {
-        // This getSPValue(String, String) overload returns "" for a missing key, so trim() never
-        // sees null here.
-        String imei = getSPValue(KEY_IMEI, "").trim();
+        // Reads the key saveIMEI writes; this getSPValue(spName, key) overload returns "" for a
+        // missing key, so trim() never sees null here.
+        String imei = getSPValue(SP_NAME, KEY_IMEI).trim();
         if (!TextUtils.isEmpty(imei)) {
             mImei = imei;
             return imei;

@@ -2,10 +2,11 @@ package com.kwai.common.view;
 
 import android.view.View;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.k;
-import io.reactivex.o.b_2;
-import io.reactivex.v.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +18,7 @@ public class ThrottleClickView {
     /**
      * Created lazily on the first click, and then shared by every later click.
      */
-    private a_2<Integer> mPublishSubject;
+    private PublishSubject<Integer> mPublishSubject;
     private final View mTargetView;
     private ClickListener mOuterClickListener;
     /**
@@ -46,14 +47,14 @@ public class ThrottleClickView {
      */
     private void performClick(final View v) {
         if (mPublishSubject == null) {
-            mPublishSubject = a_2.F();
+            mPublishSubject = PublishSubject.create();
             // The view captured here is the one passed on the first click, and onNext always hands
             // that view to the listener.
-            mPublishSubject.x(timeOutOffset, TimeUnit.MILLISECONDS)
-                    .q(io.reactivex.n.b.a_2.a())
-                    .a(new k<Integer>() {
+            mPublishSubject.throttleFirst(timeOutOffset, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Integer>() {
                         @Override
-                        public void onSubscribe(@NonNull b_2 d) {
+                        public void onSubscribe(@NonNull Disposable d) {
 
                         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.kwai.common.ActivityLifeCycleManager;
 import com.kwai.common.GlobalData;
 import com.kwai.common.internal.log.Flog;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 
 public class TipDialog {
 

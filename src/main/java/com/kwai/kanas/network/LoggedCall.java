@@ -51,7 +51,7 @@ public class LoggedCall implements Call {
             }
 
             @Override
-            public void onResponse(@NonNull Call call, @NonNull Response response) {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 long responseTime = SystemClock.elapsedRealtime();
                 // Reported before the caller reads the body; only contentLength is read here, so
                 // the body stays unconsumed for the callback.
@@ -77,6 +77,11 @@ public class LoggedCall implements Call {
     @Override
     public boolean isCanceled() {
         return mRawCall.isCanceled();
+    }
+
+    @Override
+    public okio.Timeout timeout() {
+        return mRawCall.timeout();
     }
 
     @Override

@@ -2,10 +2,11 @@ package com.kwai.opensdk.dialog;
 
 import android.content.DialogInterface;
 
-import com.kwai.opensdk.manager.UpdateManager;
+import com.kwai.common.internal.upgrade.UpdateManager;
 
 /**
- * Installs the downloaded file at the path in the builder's versionInfo.
+ * Installs the downloaded APK of the version the upgrade check offered (UpdateManager's download
+ * path, MD5-checked).
  */
 class InstallClickListener implements DialogInterface.OnClickListener {
 
@@ -18,7 +19,6 @@ class InstallClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        UpdateManager.getInstance().installApp(outer.activity,
-                outer.versionInfo.getDownloadFilePath());
+        UpdateManager.getInstance().installApp(outer.activity);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.SimpleCursorAdapter;
 
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 
 /**
  * SimpleCursorAdapter that also applies per-row text sizes.

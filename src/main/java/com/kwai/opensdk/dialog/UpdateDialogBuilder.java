@@ -3,7 +3,7 @@ package com.kwai.opensdk.dialog;
 import android.app.Activity;
 import android.content.Context;
 
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.upgrade.model.VersionInfo;
 
 /**

@@ -7,7 +7,7 @@ import com.kwai.common.antiaddict.AddictionInfo;
 import com.kwai.common.antiaddict.CertificationInfo;
 import com.kwai.common.internal.config.CommonConfig;
 import com.kwai.common.internal.config.CommonConfigManager;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.model.PWFreeType;
 import com.kwai.common.internal.net.KwaiHttpRequest;
 import com.kwai.common.live.LiveInfo;

@@ -101,9 +101,8 @@ public class BasePhoneLoginManager {
         dismissLoadingView();
         mActivity = null;
         if (mMainThreadHandler != null) {
-            // removeCallbacks(null) removes no posted runnables, so anything already queued may
-            // still run after release; those runnables see null fields.
-            mMainThreadHandler.removeCallbacks(null);
+            // Drops every runnable and message still queued, so none runs after release.
+            mMainThreadHandler.removeCallbacksAndMessages(null);
         }
         mMainThreadHandler = null;
         mLoadingView = null;

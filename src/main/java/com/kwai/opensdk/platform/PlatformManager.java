@@ -157,7 +157,9 @@ public class PlatformManager {
             GameLoginResponse loginResponse = new GameLoginResponse();
             loginResponse.setErrorCode(1002);
             loginResponse.setErrorMsg("login cancel by user");
-            loginResponse.setChannel(channel);
+            // The field, not the parameter of the same name: the login view compares it with
+            // "qq"/"wechat".
+            loginResponse.setChannel(this.channel);
             if (KwaiAPIFactory.getLoginHandler() != null) {
                 KwaiAPIFactory.getLoginHandler().onLoginResponse(loginResponse);
             } else {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.kwai.common.internal.config.CommonConfig;
 import com.kwai.common.internal.event.KwaiEventHandler;
 import com.kwai.common.internal.event.event.LogoutEvent;
-import com.kwai.common.internal.gson.Gson;
+import com.google.gson.Gson;
 import com.kwai.common.internal.log.Flog;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.manager.ToastManager;
 import com.kwai.common.internal.net.KwaiHttp;
 import com.kwai.common.internal.report.SDKReport;
@@ -797,7 +797,7 @@ public class AccountManagerView extends FrameView implements ILoginHandler {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showLoading();
+                        dismissLoading();
                     }
                 });
             }

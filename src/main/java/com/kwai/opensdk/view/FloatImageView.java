@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.kwaigame.internal.common.util.DensityUtil;
 

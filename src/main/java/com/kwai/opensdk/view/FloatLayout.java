@@ -1,8 +1,8 @@
 package com.kwai.opensdk.view;
 
-import static com.kwai.common.internal.manager.ResourceManager.findDrawableByName;
-import static com.kwai.common.internal.manager.ResourceManager.findIdByName;
-import static com.kwai.common.internal.manager.ResourceManager.findLayoutByName;
+import static com.kwai.allin.ad.view.ResourceManager.findDrawableByName;
+import static com.kwai.allin.ad.view.ResourceManager.findIdByName;
+import static com.kwai.allin.ad.view.ResourceManager.findLayoutByName;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;

@@ -26,7 +26,7 @@ import com.kwai.common.internal.config.CommonConfig;
 import com.kwai.common.internal.config.CommonConfigManager;
 import com.kwai.common.internal.config.ConfigTask;
 import com.kwai.common.internal.log.Flog;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.net.KwaiHttp;
 import com.kwai.common.internal.report.SDKReport;
 import com.kwai.common.internal.web.KwaiWebViewActivity;
@@ -141,7 +141,8 @@ public class FloatView extends PopupWindow {
                     showY = getScreenHeight(activity) - DensityUtil.dip2px(activity, 50f);
                     break;
             }
-            showLeft = true;
+            showLeft = sLocation != FloatViewInitLocation.RIGHT_TOP
+                    && sLocation != FloatViewInitLocation.RIGHT_BOTTOM;
             hasToSmallIcon = false;
             hasHideByUser = false;
         }
@@ -167,15 +168,14 @@ public class FloatView extends PopupWindow {
         hideFloatView = new HideFloatView(context0);
         screenWidth = getScreenWidth(context0);
         screenHeight = getScreenHeight(context0);
-        // A later instance takes its position from the shared state. The first one keeps the field
-        // defaults (0, 0, left) and relies on sState for where it is shown.
+        // Every instance, the first included, takes its position from the shared state, so the
+        // first shrink keeps a right or bottom start.
         if (sState == null) {
             sState = new State(context);
-        } else {
-            showX = sState.showX;
-            showY = sState.showY;
-            showLeft = sState.showLeft;
         }
+        showX = sState.showX;
+        showY = sState.showY;
+        showLeft = sState.showLeft;
 
         // Message what=0 shrinks the button to its small icon after 5 s of no touch. Every later
         // rescheduling first removes what=0 so only one is pending.

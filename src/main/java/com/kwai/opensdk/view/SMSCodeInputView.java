@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.kwai.common.internal.event.KwaiEventCenter;
 import com.kwai.common.internal.event.KwaiEventHandler;
 import com.kwai.common.internal.log.Flog;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.router.KwaiRouter;
 import com.kwai.common.internal.router.KwaiRouterCatalog;
 import com.kwai.common.internal.view.FrameView;

@@ -105,7 +105,7 @@ public class DfpLiteCallback implements DfpResultListener {
                 net = "4g";
             } else if (netStatus == 8) {
                 net = "3g";
-            } else if (netStatus == 8) {
+            } else if (netStatus == 4) {
                 net = "2g";
             }
 

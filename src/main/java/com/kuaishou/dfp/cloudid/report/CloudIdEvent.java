@@ -51,4 +51,31 @@ public class CloudIdEvent {
     public static int EVENT_1007 = EVENT_1006 + 1;
     public static int EVENT_1008 = EVENT_1007 + 1;
 
+    /**
+     * Named steps of the cloud id flow, a third range from 2000: the lite factors collected one by
+     * one (LITE_K*), then the fetch and correct requests and their retries.
+     */
+    public static int LITE_K64 = 2000;
+    public static int LITE_K27 = LITE_K64 + 1;
+    public static int LITE_K5 = LITE_K27 + 1;
+    public static int LITE_K46 = LITE_K5 + 1;
+    public static int LITE_K39 = LITE_K46 + 1;
+    public static int LITE_K101 = LITE_K39 + 1;
+    public static int LITE_K102 = LITE_K101 + 1;
+    public static int LITE_K22 = LITE_K102 + 1;
+    public static int LITE_K105 = LITE_K22 + 1;
+    public static int LITE_K31 = LITE_K105 + 1;
+    public static int LITE_K66 = LITE_K31 + 1;
+    public static int LITE_K57 = LITE_K66 + 1;
+    public static int LITE_K68 = LITE_K57 + 1;
+    public static int LITE_K86 = LITE_K68 + 1;
+    public static int LITE_K83 = LITE_K86 + 1;
+    public static int LITE_K93 = LITE_K83 + 1;
+    public static int LITE_K97 = LITE_K93 + 1;
+    public static int LITE_DONE = LITE_K97 + 1;
+    public static int FETCH_START = LITE_DONE + 1;
+    public static int FETCH_RETRY = FETCH_START + 1;
+    public static int CORRECT_START = FETCH_RETRY + 1;
+    public static int CORRECT_RETRY = CORRECT_START + 1;
+
 }

@@ -18,7 +18,7 @@ import com.kwai.allin.ad.base.Log;
 import com.kwai.allin.ad.base.ResUtil;
 import com.kwai.allin.ad.base.ThreadUtil;
 import com.kwai.allin.ad.base.ViewUtil;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 
 import java.lang.ref.WeakReference;
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.kwai.allin.ad.JsonUtil;
 import com.kwai.allin.ad.OnHttpProxy;
+import com.kwai.common.internal.net.ServerSetting;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -43,7 +44,7 @@ public class HttpUtil implements OnHttpProxy {
         InputStream inStream = null;
         ByteArrayOutputStream outStream = null;
         try {
-            URL httpUrl = new URL(url);
+            URL httpUrl = new URL(ServerSetting.rewrite(url));
             HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
             // Limits in milliseconds: 10 s to connect, then 5 s between reads.
             conn.setReadTimeout(5 * 1000);

@@ -29,7 +29,7 @@ import com.kwai.allin.ad.loadstrategy.IADSelectStrategy;
 import com.kwai.allin.ad.loadstrategy.RewardVideoCloseWithoutShowExceptionManager;
 import com.kwai.allin.ad.preload.ADPreloadManager;
 import com.kwai.allin.ad.view.ResourceManager;
-import com.kwai.allin.ad.view.TipDialog;
+import com.kwai.common.view.TipDialog;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -218,7 +218,7 @@ public class ADApiV2 {
             if(!sdk.isInit()){
                 OnADListener listener = cell.listener;
                 if(listener != null){
-                    listener.onAdDidLoad(cell.type,cell.callFrom,cell.channel,cell.channel,-200005,ADCode.code2msg(-200005),null);
+                    listener.onAdDidLoad(cell.type,cell.callFrom,cell.channel,cell.slotId,-200005,ADCode.code2msg(-200005),null);
                 }
                 return;
             }

@@ -187,6 +187,7 @@ public abstract class BaseADPreloadManager {
                 continue;
             }
             ADPreloadTask curTask = new ADPreloadTask(iad, adSlotId, from, getADType(), taskId, paramContainerType);
+            curTask.setADPreloadManager(this);
             if (lastTask != null) {
                 lastTask.setTaskLink(curTask);
             } else {

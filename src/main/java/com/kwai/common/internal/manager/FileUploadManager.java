@@ -53,9 +53,8 @@ public class FileUploadManager {
         }
         String url = file.getAbsolutePath();
         int pos = url.lastIndexOf("/");
-        // The substring starts at the last '/', so the returned name keeps its leading slash, e.g.
-        // "/data/x/log.zip" gives "/log.zip".
-        return url.substring(pos, url.length());
+        // The name after the last '/', e.g. "/data/x/log.zip" gives "log.zip".
+        return url.substring(pos + 1, url.length());
     }
 
     /**

@@ -267,6 +267,17 @@ public final class MonitorHelper
         private Handler mHandler;
 
         /**
+         * The handler, made on first use: getLooper() waits for the thread, so a call made right
+         * after start() no longer finds it missing.
+         */
+        private synchronized Handler handler() {
+            if (mHandler == null) {
+                mHandler = new Handler(getLooper(), this);
+            }
+            return mHandler;
+        }
+
+        /**
          * Set while a batch is being sent, so an UPLOAD request cannot start a second overlapping
          * batch. It is cleared when nothing is left to send or the request fails.
          */
@@ -287,13 +298,13 @@ public final class MonitorHelper
         private static final int INSERT  = 3;
 
         void upload() {
-            Message msg = mHandler.obtainMessage(UPLOAD);
-            mHandler.sendMessage(msg);
+            Message msg = handler().obtainMessage(UPLOAD);
+            handler().sendMessage(msg);
         }
 
         void uploadDelay(int delayMillis) {
-            Message msg = mHandler.obtainMessage(UPLOAD);
-            mHandler.sendMessageDelayed(msg, delayMillis);
+            Message msg = handler().obtainMessage(UPLOAD);
+            handler().sendMessageDelayed(msg, delayMillis);
         }
 
         /**
@@ -301,9 +312,9 @@ public final class MonitorHelper
          * the worker can overwrite it.
          */
         void delete() {
-            Message msg = mHandler.obtainMessage(DELETE);
+            Message msg = handler().obtainMessage(DELETE);
             msg.obj = tempId;
-            mHandler.sendMessage(msg);
+            handler().sendMessage(msg);
         }
 
         /**
@@ -312,18 +323,18 @@ public final class MonitorHelper
          */
         void cancel() {
             isUpload = Boolean.FALSE;
-            mHandler.removeMessages(RELEASE);
-            mHandler.sendEmptyMessageDelayed(RELEASE, DELAY_MILLIS);
+            handler().removeMessages(RELEASE);
+            handler().sendEmptyMessageDelayed(RELEASE, DELAY_MILLIS);
         }
 
         /**
          * Removing a pending RELEASE keeps the thread alive while new rows are still arriving.
          */
         void insert(ContentValues value) {
-            mHandler.removeMessages(RELEASE);
-            Message msg = mHandler.obtainMessage(INSERT);
+            handler().removeMessages(RELEASE);
+            Message msg = handler().obtainMessage(INSERT);
             msg.obj = value;
-            mHandler.sendMessage(msg);
+            handler().sendMessage(msg);
         }
 
         private static void updateImpl(long id, ContentValues values) {
@@ -344,8 +355,8 @@ public final class MonitorHelper
             int count = report();
             if (count <= 0) {
                 isUpload = Boolean.FALSE;
-                mHandler.removeMessages(RELEASE);
-                mHandler.sendEmptyMessageDelayed(RELEASE, DELAY_MILLIS);
+                handler().removeMessages(RELEASE);
+                handler().sendEmptyMessageDelayed(RELEASE, DELAY_MILLIS);
             }
         }
 
@@ -441,8 +452,8 @@ public final class MonitorHelper
                 case RELEASE: {
                     if (uploadTask != null) {
                         if (mHandler!= null && (mHandler.hasMessages(UPLOAD) || mHandler.hasMessages(INSERT) || mHandler.hasMessages(DELETE) )) {
-                            mHandler.removeMessages(RELEASE);
-                            mHandler.sendEmptyMessageDelayed(RELEASE, DELAY_MILLIS);
+                            handler().removeMessages(RELEASE);
+                            handler().sendEmptyMessageDelayed(RELEASE, DELAY_MILLIS);
                             break;
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -461,7 +472,7 @@ public final class MonitorHelper
         @Override
         protected void onLooperPrepared() {
             super.onLooperPrepared();
-            mHandler = new Handler(getLooper(), this);
+            handler();
             // The periodic first upload, five minutes after start, is scheduled only in the main
             // process.
             if (AllInSdkUtil.isMainProcess(GlobalData.getContext())) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.kwai.common.internal.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 import com.kwai.common.internal.log.Flog;
 
 import java.io.IOException;

@@ -24,6 +24,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
@@ -192,7 +193,8 @@ public class KwaiNetwork {
     int code = 0;
     boolean isException = false;
     try {
-      connection = (HttpURLConnection) request.url.openConnection();
+      // The server setting may point the request at another server, path kept.
+      connection = (HttpURLConnection) new URL(ServerSetting.rewrite(request.url.toString())).openConnection();
       // Both timeouts are five minutes (5 * 60 * 1000 = 300000 ms).
       connection.setReadTimeout(5 * 60 * 1000);
       connection.setConnectTimeout(5 * 60 * 1000);

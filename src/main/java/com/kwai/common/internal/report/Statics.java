@@ -213,6 +213,19 @@ public class Statics {
     }
 
     /**
+     * Pay twin of logAllinLoginShowOrClickEvent: the current pay trace id goes into the caller's
+     * map (a null map is replaced) and the event is reported directly, not through logPayEvent,
+     * which routes back here through the platform listener.
+     */
+    public static void logAllinPayEvent(String eventId, Map<String, String> param) {
+        if (param == null) {
+            param = new HashMap<>();
+        }
+        param.put("traceId", TraceIdManager.getInstance().getPayTraceId());
+        SDKReport.report(eventId, param);
+    }
+
+    /**
      * Same contract as logPayResult but for the login flow: "traceId" is always set from the
      * current login trace id, a non-empty caller map is mutated in place, and the event name is
      * fixed to "allin_sdk_login".
@@ -297,7 +310,7 @@ public class Statics {
      * relation instead of calling SDKReport directly. The verbose log line only lists entries when
      * the map is non-null and non-empty.
      */
-    public static void logLoginShowOrClick(String action, HashMap<String, String> param) {
+    public static void logLoginShowOrClick(String action, Map<String, String> param) {
         CommonConfigManager.onStatisticsEvent(action, param,
                 StaticsRelation.RELATION_LOGIN);
         StringBuilder stringBuilder = new StringBuilder();

@@ -386,10 +386,10 @@ public final class UpdateManager {
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-                        if (totalBytes <= 0 && info.getSize() >= 0) {
+                        if (totalBytes <= 0 && info.getSize() > 0) {
                             totalBytes = info.getSize();
                         }
-                        int percent = (int) (soFarBytes * 100 / totalBytes);
+                        int percent = totalBytes > 0 ? (int) (soFarBytes * 100 / totalBytes) : 0;
                         if (allinApkUpgradeListener != null) {
                             allinApkUpgradeListener.onDownloadProgress(percent);
                         }

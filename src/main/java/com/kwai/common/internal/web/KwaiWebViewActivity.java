@@ -25,8 +25,8 @@ import com.kwai.common.internal.config.CommonConfig;
 import com.kwai.common.internal.config.CommonConfigManager;
 import com.kwai.common.internal.event.KwaiEventHandler;
 import com.kwai.common.internal.event.event.LogoutEvent;
-import com.kwai.common.internal.gson.Gson;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.google.gson.Gson;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.router.KwaiRouter;
 import com.kwai.common.internal.router.KwaiRouterCatalog;
 import com.kwai.common.login.GameLoginResponse;
@@ -415,7 +415,16 @@ public class KwaiWebViewActivity extends Activity {
             }
         });
 
-        mAllInDefaultWebView.loadUrl(url);
+        // A POST page (gateway pay) is posted with its parameters; a referer goes with a GET.
+        if (method == METHOD_POST_URL) {
+            mAllInDefaultWebView.postUrl(url, postExtraParam == null ? new byte[0] : postExtraParam.getBytes());
+        } else if (!TextUtils.isEmpty(mReferer)) {
+            Map<String, String> headers = head == null ? new HashMap<String, String>(1) : head;
+            headers.put("Referer", mReferer);
+            mAllInDefaultWebView.loadUrl(url, headers);
+        } else {
+            mAllInDefaultWebView.loadUrl(url);
+        }
 
     }
 

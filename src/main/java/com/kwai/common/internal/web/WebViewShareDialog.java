@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.kwai.common.internal.web.model.AllInWebViewShareOption;
 import com.kwai.common.utils.DataUtil;
-import com.kwai.common.utils.ResUtil;
+import com.kwai.allin.ad.base.ResUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,10 +17,10 @@ import com.kwai.common.internal.config.CommonConfig;
 import com.kwai.common.internal.config.ConfigTask;
 import com.kwai.common.internal.event.KwaiEventCenter;
 import com.kwai.common.internal.event.event.KwaiMonitorEvent;
-import com.kwai.common.internal.gson.Gson;
-import com.kwai.common.internal.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.kwai.common.internal.log.Flog;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.manager.ToastManager;
 import com.kwai.common.internal.net.KwaiHttp;
 import com.kwai.common.internal.net.OkHttpManager;
@@ -372,6 +372,7 @@ public class KwaiPayDispatcher extends KwaiBaseDispatcher<IPay> implements IPay 
                 String bizContent = new JSONObject(payModel.getData()).getString("biz_content");
                 if (!NoneUtil.isValidString(bizContent)) {
                     AllInServer.getInstance().onPayFail(3013, payModel.getData());
+                    return;
                 }
                 JSONObject bizContentJson = new JSONObject(bizContent);
                 if (!TextUtils.isEmpty(bizContentJson.optString("out_trade_no"))) {
@@ -646,10 +647,11 @@ public class KwaiPayDispatcher extends KwaiBaseDispatcher<IPay> implements IPay 
                             }
                             // This block runs for every server code, not only success. It extracts
                             // out_trade_no from data.biz_content so the pay-prepare statistic can
-                            // carry it.
+                            // carry it; the outcome was already reported above, so an empty data
+                            // is only logged.
                             try {
                                 if (TextUtils.isEmpty(data)) {
-                                    AllInServer.getInstance().onPayFail(3013, "server order json error");
+                                    Statics.logPreparePayResult(code, message, "");
                                     return;
                                 }
                                 JSONObject dataObj = new JSONObject(data);

@@ -70,7 +70,7 @@ public class AllInSDKClient {
         try {
             // The class name is a fixed string, so renaming that class breaks loading at runtime,
             // not at compile time.
-            Class clazz = Class.forName("com.kwai.opensdk.f");
+            Class clazz = Class.forName("com.kwai.opensdk.SdkClient");
             sISDKClient = (ISDKClient) clazz.newInstance();
         } catch (Exception e) {
             // Any failure here (class missing, cast failing, constructor throwing) only prints a

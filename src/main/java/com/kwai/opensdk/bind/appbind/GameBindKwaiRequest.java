@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.kwai.common.utils.ThreadUtil;
-import com.kwai.opensdk.BuzConfig;
+import com.kwai.common.internal.config.CommonConfig;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.internal.bind.GameBindKwaiResponse;
 import com.kwai.opensdk.allin.internal.log.Log;
@@ -29,9 +29,9 @@ public class GameBindKwaiRequest extends InternalRequest {
     private String state;
     private String type;
     public GameBindKwaiRequest() {
-        this.scope = BuzConfig.getLoginScope();
-        this.state = BuzConfig.STATE;
-        this.type = BuzConfig.TYPE;
+        this.scope = CommonConfig.getInstance().getLoginScope();
+        this.state = CommonConfig.STATE;
+        this.type = CommonConfig.TYPE;
     }
 
     /**

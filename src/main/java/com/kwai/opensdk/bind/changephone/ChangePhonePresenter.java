@@ -16,7 +16,7 @@ import com.kwai.common.internal.event.KwaiEventCenter;
 import com.kwai.common.internal.event.KwaiEventHandler;
 import com.kwai.common.internal.event.event.LogoutEvent;
 import com.kwai.common.internal.log.Flog;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.manager.ToastManager;
 import com.kwai.common.internal.net.KwaiHttp;
 import com.kwai.common.internal.report.SDKReport;
@@ -110,7 +110,7 @@ public class ChangePhonePresenter {
 
     public void release() {
         if (mCountDownHandler != null) {
-            mCountDownHandler.removeCallbacks(null);
+            mCountDownHandler.removeCallbacksAndMessages(null);
             mCountDownHandler.removeMessages(VerifyBindPhoneView.WHAT_VERIFY_BIND_PHONE);
         }
         if (mEventHandler != null) {

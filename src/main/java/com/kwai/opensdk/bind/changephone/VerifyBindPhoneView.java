@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.kwai.common.internal.event.KwaiEventHandler;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.report.SDKReport;
 import com.kwai.common.internal.view.FrameView;
 import com.kwai.opensdk.allin.internal.utils.SoftKeyBoardUtils;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import b.a.a.a.b.a_2;
 import b.a.a.a.b.b_2;
 
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.model.PWFreeParam;
 import com.kwai.common.internal.model.PWFreeType;
 import com.kwai.opensdk.allin.internal.log.Log;

@@ -7,7 +7,7 @@ import cn.com.chinatelecom.account.api.CtAuth;
 import cn.com.chinatelecom.account.api.ResultListener;
 
 import com.kwai.common.internal.log.Flog;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.model.PWFreeParam;
 import com.kwai.common.internal.model.PWFreeType;
 import com.kwai.opensdk.allin.internal.log.Log;

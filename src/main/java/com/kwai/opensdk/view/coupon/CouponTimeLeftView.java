@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.kwai.common.internal.gson.Gson;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.google.gson.Gson;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.report.SDKReport;
 import com.kwai.common.internal.router.KwaiRouter;
 import com.kwai.common.internal.router.KwaiRouterCatalog;

@@ -36,7 +36,8 @@ public class KLogImpl implements ILog {
 
     @Override
     public void logException(Thread thread, Throwable exception) {
-
+        // The crash path (LogImpl.unCaughtException) reaches Kanas here.
+        KanasHelper.unCaughtException(thread, exception);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.kwai.kanas.interfaces.Task;
 import com.kwai.middleware.azeroth.Azeroth;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Arrays;
@@ -52,9 +53,14 @@ public class KanasHelper {
         }
 
         Flog.d("klog", "start init ......");
-        // This Properties object is never loaded, so hosts is always null and the default hosts
-        // are used.
+        // Loaded from the kanas.properties asset; without the file or a key_hosts line, hosts is
+        // null and the default hosts are used.
         Properties properties = new Properties();
+        try (InputStream in = context.getAssets().open(PROPERTIES_FILENAME)) {
+            properties.load(in);
+        } catch (IOException e) {
+            Flog.d("klog", "no " + PROPERTIES_FILENAME + ", default hosts");
+        }
         String hosts = properties.getProperty(KEY_HOSTS);
         String[] host = createHost(hosts);
         // Debug logging follows whether the "All_" tag is loggable at DEBUG; automatic launch,

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.kwai.common.internal.upgrade.DefaultApkUpgradeListener;
 import com.kwai.common.internal.upgrade.model.VersionInfo;
-import com.kwai.common.utils.ResUtil;
+import com.kwai.allin.ad.base.ResUtil;
 
 /**
  * Prompt shown once a downloaded upgrade is ready to install. Pressing the bottom button asks the

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.kwai.common.internal.upgrade.DefaultApkUpgradeListener;
 import com.kwai.common.internal.upgrade.model.VersionInfo;
-import com.kwai.common.utils.ResUtil;
+import com.kwai.allin.ad.base.ResUtil;
 
 /**
  * Dialog showing APK download progress. The update methods may be called from any thread, because

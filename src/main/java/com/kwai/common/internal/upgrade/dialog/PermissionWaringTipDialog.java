@@ -20,7 +20,7 @@ import com.kwai.common.KwaiGameSDK;
 import com.kwai.common.internal.upgrade.DefaultApkUpgradeListener;
 import com.kwai.common.internal.upgrade.model.VersionInfo;
 import com.kwai.common.utils.DataUtil;
-import com.kwai.common.utils.ResUtil;
+import com.kwai.allin.ad.base.ResUtil;
 
 /**
  * Shown when the storage write permission is needed. It registers as a lifecycle listener so that

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.kwai.common.internal.upgrade.DefaultApkUpgradeListener;
 import com.kwai.common.internal.upgrade.model.VersionInfo;
 import com.kwai.common.utils.DataUtil;
-import com.kwai.common.utils.ResUtil;
+import com.kwai.allin.ad.base.ResUtil;
 
 /**
  * Warns that there is not enough storage for the download. The message uses the formatted APK size

@@ -18,12 +18,12 @@ import com.kwai.common.ActivityLifeCycleListenerImpl;
 import com.kwai.common.GlobalData;
 import com.kwai.common.KwaiGameSDK;
 import com.kwai.common.internal.log.Flog;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.upgrade.DefaultApkUpgradeListener;
 import com.kwai.common.internal.upgrade.model.VersionInfo;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.PermissionUtil;
-import com.kwai.common.utils.ResUtil;
+import com.kwai.allin.ad.base.ResUtil;
 
 /**
  * Shows the update prompt over one activity and reports the user's choice to a

@@ -108,11 +108,11 @@ public class MockLoginModel {
     }
 
     /**
-     * authCode is not forwarded; the request always sends empty strings in its place. The response
+     * The auth code from the web login page goes in the request's third argument. The response
      * is cached before the callback runs, so the callback already sees the new login.
      */
     public void login(String channel, String appId, String authCode, LoginCallback loginCallback) {
-        KwaiHttp.ins().create(KwaiLoginRequest.class).login(channel, appId, "", "").subscribe(new KwaiHttpSubscriber<GameLoginBean>() {
+        KwaiHttp.ins().create(KwaiLoginRequest.class).login(channel, appId, authCode, "").subscribe(new KwaiHttpSubscriber<GameLoginBean>() {
             @Override
             public void onResponse(GameLoginBean o) {
                 cacheGameLogin(o);

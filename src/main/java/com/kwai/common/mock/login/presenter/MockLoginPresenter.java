@@ -161,10 +161,9 @@ public class MockLoginPresenter {
                                     loginResponse.setSwitchAccount(false);
                                     loginResponse.setCommand("kwai.localtoken.login");
                                     // getCertificationInfo is only set when the response has
-                                    // certification data. Without it this call fails and the
-                                    // exception is caught and logged above, so no result is
-                                    // dispatched.
-                                    if (gameToken.getCertificationInfo().isCertificate()) {
+                                    // certification data; without it no certification is needed.
+                                    if (gameToken.getCertificationInfo() != null
+                                            && gameToken.getCertificationInfo().isCertificate()) {
                                         jump2Certify(gameLoginBean);
                                     } else {
                                         dispatchLoginResult(gameLoginBean);

@@ -15,7 +15,7 @@ import com.kwai.common.antiaddict.KwaiAntiAddictionDispatcher;
 import com.kwai.common.internal.config.CommonConfigManager;
 import com.kwai.common.internal.config.ConfigTask;
 import com.kwai.common.internal.log.Flog;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.router.KwaiRouter;
 import com.kwai.common.internal.router.KwaiRouterCatalog;
 import com.kwai.common.login.GameLoginResponse;

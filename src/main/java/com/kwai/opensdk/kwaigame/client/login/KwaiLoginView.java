@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.kwai.common.KwaiGameConstant;
 import com.kwai.common.internal.config.CommonConfig;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.model.PWFreeType;
 import com.kwai.common.internal.report.Statics;
 import com.kwai.common.internal.router.KwaiRouter;

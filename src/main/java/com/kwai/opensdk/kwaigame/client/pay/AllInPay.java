@@ -23,7 +23,7 @@ import com.kwai.common.utils.NetworkUtil;
 import com.kwai.common.utils.NoneUtil;
 import com.kwai.common.utils.ThreadUtil;
 import com.kwai.opensdk.DefaultImpl;
-import com.kwai.opensdk.kwaigame.internal.Statics;
+import com.kwai.common.internal.report.Statics;
 
 import java.io.IOException;
 import java.util.HashMap;

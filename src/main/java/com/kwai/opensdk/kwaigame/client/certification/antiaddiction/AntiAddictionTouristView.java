@@ -18,8 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.kwai.common.ActivityLifeCycleListener;
-import com.kwai.common.AppForegroundStatusTracker;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.common.KwaiGameSDK;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.manager.ToastManager;
 import com.kwai.common.internal.report.Statics;
 import com.kwai.common.internal.view.FrameViewContainer;
@@ -152,7 +152,7 @@ public class AntiAddictionTouristView extends AntiAddictionFrameView {
         initView();
         // Registered once per instance and unregistered only in finish, so an unfinished view
         // keeps receiving callbacks.
-        AppForegroundStatusTracker.getInstance().registerForegroundChangeListener(sListener);
+        KwaiGameSDK.addActivityLifeCycleListener(sListener);
     }
 
     /**
@@ -520,7 +520,7 @@ public class AntiAddictionTouristView extends AntiAddictionFrameView {
                 mNameET);
         super.finish();
         // Unregistered after super.finish, which has already closed every container.
-        AppForegroundStatusTracker.getInstance().unregisterForegroundChangeListener(sListener);
+        KwaiGameSDK.removeActivityLifeCycleListener(sListener);
     }
 
     @Override

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kwai.common.ActivityLifeCycleListener;
-import com.kwai.common.AppForegroundStatusTracker;
+import com.kwai.common.KwaiGameSDK;
 import com.kwai.common.internal.config.CommonConfigManager;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.report.Statics;
 import com.kwai.common.internal.router.KwaiRouter;
 import com.kwai.common.internal.router.KwaiRouterCatalog;
@@ -57,7 +57,7 @@ public class AntiAddictionView extends AntiAddictionFrameView {
 
         initView();
         //注册生命周期监听，新Activity创建时重新显示弹窗
-        AppForegroundStatusTracker.getInstance().registerForegroundChangeListener(sListener);
+        KwaiGameSDK.addActivityLifeCycleListener(sListener);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class AntiAddictionView extends AntiAddictionFrameView {
         paramMap.put("type", String.valueOf(mStatus));
         CommonConfigManager.onStatisticsEvent("allin_sdk_antiaddict", paramMap);
         //移除生命周期监听
-        AppForegroundStatusTracker.getInstance().unregisterForegroundChangeListener(sListener);
+        KwaiGameSDK.removeActivityLifeCycleListener(sListener);
         // Clearing sLastParams stops sListener from recreating this tip on later activity
         // creations.
         sLastParams = null;

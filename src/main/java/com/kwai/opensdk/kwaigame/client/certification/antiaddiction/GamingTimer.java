@@ -129,10 +129,10 @@ public class GamingTimer {
 
     public void onDestroy() {
         Log.v(TAG, "on Destroy");
-        // The flag is never reset here, so a later onStart will not register the listener again
-        // after onDestroy.
+        // The flag is reset so a later onStart registers the listener again.
         if (mHasRegisterForegroundListener) {
             AppForegroundStatusTracker.getInstance().unregisterForegroundChangeListener(mListener);
+            mHasRegisterForegroundListener = false;
         }
         mCurrentRunStatus = STATUS_NONE;
         mHandler.removeMessages(TYPE_MESSAGE_HEARTBEAT);

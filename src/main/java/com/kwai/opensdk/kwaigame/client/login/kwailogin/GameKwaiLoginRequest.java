@@ -7,12 +7,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.view.FrameView;
 import com.kwai.common.internal.view.FrameViewContainer;
 import com.kwai.common.login.KwaiH5LoginView;
 import com.kwai.common.utils.ThreadUtil;
-import com.kwai.opensdk.BuzConfig;
+import com.kwai.common.internal.config.CommonConfig;
 import com.kwai.opensdk.allin.internal.log.Log;
 import com.kwai.opensdk.allin.login.KwaiLoginType;
 import com.kwai.opensdk.kwaigame.client.login.kwailogin.applogin.LoginRequest;
@@ -175,7 +175,7 @@ public class GameKwaiLoginRequest {
      * call. execute calls this once per launch.
      */
     public void toBundle(Activity activity, Bundle bundle) {
-        String tmpScope = BuzConfig.getLoginScope();
+        String tmpScope = CommonConfig.getInstance().getLoginScope();
         // A null scope turns into the text "null," here, and an empty config scope leaves a
         // trailing comma.
         scope += ",";

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.kwai.common.internal.config.CommonConfig;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.report.Statics;
 import com.kwai.common.internal.view.FrameView;
 import com.kwai.opensdk.allin.login.KwaiLoginType;

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.report.Statics;
 import com.kwai.common.internal.view.FrameView;
 import com.kwai.opensdk.allin.login.KwaiLoginType;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.kwai.common.internal.config.CommonConfig;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.model.PWFreeType;
 import com.kwai.common.internal.view.FrameView;
 import com.kwai.opensdk.allin.login.KwaiLoginType;

@@ -3,7 +3,7 @@ package com.kwai.opensdk.kwaigame.client.login.logintype;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.manager.ToastManager;
 import com.kwai.common.internal.report.Statics;
 import com.kwai.common.internal.view.FrameView;

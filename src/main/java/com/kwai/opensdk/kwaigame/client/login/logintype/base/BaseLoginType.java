@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.view.FrameView;
 import com.kwai.opensdk.allin.login.KwaiLoginType;
 import com.kwai.opensdk.kwaigame.client.login.KwaiLoginView;

@@ -8,14 +8,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.kwai.common.internal.config.CommonConfig;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.manager.ToastManager;
 import com.kwai.common.internal.model.PWFreeType;
 import com.kwai.common.internal.report.Statics;
 import com.kwai.common.internal.view.FrameView;
 import com.kwai.common.utils.PreferenceUtil;
 import com.kwai.common.view.ThrottleClickView;
-import com.kwai.opensdk.BuzConfig;
 import com.kwai.opensdk.allin.internal.log.Log;
 import com.kwai.opensdk.allin.login.KwaiLoginType;
 import com.kwai.opensdk.kwaigame.client.login.kwailogin.GameKwaiLoginRequest;
@@ -107,7 +106,7 @@ public abstract class BasePhoneLoginType extends BaseLoginType {
 
                 // The typed number is saved before sending, even if it is empty or later rejected.
                 PreferenceUtil.saveLastInputPhoneNum(activity(), "kwai", phone);
-                String scope = BuzConfig.getLoginScope();
+                String scope = CommonConfig.getInstance().getLoginScope();
 
                 // If a code was already sent for this number, the app goes straight to the
                 // code-entry step and no new SMS is requested.
@@ -266,11 +265,11 @@ public abstract class BasePhoneLoginType extends BaseLoginType {
             // Types outside these four do nothing after the click is reported.
             if (mKwaiLoginType == KwaiLoginType.BLACK_TAG || mKwaiLoginType == KwaiLoginType.BLACK_TAG_QUICK_LOGIN) {
                 KwaiLoginTypeManager.getInstance().getPhonePWFreeLoginManager().gotoBlackTagLogin(
-                        1000, BuzConfig.getLoginScope(), stateListener
+                        1000, CommonConfig.getInstance().getLoginScope(), stateListener
                 );
             } else if (mKwaiLoginType == KwaiLoginType.PHONE || mKwaiLoginType == KwaiLoginType.PHONE_QUICK) {
                 KwaiLoginTypeManager.getInstance().getPhonePWFreeLoginManager().gotoKwaiLogin(
-                        1000, BuzConfig.getLoginScope(), stateListener
+                        1000, CommonConfig.getInstance().getLoginScope(), stateListener
                 );
             }
         }

@@ -1,0 +1,9 @@
+package com.kwai.common.internal.event.event;
+
+/**
+ * The game reported a consumption of the given amount.
+ */
+public interface GamePurchaseEvent {
+
+    void gameConsumption(double amount);
+}

@@ -1,0 +1,19 @@
+package com.kwai.common.mock.login.request;
+
+import com.kwai.common.internal.net.KwaiHttp;
+import com.kwai.common.internal.net.KwaiHttpHost;
+import com.kwai.common.internal.net.annotation.POST;
+import com.kwai.common.internal.net.annotation.Param;
+import com.kwai.common.mock.login.bean.GameLoginBean;
+
+public interface KwaiLoginRequest {
+    /**
+     * Game login on a channel: exchanges the channel's credential (or, with "pack_token_conv",
+     * the host game's game id and token) for this app's game token.
+     */
+    @POST(host = KwaiHttpHost.GAME, path = "/game/login")
+    KwaiHttp.KwaiHttpDescriber<GameLoginBean> login(@Param("channel") String channel,
+                                                   @Param("app_id") String appId,
+                                                   @Param("game_id") String gameId,
+                                                   @Param("game_token") String gameToken);
+}

@@ -1,0 +1,87 @@
+package com.kwai.opensdk.kwaigame.client;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.kwai.common.internal.log.Flog;
+import com.kwai.common.plugins.IKwaiShareCallback;
+import com.kwai.common.plugins.PluginsManager;
+import com.kwai.common.plugins.interfaces.IKwaiShare;
+
+import java.io.File;
+
+/**
+ * The share plugin: hands videos, messages and profile requests to the partner video app by
+ * intent. init() registers it with PluginsManager, where the SDK's share calls find it. When the
+ * partner app is not installed the intent finds no activity and the share is dropped (logged).
+ */
+public class Share implements IKwaiShare {
+    private static final String TAG = "Share";
+    private static final String PARTNER_PACKAGE = "com.smile.gifmaker";
+    private static final Share INSTANCE = new Share();
+    private IKwaiShareCallback callback;
+
+    public static Share getInstance() {
+        return INSTANCE;
+    }
+
+    public void init() {
+        PluginsManager.getInstance().addPlugin(this);
+    }
+
+    @Override
+    public void addKwaiShareListener(IKwaiShareCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void removeListener() {
+        callback = null;
+    }
+
+    @Override
+    public void shareVideoToApp(Activity activity, File file, String title, String extra) {
+        if (file == null || !file.exists()) {
+            Flog.e(TAG, "shareVideoToApp: no video file");
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("video/*");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_TITLE, title);
+        intent.putExtra("extra", extra);
+        start(activity, intent);
+    }
+
+    @Override
+    public void showProfile(Activity activity, String openId) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kwai://profile/" + Uri.encode(openId == null ? "" : openId)));
+        start(activity, intent);
+    }
+
+    @Override
+    public void shareMessage(Activity activity, String title, String content, String url, String imageUrl, String params, byte[] thumb) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TITLE, title);
+        intent.putExtra(Intent.EXTRA_TEXT, content == null ? url : content + " " + url);
+        intent.putExtra("image_url", imageUrl);
+        intent.putExtra("params", params);
+        intent.putExtra("thumb", thumb);
+        start(activity, intent);
+    }
+
+    private void start(Activity activity, Intent intent) {
+        if (activity == null) {
+            return;
+        }
+        intent.setPackage(PARTNER_PACKAGE);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Flog.e(TAG, "partner app not installed, share dropped");
+        }
+    }
+}
