@@ -22,8 +22,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * <li>"addiction.anonymous.&lt;game_id&gt;" = Boolean.TRUE: the user is a visitor;</li>
  * <li>"addiction.played.&lt;game_id&gt;" = Integer minutes already played today (added to the time
  * since the user's first heartbeat);</li>
- * <li>"addiction.gameId" = the user a heartbeat without a game_id cookie (the mock channel's) is
- * for.</li>
+ * <li>"addiction.gameId" = the user a heartbeat without a game_id cookie (the action task's, on
+ * either channel) is for.</li>
  * </ul>
  * A real name is stored by a successful certificate verify ("cert.&lt;game_id&gt;") and read back by
  * user_info and the heartbeat; an ID number must pass its check digit.
@@ -50,8 +50,11 @@ final class PayRoutes {
             @Override
             public StubServer.Reply handle(StubServer.Call call) throws Exception {
                 Map<String, String> form = call.form();
-                String gameId = call.headers.get("game_id");
-                String gameToken = call.headers.get("game_token");
+                // the user comes as headers or as cookies
+                String gameId = call.headers.containsKey("game_id") ? call.headers.get("game_id")
+                        : call.cookies.get("game_id");
+                String gameToken = call.headers.containsKey("game_token") ? call.headers.get("game_token")
+                        : call.cookies.get("game_token");
                 if (isEmpty(gameId) || isEmpty(gameToken)) {
                     return StubServer.Reply.json(new JSONObject().put("code", 109).put("message", "user not login"));
                 }
@@ -65,6 +68,9 @@ final class PayRoutes {
                 try {
                     money = Integer.parseInt(form.get("money"));
                 } catch (NumberFormatException e) {
+                    money = 0;
+                }
+                if (money <= 0) {
                     return StubServer.Reply.json(new JSONObject().put("code", 3004).put("message", "bad money"));
                 }
                 String outTradeNo = "T" + ORDER_NO.incrementAndGet();
@@ -123,7 +129,8 @@ final class PayRoutes {
                 JSONObject providers = new JSONObject();
                 providers.put("alipay", "{\"type\":\"H5\"}");
                 providers.put("wechat", "{\"type\":\"H5\"}");
-                return StubServer.Reply.json(new JSONObject().put("code", "SUCCESS").put("msg", "")
+                // "code" for the gateway screen, "result" for the mock channel
+                return StubServer.Reply.json(new JSONObject().put("code", "SUCCESS").put("result", 1).put("msg", "")
                         .put("provider_config", providers.toString()));
             }
         });
@@ -141,7 +148,7 @@ final class PayRoutes {
                     return StubServer.Reply.json(gatewayFail("trade not found"));
                 }
                 String page = server.url() + "/pay/h5/page?out_trade_no=" + no;
-                return StubServer.Reply.json(new JSONObject().put("code", "SUCCESS").put("msg", "")
+                return StubServer.Reply.json(new JSONObject().put("code", "SUCCESS").put("result", 1).put("msg", "")
                         .put("out_trade_no", no).put("gateway_trade_no", "G" + no)
                         .put("referer", server.url() + "/pay/h5/")
                         .put("provider_config", page));
@@ -171,35 +178,8 @@ final class PayRoutes {
             }
         });
 
-        // the mock channel's gateway calls
-        server.route("/pay/gateway/config", new StubServer.Handler() {
-            @Override
-            public StubServer.Reply handle(StubServer.Call call) throws Exception {
-                if (isEmpty(call.param("merchant_id"))) {
-                    return StubServer.Reply.json(new JSONObject().put("result", 0).put("error_msg", "merchant_id required"));
-                }
-                JSONObject providers = new JSONObject().put("alipay", "{\"type\":\"H5\"}");
-                return StubServer.Reply.json(new JSONObject().put("result", 1).put("provider_config", providers));
-            }
-        });
-
-        server.route("/pay/gateway/prepay", new StubServer.Handler() {
-            @Override
-            public StubServer.Reply handle(StubServer.Call call) throws Exception {
-                String bizContent = call.param("biz_content");
-                String no = isEmpty(bizContent) ? null : new JSONObject(bizContent).optString("out_trade_no");
-                if (isEmpty(call.param("merchant_id")) || order(server, no) == null) {
-                    return StubServer.Reply.json(new JSONObject().put("result", 0).put("error_msg", "trade not found"));
-                }
-                // the form the pay page posts: the trade only, nothing is charged here
-                String form = "out_trade_no=" + no + "&provider=" + call.param("provider");
-                return StubServer.Reply.json(new JSONObject().put("result", 1)
-                        .put("referer", server.url() + "/pay/h5/").put("provider_config", form));
-            }
-        });
-
         // auto-renewal agreements
-        server.route("/pay/agreement/apply", new StubServer.Handler() {
+        server.route("/api/agreement/apply", new StubServer.Handler() {
             @Override
             public StubServer.Reply handle(StubServer.Call call) throws Exception {
                 String productId = call.param("product_id");
@@ -208,11 +188,11 @@ final class PayRoutes {
                 }
                 String agreement = server.url() + "/pay/agreement/page?product_id=" + productId
                         + "&provider=" + call.param("provider");
-                return StubServer.Reply.json(new JSONObject().put("result", 1).put("agreementInfo", agreement));
+                return StubServer.Reply.json(new JSONObject().put("result", 1).put("agreement_info", agreement));
             }
         });
 
-        server.route("/pay/agreement/config", new StubServer.Handler() {
+        server.route("/api/agreement/config", new StubServer.Handler() {
             @Override
             public StubServer.Reply handle(StubServer.Call call) throws Exception {
                 return StubServer.Reply.json(new JSONObject().put("result", 1).put("config", new JSONArray().put(1).put(2)));
@@ -235,7 +215,7 @@ final class PayRoutes {
         });
 
         // coupons
-        server.route("/game/coupon/summary", new StubServer.Handler() {
+        server.route("/api/coupon/summary", new StubServer.Handler() {
             @Override
             public StubServer.Reply handle(StubServer.Call call) throws Exception {
                 JSONArray coupons = coupons(server);
@@ -247,7 +227,7 @@ final class PayRoutes {
             }
         });
 
-        server.route("/game/coupon/usable", new StubServer.Handler() {
+        server.route("/api/coupon/usable", new StubServer.Handler() {
             @Override
             public StubServer.Reply handle(StubServer.Call call) throws Exception {
                 long price = parseLong(call.param("price"));
@@ -266,7 +246,7 @@ final class PayRoutes {
             }
         });
 
-        server.route("/game/coupon/cancel", new StubServer.Handler() {
+        server.route("/api/coupon/cancel", new StubServer.Handler() {
             @Override
             public StubServer.Reply handle(StubServer.Call call) throws Exception {
                 Map<String, Object> order = order(server, call.param("order_id"));
@@ -279,7 +259,7 @@ final class PayRoutes {
         });
 
         // pay limits: minors and unnamed users
-        server.route("/game/pay/check-limit", new StubServer.Handler() {
+        server.route("/api/pay/limit", new StubServer.Handler() {
             @Override
             public StubServer.Reply handle(StubServer.Call call) throws Exception {
                 String gameId = call.param("game_id");
@@ -289,12 +269,12 @@ final class PayRoutes {
                 Object forced = server.state.get("pay.limit." + gameId);
                 Map<String, Object> cert = cert(server, gameId);
                 boolean minor = cert != null && !Boolean.TRUE.equals(cert.get("adult"));
-                JSONObject answer = new JSONObject().put("result", 1).put("message", "")
-                        .put("alert", false).put("certificated", true);
+                JSONObject answer = new JSONObject().put("result", 1).put("message", "").put("isAlert", false);
                 if ("uncertified".equals(forced)) {
-                    answer.put("result", 0).put("certificated", false).put("message", "请先完成实名认证");
+                    // 119: real-name registration comes first
+                    answer.put("result", 119).put("message", "请先完成实名认证");
                 } else if ("alert".equals(forced) || (minor && parseLong(call.param("money")) > MINOR_SINGLE_PAY)) {
-                    answer.put("result", 0).put("alert", true).put("message", "未成年人单次充值不能超过50元");
+                    answer.put("result", 0).put("isAlert", true).put("message", "未成年人单次充值不能超过50元");
                 }
                 return StubServer.Reply.json(answer);
             }
@@ -349,7 +329,7 @@ final class PayRoutes {
     static void addAddiction(StubServer server, StubServer.Call call, JSONObject actions) throws JSONException {
         String gameId = call.cookies.get("game_id");
         if (isEmpty(gameId) && server.state.get("addiction.gameId") instanceof String) {
-            // the mock channel's heartbeat names no user: a test says whose it is
+            // the action task's heartbeat names no user (app, type, gid 0): a test says whose it is
             gameId = (String) server.state.get("addiction.gameId");
         }
         if (isEmpty(gameId) || actions.has("addiction")) {

@@ -19,6 +19,8 @@ import com.kuaishou.dfp.hostproxy.DfpDidProxy;
 import com.kuaishou.dfp.hostproxy.DfpDidTagProxy;
 import com.kuaishou.romid.inlet.OaidHelper;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * The device-id module's front door for the SDK's start-up tasks.
  * <ol>
@@ -37,6 +39,7 @@ public class KDfp {
      * When the app process started (epoch ms); 0 until init or the host sets it.
      */
     public static long APP_START_TIME = 0L;
+    private static final AtomicBoolean didRequested = new AtomicBoolean(false);
 
     private KDfp() {
     }
@@ -110,9 +113,17 @@ public class KDfp {
 
     /**
      * The cloud did: onGetDid once with the fetched (or local) did, and again with the corrected
-     * one after consent when the server corrects it.
+     * one after consent when the server corrects it. Asked once a process (a second call fails
+     * with DfpManager.DUPLICATE_CALL): each request starts the did flow anew, whose consent wait
+     * holds an executor thread, and the wait of an earlier request would then never be released.
      */
     public static void requestDid(ResponseDidCallback callback) {
+        if (!didRequested.compareAndSet(false, true)) {
+            if (callback != null) {
+                callback.onError(DfpManager.DUPLICATE_CALL, "duplicate invoke!");
+            }
+            return;
+        }
         DfpManager.getInstance().requestDid(false, callback);
     }
 

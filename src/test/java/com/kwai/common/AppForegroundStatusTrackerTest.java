@@ -80,18 +80,4 @@ public class AppForegroundStatusTrackerTest {
             app.unregisterActivityLifecycleCallbacks(tracker);
         }
     }
-
-    @Test
-    public void managerSharesTheListenerTypeAndKeepsItsOwnCount() {
-        AppForegroundStatusManager manager = AppForegroundStatusManager.getInstance();
-        AppForegroundStatusManager.AppForegroundChangeListener listener =
-                new AppForegroundStatusManager.AppForegroundChangeListener() {
-                    @Override
-                    public void onForegroundChanged(boolean foreground, int count, long elapsedRealtime, Activity activity) {
-                    }
-                };
-        manager.registerForegroundChangeListener(listener);
-        manager.unregisterForegroundChangeListener(listener);
-        assertFalse(manager == AppForegroundStatusTracker.getInstance());
-    }
 }

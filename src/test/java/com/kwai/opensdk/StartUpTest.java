@@ -2,7 +2,6 @@ package com.kwai.opensdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -32,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,12 +63,23 @@ public class StartUpTest {
         GlobalData.setContext(app);
         KwaiGameSDK.setApplicationContext(app);
         HostServices.bindDownloaderServices(app);
+        // closeFloat's mark is process-wide: cleared so this start is the one that sets it
+        ReflectionHelpers.setStaticField(KwaiSDK.class, "isClose", false);
         Robolectric.buildActivity(AppActivity.class).setup();
         idle();
     }
 
     @Test
     public void appStartsAndInitReportsTheChannel() {
+        // the game's own init (AppActivity -> MySDKWrapper -> KwaiSDK) reached its onSuccess,
+        // which closes the float
+        boolean gameSuccess = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("blcj")) {
+            gameSuccess |= item.msg.startsWith("onSuccess");
+        }
+        assertTrue(gameSuccess);
+        assertTrue((Boolean) ReflectionHelpers.getStaticField(KwaiSDK.class, "isClose"));
+
         ISdk sdk = PluginsManager.getInstance().getPluginInstance(ISdk.class);
         assertTrue(sdk instanceof KwaiSDK);
         assertSame(sdk, PluginsManager.getInstance().getPluginInstance(ISdk.class));
@@ -76,16 +88,12 @@ public class StartUpTest {
             adPlugin |= plugin instanceof AdImpl;
         }
         assertTrue(adPlugin);
-        // the game's own init (AppActivity -> MySDKWrapper -> KwaiSDK) stored its listener
-        assertNotNull(GlobalData.getAllInSdkListener());
 
+        // the channel the game's listener is given
         Result result = new Result();
         AllInSDKClient.init(true, result, "部落吃鸡", new int[0]);
         idle();
         assertEquals(Collections.singletonList("success ks"), result.events);
-        // what the game does on success
-        AllInSDKClient.closeFloat();
-        idle();
     }
 
     @Test

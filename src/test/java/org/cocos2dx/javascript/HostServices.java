@@ -6,9 +6,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,14 +27,54 @@ public final class HostServices {
     }
 
     public static void bindDownloaderServices(Application app) {
+        dropStaleDownloaderMessages();
         bind(app, FileDownloadService.SharedMainProcessService.class);
         bind(app, FileDownloadService.SeparateProcessService.class);
     }
 
     private static void bind(Application app, Class<? extends Service> serviceClass) {
         Intent intent = new Intent(app, serviceClass);
+        // On a device the separate service runs in its own process with its own message flow; in
+        // this one process its creation would take over the app's receiver of download messages
+        // (set once per process), so the app's receiver is kept.
+        MessageSnapshotFlow.MessageReceiver appReceiver = receiver();
         Service service = Robolectric.buildService(serviceClass, intent).create().get();
+        if (appReceiver != null) {
+            MessageSnapshotFlow.getImpl().setReceiver(appReceiver);
+        }
         IBinder binder = service.onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass), binder);
+    }
+
+    private static MessageSnapshotFlow.MessageReceiver receiver() {
+        try {
+            Field field = MessageSnapshotFlow.class.getDeclaredField("receiver");
+            field.setAccessible(true);
+            return (MessageSnapshotFlow.MessageReceiver) field.get(MessageSnapshotFlow.getImpl());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Each test is a new app process, but the downloader's message station lives on in this JVM:
+     * messages it posted to an earlier test's main looper were dropped with that looper, and while
+     * they stay in its lists it posts nothing more. They are dropped here too.
+     */
+    private static void dropStaleDownloaderMessages() {
+        try {
+            FileDownloadMessageStation station = FileDownloadMessageStation.getImpl();
+            Field lock = FileDownloadMessageStation.class.getDeclaredField("queueLock");
+            lock.setAccessible(true);
+            synchronized (lock.get(station)) {
+                for (String name : new String[]{"waitingQueue", "disposingList"}) {
+                    Field field = FileDownloadMessageStation.class.getDeclaredField(name);
+                    field.setAccessible(true);
+                    ((Collection<?>) field.get(station)).clear();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

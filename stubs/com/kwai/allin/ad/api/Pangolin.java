@@ -22,20 +22,28 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Answers as the network does: a load of an initialised app id and a non-empty slot succeeds
- * (asynchronously, on the main thread) with a handler whose show calls shown, reward (type 3),
- * completion and close in that order; a splash (type 4) is shown by {@link PangolinSplashHolder}
- * in the splash container. Tests steer it through the static fields.
+ * Answers as the network does: a load of an initialised app id and a slot the network issued
+ * succeeds (asynchronously, on the main thread; any other slot id is refused) with a handler
+ * whose show calls shown, reward (type 3), completion and close in that order; a splash (type 4)
+ * is shown by {@link PangolinSplashHolder} in the splash container. Tests steer it through the
+ * static fields.
  */
 public class Pangolin implements IAD {
 
     public static final String CHANNEL = "bytedance";
+    /** Slot ids this network issued begin with this (the ad config server hands out such ids). */
+    public static final String SLOT_PREFIX = "bd_";
+    /** The network's answer to a slot id it never issued. */
+    public static final int ERROR_UNKNOWN_SLOT = 40006;
 
     /** When set, a shown reward video is closed before its reward (the user skipped it). */
     public static volatile boolean closeBeforeReward;
-    /** When set, loads get no answer at all (a network that hangs), so the caller's timeout decides. */
+    /**
+     * When set, the network hangs: loads that must fetch an ad get no answer at all, so the
+     * caller's timeout decides.
+     */
     public static volatile boolean silent;
-    /** When not 0, loads fail with this network error code. */
+    /** When not 0, loads that must fetch an ad fail with this network error code. */
     public static volatile int loadErrorCode;
     /** Loads and shows made, for tests. */
     public static final AtomicInteger LOADS = new AtomicInteger();
@@ -75,10 +83,18 @@ public class Pangolin implements IAD {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (silent) {
+                // an ad already cached on the device is answered whatever the network does
+                boolean fetch = cell.isJustLoad() || !hasCacheSuccess(slotId, adType);
+                if (silent && fetch) {
                     return;
                 }
-                int error = loadErrorCode;
+                int error = fetch ? loadErrorCode : 0;
+                if (!slotId.startsWith(SLOT_PREFIX)) {
+                    if (listener != null) {
+                        listener.onAdDidLoad(adType, cell.callFrom, CHANNEL, slotId, ERROR_UNKNOWN_SLOT, "unknown slot id", null);
+                    }
+                    return;
+                }
                 if (error != 0) {
                     if (listener != null) {
                         listener.onAdDidLoad(adType, cell.callFrom, CHANNEL, slotId, error, "no fill", null);

@@ -48,9 +48,25 @@ public class OutIdStore {
 
     /**
      * envRisk limits the collection to the lite fields on a risky device (emulator, root, clone).
+     * The caller is a task of the module's executor; the collection runs on a thread of its own,
+     * since DeviceInfoCollector.collectAll queues its parts on that same executor and waits for
+     * them without a timeout: waiting on an executor thread could take the last free one (the
+     * consent wait of the did correction holds another) and nothing would ever run them.
      */
-    public void requestDfp(boolean envRisk, ConfigStore config, CollectSession session, ResponseDfpCallback callback) {
+    public void requestDfp(final boolean envRisk, final ConfigStore config, final CollectSession session,
+                           ResponseDfpCallback callback) {
         pending = callback;
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                collectAndSend(envRisk, session);
+            }
+        }, "dfp-egid");
+        worker.setDaemon(true);
+        worker.start();
+    }
+
+    private void collectAndSend(boolean envRisk, CollectSession session) {
         try {
             Pair<Pair<Boolean, String>, ConcurrentHashMap<String, String>> state = SdCardStore.getInstance(context).getEgidCacheState();
             String cached = SdCardStore.getInstance(context).getCachedEgid();

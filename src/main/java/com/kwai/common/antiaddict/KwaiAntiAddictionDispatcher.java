@@ -2,6 +2,7 @@ package com.kwai.common.antiaddict;
 
 import com.kwai.common.plugins.PluginsManager;
 import com.kwai.common.plugins.interfaces.IAddicted;
+import com.kwai.common.plugins.router.KwaiUserDispatcher;
 
 /**
  * Holds the game's anti-addiction delegate and hands it to the IAddicted plugin; the SDK's own
@@ -38,7 +39,28 @@ public class KwaiAntiAddictionDispatcher {
         }
     }
 
+    /**
+     * The game's delegate, or, while the game has registered none, the SDK's own: a forced logout
+     * logs the player out through the channel (the game hears onLogout), and no match is under way.
+     */
     public AllInAntiAddictDelegate getDelegate() {
-        return mDelegate;
+        AllInAntiAddictDelegate delegate = mDelegate;
+        return delegate != null ? delegate : DEFAULT_DELEGATE;
     }
+
+    private static final AllInAntiAddictDelegate DEFAULT_DELEGATE = new AllInAntiAddictDelegate() {
+        @Override
+        public void forceLogout() {
+            KwaiUserDispatcher.getInstance().logoff(null);
+        }
+
+        @Override
+        public boolean isGaming() {
+            return false;
+        }
+
+        @Override
+        public void didAddictInfoUpdate(AddictionInfo addictionInfo) {
+        }
+    };
 }

@@ -8,8 +8,9 @@ import java.lang.reflect.Method;
 
 /**
  * Reflection helpers for fields and methods of optional classes (ActiveMonitor, ADApi, ad
- * holders). The plain forms log failures and give null; the ...OrThrow form lets them through.
- * Methods are matched as in ReflectUtil.
+ * holders, and through the log library's JavaCalls the OkHttp and protobuf internals). The plain
+ * forms log failures and give null; the ...OrThrow forms let them through. Methods and fields are
+ * matched as in ReflectUtil.
  */
 public class JavaCalls {
 
@@ -53,16 +54,35 @@ public class JavaCalls {
     }
 
     public static void setStaticField(Class<?> clazz, String fieldName, Object value) {
-        if (clazz == null) {
-            return;
+        if (clazz != null) {
+            setField(clazz, null, fieldName, value);
         }
+    }
+
+    public static void setField(Object target, String fieldName, Object value) {
+        if (target != null) {
+            setField(target.getClass(), target, fieldName, value);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T getStaticFieldOrThrow(Class<?> clazz, String fieldName)
+            throws NoSuchFieldException, IllegalAccessException {
+        Field field = ReflectUtil.findField(clazz, fieldName);
+        if (field == null) {
+            throw new NoSuchFieldException(clazz.getName() + "." + fieldName);
+        }
+        return (T) field.get(null);
+    }
+
+    private static void setField(Class<?> clazz, Object target, String fieldName, Object value) {
         Field field = ReflectUtil.findField(clazz, fieldName);
         if (field == null) {
             Log.w(TAG, "no field " + fieldName + " on " + clazz.getName());
             return;
         }
         try {
-            field.set(null, value);
+            field.set(target, value);
         } catch (IllegalAccessException e) {
             Log.w(TAG, "set " + fieldName + " failed: " + e);
         }

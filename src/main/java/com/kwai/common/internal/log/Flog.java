@@ -90,13 +90,14 @@ public class Flog {
     }
 
     /**
-     * Called once the channel plugin is known; makes sure the log is started and records the
-     * channel in it.
+     * Called once the channel plugin is known; makes sure the log is started, records the channel
+     * in it and hands it to the back ends (they get it at initCrash).
      */
     public static void initLog(Application application, String channel) {
         init(application);
         if (channel != null && !channel.equals(sChannel)) {
             sChannel = channel;
+            LogImpl.getInstance().setChannel(channel);
             i("Flog", "log channel " + channel);
         }
     }

@@ -214,6 +214,14 @@ public class LogImpl implements ILog, ILog.ICrash {
     }
 
     /**
+     * The channel once the channel plugin is known (at onAppCreate it is not yet); the back ends
+     * get it in onInitCrash.
+     */
+    void setChannel(String channel) {
+        mChannel = channel;
+    }
+
+    /**
      * Needs onAppCreate to have filled logs first; otherwise only the uncaught handler is
      * installed. addThirdCrash is called once per registered target.
      */
@@ -331,10 +339,19 @@ public class LogImpl implements ILog, ILog.ICrash {
         }
     }
 
+    /**
+     * A crash goes to a back end's own crash entry, unCaughtException(Thread, Throwable) found by
+     * name (Kanas reports it as a crash); a back end without one gets it through logException, the
+     * entry for caught throwables.
+     */
     public void unCaughtException(Thread t, Throwable e) {
         if (logs.size() > 0) {
             for (ILog log : logs) {
-                log.logException(t, e);
+                if (ReflectUtil.findMethod(log.getClass(), "unCaughtException", new Object[]{t, e}) != null) {
+                    ReflectUtil.callMethod(log, "unCaughtException", t, e);
+                } else {
+                    log.logException(t, e);
+                }
             }
         }
     }

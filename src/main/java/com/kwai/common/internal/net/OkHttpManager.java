@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.kwai.common.internal.log.Flog;
+import com.kwai.common.utils.NetworkUtil;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -214,18 +214,16 @@ public class OkHttpManager {
 
     /**
      * Blocking requests for the HttpProxy handed to the platform layer. Each returns the body of a
-     * successful answer, else null. A cookie set by setOnceCookie goes with the next request only.
+     * successful answer, else null. The once-cookies are NetworkUtil's, the store KwaiNetwork
+     * reads too: set before a request, cleared with an empty map after it.
      */
     public static class HttpProxyImpl {
-        private static Map<String, String> sOnceCookie;
 
         private HttpProxyImpl() {
         }
 
         public static void setOnceCookie(Map<String, String> cookie) {
-            synchronized (HttpProxyImpl.class) {
-                sOnceCookie = cookie == null ? null : new HashMap<>(cookie);
-            }
+            NetworkUtil.setOnceCookie(cookie);
         }
 
         public static String get(String url, Map<String, String> params, Map<String, String> headers) {
@@ -270,14 +268,14 @@ public class OkHttpManager {
         }
 
         private static String execute(Request.Builder builder) {
-            Map<String, String> cookie;
-            synchronized (HttpProxyImpl.class) {
-                cookie = sOnceCookie;
-                sOnceCookie = null;
+            Request request = builder.build();
+            String cookie = NetworkUtil.getCookieOnce(request.header("Cookie"));
+            if (!TextUtils.isEmpty(cookie)) {
+                request = request.newBuilder().header("Cookie", cookie).build();
             }
             Response response = null;
             try {
-                response = getOkHttpClient(cookie).newCall(builder.build()).execute();
+                response = defaultClient().newCall(request).execute();
                 ResponseBody body = response.body();
                 if (response.isSuccessful() && body != null) {
                     return body.string();

@@ -37,6 +37,7 @@ public class AllInDefaultWebView extends FrameLayout implements BaseWebView {
     private final WebViewJsBridgeProxyManager mBridgeManager = new WebViewJsBridgeProxyManager();
     private OverrideUrlCallback mOverrideUrlCallback;
     private TitleBarHandler mTitleBarHandler;
+    private WebViewJsBridgeProxyManager.TitleBarListener mTitleBarListener;
 
     public AllInDefaultWebView(Context context) {
         super(context);
@@ -65,9 +66,9 @@ public class AllInDefaultWebView extends FrameLayout implements BaseWebView {
                 super.onPageFinished(view, url);
                 JSBridgeProxy proxy = CommonConfigManager.getJSBridgeProxy();
                 if (proxy != null) {
-                    proxy.onPageLoaded(view, null);
+                    proxy.onPageLoaded(view, mTitleBarListener);
                 } else {
-                    mBridgeManager.onPageLoaded(view, null);
+                    mBridgeManager.onPageLoaded(view, mTitleBarListener);
                 }
             }
         });
@@ -94,7 +95,7 @@ public class AllInDefaultWebView extends FrameLayout implements BaseWebView {
         if (WebViewJsBridgeProxyManager.BRIDGE_SCHEME.equals(Uri.parse(url).getScheme())) {
             Activity activity = getContext() instanceof Activity ? (Activity) getContext() : null;
             JSBridgeProxy proxy = CommonConfigManager.getJSBridgeProxy();
-            if (proxy == null || !proxy.jsParser(this, null, activity, url, null)) {
+            if (proxy == null || !proxy.jsParser(this, mTitleBarListener, activity, url, null)) {
                 mBridgeManager.iFrameJSParser(this, url, null);
             }
             return true;
@@ -129,6 +130,11 @@ public class AllInDefaultWebView extends FrameLayout implements BaseWebView {
 
     public void setTitleBarHandler(TitleBarHandler handler) {
         mTitleBarHandler = handler;
+    }
+
+    /** The page's title bar as the bridges drive it (right button, red dot). */
+    public void setTitleBarListener(WebViewJsBridgeProxyManager.TitleBarListener listener) {
+        mTitleBarListener = listener;
     }
 
     /** Steps back through the page history; with none left the activity closes. */

@@ -321,6 +321,7 @@ public class KwaiWebViewActivity extends Activity {
             head.put("Referer", "https://mpay.example");
         }
 
+        mAllInDefaultWebView.setTitleBarListener(titleBarListener);
         mAllInDefaultWebView.setOverrideUrlCallback(new AllInDefaultWebView.OverrideUrlCallback() {
             @Override
             public boolean loadUrl(final String url) {

@@ -211,7 +211,7 @@ public class WebViewShareDialog extends Dialog {
         setContentView(view, layoutParams);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        getWindow().setWindowAnimations(ResUtil.getAnim(mActivity, "share_webview_anim"));
+        getWindow().setWindowAnimations(ResUtil.getStyle(mActivity, "share_webview_anim"));
         WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
         int maxWidthPx = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         localLayoutParams.width = maxWidthPx;

@@ -36,7 +36,14 @@ public class KLogImpl implements ILog {
 
     @Override
     public void logException(Thread thread, Throwable exception) {
-        // The crash path (LogImpl.unCaughtException) reaches Kanas here.
+
+    }
+
+    /**
+     * The crash path: LogImpl.unCaughtException finds this by name (caught throwables come through
+     * logException instead).
+     */
+    public void unCaughtException(Thread thread, Throwable exception) {
         KanasHelper.unCaughtException(thread, exception);
     }
 

@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * An event posted through KwaiEventCenter reaches the registered handlers of its type, and only
@@ -114,6 +117,8 @@ public class KwaiEventCenterTest {
     @Test
     public void returningFromTheBackgroundPostsForeground() {
         Application app = RuntimeEnvironment.getApplication();
+        // the manager is process-wide: activities earlier tests left started are not this app's
+        ((List<?>) ReflectionHelpers.getField(ActivityLifeCycleManager.getInstance(), "activityList")).clear();
         app.registerActivityLifecycleCallbacks(ActivityLifeCycleManager.getInstance());
         HomeHandler home = new HomeHandler();
         home.register();

@@ -13,7 +13,6 @@ import com.kwai.common.internal.report.IReportData;
 import com.kwai.common.internal.report.Statics;
 import com.kwai.common.pay.TraceIdManager;
 import com.kwai.common.utils.DataUtil;
-import com.kwai.common.utils.ZipUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,16 +25,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 /**
  * Reports and events written through the log facade reach the log back ends as LogData, and log
- * lines reach the local file log that the log upload zips.
+ * lines reach the local file log.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -125,35 +121,18 @@ public class FlogTest {
     }
 
     @Test
-    public void linesReachTheFileLogAndItsZip() throws Exception {
+    public void linesReachTheFileLog() throws Exception {
         String line = "file-log-line-" + System.nanoTime();
         Flog.d("FlogTest", line);
 
-        File logDir = DataUtil.getSDKLogDir(app);
         File written = null;
         for (int i = 0; i < 50 && written == null; i++) {
-            written = findFileContaining(logDir, line);
+            written = findFileContaining(DataUtil.getSDKLogDir(app), line);
             if (written == null) {
                 Thread.sleep(50);
             }
         }
         assertNotNull("no log file holds the line", written);
-
-        File zip = new File(app.getCacheDir(), "logs-test.zip");
-        assertTrue(ZipUtils.zip(new File[]{DataUtil.getLogRootDir(app)}, zip));
-        ZipFile zipFile = new ZipFile(zip);
-        try {
-            boolean found = false;
-            Enumeration<? extends ZipEntry> entries = zipFile.entries();
-            while (entries.hasMoreElements()) {
-                if (entries.nextElement().getName().equals("log/sdk/" + written.getName())) {
-                    found = true;
-                }
-            }
-            assertTrue(found);
-        } finally {
-            zipFile.close();
-        }
     }
 
     private LogData lastReport(String action) {

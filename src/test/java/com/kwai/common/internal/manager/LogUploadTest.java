@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.kwai.common.GlobalData;
-import com.kwai.common.internal.net.OkHttpManager;
 import com.kwai.common.login.GameToken;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +23,24 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import stubserver.StubServer;
 
 /**
- * The local logs are zipped and uploaded (multipart, a plain file name) to the stand-in, which gets
- * a zip holding the log.
+ * Asked by the heartbeat's "upload_log" action, the local logs are zipped and uploaded (multipart,
+ * a plain file name) to the stand-in, which gets a zip holding the log, and the saved path is posted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LogUploadTest {
+
+    @After
+    public void tearDown() {
+        // the login is the process's: later tests start logged out
+        KwaiUserDispatcher.getInstance().logoff();
+    }
 
     @SuppressWarnings("unchecked")
     @Test
@@ -53,34 +57,22 @@ public class LogUploadTest {
         out.close();
         LogReportManager.setGameLogDir(dir.getAbsolutePath());
 
-        final String[] result = new String[2];
-        final CountDownLatch done = new CountDownLatch(1);
-        LogReportManager.gotoUploadLogFile(new OkHttpManager.UploadListener() {
-            @Override
-            public void onComplete(String domain, String uri) {
-                result[0] = uri;
-                done.countDown();
-            }
+        List<String> saved = (List<String>) server.state.get("log.saved");
+        int before = saved == null ? 0 : saved.size();
+        // what the heartbeat's "upload_log" action hands over
+        new LogReportManager.UploadLogProcesser().process("{\"need_upload\":true,\"force_upload\":true}");
+        for (int i = 0; i < 200 && (saved == null || saved.size() <= before); i++) {
+            Thread.sleep(100);
+            saved = (List<String>) server.state.get("log.saved");
+        }
+        assertTrue("saved path posted", saved != null && saved.size() == before + 1);
+        String uri = saved.get(before);
+        assertTrue(uri, uri.endsWith("/log.zip"));
+        byte[] uploaded = (byte[]) server.state.get("log.file." + uri);
+        assertNotNull(uploaded);
 
-            @Override
-            public void onResponseProgress(long responseSize, long contentLength, boolean isDone) {
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-                result[1] = errorCode + " " + errorMsg;
-                done.countDown();
-            }
-        });
-        assertTrue("upload answered", done.await(20, TimeUnit.SECONDS));
-        assertEquals(null, result[1]);
-        assertNotNull(result[0]);
-        assertTrue(result[0].endsWith("/log.zip"));
-
-        List<byte[]> files = (List<byte[]>) server.state.get("log.files");
-        assertNotNull(files);
         boolean found = false;
-        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(files.get(files.size() - 1)));
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(uploaded));
         ZipEntry entry;
         while ((entry = zip.getNextEntry()) != null) {
             ByteArrayOutputStream content = new ByteArrayOutputStream();

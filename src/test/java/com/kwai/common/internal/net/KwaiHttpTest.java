@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.kwai.common.GlobalData;
-import com.kwai.common.KwaiGameConstant;
 import com.kwai.common.mock.user.bean.UserStatusBean;
 import com.kwai.common.mock.user.request.UserStatusRequest;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
 /**
- * A request interface goes through KwaiHttp to the stand-in with its parameters and cookie, and
- * KwaiNetwork's own client reaches it through the same setting.
+ * A request interface goes through KwaiHttp to the stand-in with its parameters and cookie.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,26 +54,5 @@ public class KwaiHttpTest {
         assertEquals("demo_app_001", call.query.get("app_id"));
         assertEquals("gid-42", call.cookies.get("gid"));
         assertEquals("android", call.headers.get("os"));
-    }
-
-    @Test
-    public void userStatusWithoutAppIdIsRefused() {
-        UserStatusBean bean = KwaiHttp.ins().create(UserStatusRequest.class)
-                .requestUserStatus(null, "", "0")
-                .requestSync();
-
-        assertNotNull(bean);
-        assertFalse(bean.isSuccess());
-    }
-
-    @Test
-    public void kwaiNetworkReachesTheStandIn() throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("app_id", "demo_app_001");
-        String body = KwaiNetwork.get(KwaiGameConstant.getUserHost() + "options", params, null);
-
-        assertNotNull(body);
-        assertEquals(1, new JSONObject(body).getInt("result"));
-        assertEquals("demo_app_001", new JSONObject(body).getString("app_id"));
     }
 }

@@ -10,14 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.kwai.common.GlobalData;
 import com.kwai.common.KwaiGameSDK;
 import com.kwai.common.internal.upgrade.model.VersionInfo;
 import com.kwai.common.utils.DataUtil;
+import com.kwai.opensdk.kwaigame.internal.task.UpdateTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
+import org.cocos2dx.javascript.HostServices;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,14 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -41,53 +49,18 @@ import java.util.Properties;
 import stubserver.StubServer;
 
 /**
- * An upgrade offered by the stand-in reaches the upgrade listener, the APK served for it passes
- * the MD5 check and gives an install intent through the FileProvider; a bad MD5 is refused and a
- * version equal to the app's is no upgrade. The APK offered is the app's own resource APK (same
- * package). (The download itself goes through FileDownloader's service, which is not run here: the
- * test fetches the APK from the same URL.)
+ * An upgrade offered by the stand-in, checked as the SDK does once init succeeds (UpdateTask):
+ * the SDK's own update dialog is shown, its download button fetches the APK through FileDownloader
+ * (its service bound in-process), the install dialog follows, and installing checks the MD5 and
+ * starts the install intent through the FileProvider; a bad MD5 is refused and the file deleted;
+ * a version equal to the app's is no upgrade. The APK offered is the app's own resource APK (same
+ * package).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpgradeTest {
     private StubServer server;
     private Activity activity;
-    private RecordingListener listener;
-
-    static class RecordingListener implements AllInApkUpgradeListener {
-        VersionInfo needDownload;
-        int withoutForce;
-
-        @Override
-        public void onApkNeedDownload(VersionInfo versionInfo) {
-            needDownload = versionInfo;
-        }
-
-        @Override
-        public void onApkDownloadComplete(VersionInfo versionInfo) {
-        }
-
-        @Override
-        public void onDownloadWaiting() {
-        }
-
-        @Override
-        public void onDownloadProgress(int percent) {
-        }
-
-        @Override
-        public void onDownloadFaild() {
-        }
-
-        @Override
-        public void onForceUpgradeFailNoStorePermission(VersionInfo versionInfo) {
-        }
-
-        @Override
-        public void onWithoutForceUpgrade() {
-            withoutForce++;
-        }
-    }
 
     @Before
     public void setUp() {
@@ -96,15 +69,23 @@ public class UpgradeTest {
         GlobalData.setContext(app);
         KwaiGameSDK.setApplicationContext(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a connection an earlier test made to its own app's downloader service is let go first;
+        // then what the app does at start (SdkClient.onAppCreate) and the host does for its services
+        if (FileDownloadHelper.getAppContext() != null) {
+            FileDownloader.getImpl().unBindService();
+        }
+        FileDownloader.setup(app);
+        HostServices.bindDownloaderServices(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         KwaiGameSDK.initMain(activity);
-        listener = new RecordingListener();
-        UpdateManager.getInstance().setAllinApkUpgradeListener(listener);
-        listener.withoutForce = 0;
+        // free space on the device for the APK
+        ShadowStatFs.registerStats(activity.getFilesDir(), 100000, 100000, 100000);
+        UpdateManager.getInstance().setAllinApkUpgradeListener(new DefaultApkUpgradeListener());
     }
 
     @After
     public void tearDown() {
+        FileDownloader.getImpl().unBindService();
         server.state.remove("misc.upgrade");
     }
 
@@ -112,6 +93,7 @@ public class UpgradeTest {
         Map<String, Object> upgrade = new HashMap<>();
         upgrade.put("version_code", versionCode);
         upgrade.put("bad_md5", badMd5);
+        upgrade.put("description", "offered " + versionCode);
         upgrade.put("apk", appApk());
         server.state.put("misc.upgrade", upgrade);
     }
@@ -126,41 +108,56 @@ public class UpgradeTest {
         return Files.readAllBytes(new File(config.getProperty("android_resource_apk")).toPath());
     }
 
-    private static byte[] fetch(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            connection.disconnect();
-        }
+    /** Runs the main looper, its clock moving on (FileDownloader posts its callbacks with a delay). */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    private File download(VersionInfo info) throws Exception {
-        File file = new File(UpdateManager.getInstance().getApkDownloadPath());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(fetch(info.getUrl()));
+    /** Runs the main looper until a dialog showing a view tagged "tip_tv" with the given text appears. */
+    private static Dialog awaitDialog(String text) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                View tip = dialog.getWindow().getDecorView().findViewWithTag("tip_tv");
+                if (tip instanceof TextView
+                        && ((TextView) tip).getText().toString().equals(text)) {
+                    return dialog;
+                }
+            }
+            Thread.sleep(50);
         }
-        return file;
+        return null;
+    }
+
+    private static String string(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
+    }
+
+    /** Offer, update dialog, download through FileDownloader, install dialog, install click. */
+    private File downloadAndInstall(int versionCode, boolean badMd5) throws Exception {
+        offer(versionCode, badMd5);
+        new UpdateTask().onInitSuccess();
+        Dialog update = awaitDialog("offered " + versionCode);
+        assertNotNull("update dialog shown", update);
+
+        update.getWindow().getDecorView().findViewWithTag("bottom_tv").performClick();
+        Dialog install = awaitDialog(string("allin_install_tip_message"));
+        assertNotNull("download completed, install dialog shown", install);
+        File apk = new File(UpdateManager.getInstance().getApkDownloadPath());
+        assertTrue(apk.getName().contains("_" + versionCode + "_"));
+        assertTrue(Arrays.equals(appApk(), Files.readAllBytes(apk.toPath())));
+
+        install.getWindow().getDecorView().findViewWithTag("bottom_tv").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return apk;
     }
 
     @Test
-    public void offeredUpgradeIsCheckedAndInstalled() throws Exception {
-        offer(DataUtil.getAppVersionCode() + 1, false);
-        UpdateManager.getInstance().checkUpdate();
-        shadowOf(Looper.getMainLooper()).idle();
-        VersionInfo info = listener.needDownload;
-        assertNotNull(info);
-        assertEquals(DataUtil.getAppVersionCode() + 1, info.getVersion());
-
-        File apk = download(info);
-        UpdateManager.getInstance().installApp(activity);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void offeredUpgradeIsDownloadedCheckedAndInstalled() throws Exception {
+        int version = DataUtil.getAppVersionCode() + 1;
+        File apk = downloadAndInstall(version, false);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -172,24 +169,29 @@ public class UpgradeTest {
 
     @Test
     public void badMd5IsRefused() throws Exception {
-        offer(DataUtil.getAppVersionCode() + 2, true);
-        UpdateManager.getInstance().checkUpdate();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(listener.needDownload);
-
-        File apk = download(listener.needDownload);
-        UpdateManager.getInstance().installApp(activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        File apk = downloadAndInstall(DataUtil.getAppVersionCode() + 2, true);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(apk.exists());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("checksum"));
     }
 
     @Test
     public void sameVersionIsNoUpgrade() throws Exception {
         offer(DataUtil.getAppVersionCode(), false);
-        UpdateManager.getInstance().checkUpdate();
+        new UpdateTask().onInitSuccess();
+        // the check is over once the version it got is saved
+        for (int i = 0; i < 400 && savedVersion() != DataUtil.getAppVersionCode(); i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(DataUtil.getAppVersionCode(), savedVersion());
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(listener.needDownload);
-        assertTrue(listener.withoutForce > 0);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static int savedVersion() throws Exception {
+        String saved = DataUtil.getSPValue("PREF_KEY_UPDATE_VERSION");
+        return saved == null || saved.isEmpty() ? -1 : new VersionInfo(new org.json.JSONObject(saved)).getVersion();
     }
 }
+

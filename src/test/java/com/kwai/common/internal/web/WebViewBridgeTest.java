@@ -13,40 +13,66 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.kwai.common.GlobalData;
+import com.kwai.common.KwaiGameConstant;
+import com.kwai.common.KwaiGameSDK;
+import com.kwai.common.login.GameToken;
+import com.kwai.common.plugins.router.KwaiUserDispatcher;
+import com.kwai.opensdk.allin.client.AllInSDKClient;
 
-import org.cocos2dx.javascript.KwaiSDK;
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.HostServices;
+import org.cocos2dx.javascript.MySDKWrapper;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
+import stubserver.StubServer;
 
 /**
- * The policy/privacy pages the game opens and the SDK's own pages: URLs, titles, and page
- * messages answered by calls of the page's script callback. Robolectric's WebView loads nothing,
- * so the page's side is played by calling the WebViewClient the view was given.
+ * The game started (AppActivity, whose init registers the SDK's JS bridges) opens its policy and
+ * privacy pages and an SDK page; page messages are answered by calls of the page's script
+ * callback. Robolectric's WebView loads nothing, so the page's side is played by calling the
+ * WebViewClient / WebChromeClient the view was given.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The app is made on first use, so the server stand-in is up before AllInApplication starts.
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class WebViewBridgeTest {
 
-    private Activity activity;
+    private Activity game;
 
     @Before
     public void setUp() {
-        GlobalData.setContext(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StubServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        // The client's start-up runs once per process; later tests get a fresh Application.
+        GlobalData.setContext(app);
+        KwaiGameSDK.setApplicationContext(app);
+        HostServices.bindDownloaderServices(app);
+        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        // the login is the process's: later tests start logged out
+        KwaiUserDispatcher.getInstance().logoff();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -80,94 +106,68 @@ public class WebViewBridgeTest {
         return false;
     }
 
-    private WebView openFromGame(boolean policy) throws Exception {
-        KwaiSDK sdk = KwaiSDK.getInstance();
-        Field field = KwaiSDK.class.getDeclaredField("mainActive");
-        field.setAccessible(true);
-        field.set(sdk, activity);
-        if (policy) {
-            sdk.showPolicy();
-        } else {
-            sdk.showPrivacy();
-        }
+    /** The web view of the full-screen window the game's call opened, with the page loaded. */
+    private static WebView openedPage(String path) {
+        idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+        assertTrue((dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         WebView webView = find(dialog.getWindow().getDecorView(), WebView.class);
         assertNotNull(webView);
+        Uri loaded = Uri.parse(shadowOf(webView).getLastLoadedUrl());
+        assertTrue(loaded.toString(), loaded.getPath().endsWith(path));
+        assertEquals(GlobalData.getPublishAppMarket(), loaded.getQueryParameter("distribution_channel"));
+        assertNotNull(loaded.getQueryParameter("channel"));
+        assertNotNull(loaded.getQueryParameter("appid"));
         return webView;
     }
 
     @Test
-    public void policyPageAnswersTheTestBridge() throws Exception {
-        WebView webView = openFromGame(true);
-        Uri loaded = Uri.parse(shadowOf(webView).getLastLoadedUrl());
-        assertTrue(loaded.getPath().endsWith("/policy"));
-        assertNotNull(loaded.getQueryParameter("channel"));
-        assertEquals(GlobalData.getPublishAppMarket(), loaded.getQueryParameter("distribution_channel"));
-        assertNotNull(loaded.getQueryParameter("appid"));
+    public void policyAndPrivacyPagesAnswerTheTestBridge() throws Exception {
+        MySDKWrapper.showPolicy();
+        WebView policy = openedPage("/policy");
+        assertTrue(policy.getWebViewClient().shouldOverrideUrlLoading(policy,
+                "allin://TestBridge?message=" + Uri.encode("{\"callback\":\"f\"}")));
+        idle();
+        String script = shadowOf(policy).getLastEvaluatedJavascript();
+        assertNotNull(script);
+        assertTrue(script, script.startsWith("f(") && script.endsWith(")"));
+        assertTrue(new JSONObject(script.substring(2, script.length() - 1)).has("key"));
 
-        boolean handled = webView.getWebViewClient().shouldOverrideUrlLoading(webView,
-                "allin://TestBridge?message=" + Uri.encode("{\"callback\":\"f\"}"));
-        assertTrue(handled);
-        shadowOf(Looper.getMainLooper()).idle();
+        MySDKWrapper.showPrivacy();
+        WebView privacy = openedPage("/privacy");
+        privacy.getWebViewClient().shouldOverrideUrlLoading(privacy, "allin://TestBridge?message=not-json");
+        idle();
+        assertEquals(null, shadowOf(privacy).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void feedbackPageOpensAndARegisteredBridgeAnswers() throws Exception {
+        // feedback is for a logged-in user
+        KwaiUserDispatcher.getInstance().handleGameToken(new GameToken("gid-web", "token-web", "sign", false, false));
+        assertTrue(AllInSDKClient.showFeedBackActivity(game));
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertNotNull(started);
+        Activity page = Robolectric.buildActivity(AllInWebViewActivity.class, started).setup().get();
+        View root = page.getWindow().getDecorView();
+        WebView webView = find(root, WebView.class);
+        assertEquals(KwaiGameConstant.getUserFeedBackUrl(), shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Feedback");
+        assertTrue(hasText(root, "Feedback"));
+
+        // the page asks a bridge the SDK registered at init
+        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, "allin://customServiceSwitch?callback=cb"));
+        idle();
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertNotNull(script);
-        assertTrue(script, script.startsWith("f("));
-        JSONObject data = new JSONObject(script.substring(2, script.length() - 1));
-        assertTrue(data.has("key"));
-    }
-
-    @Test
-    public void privacyPageIgnoresAMessageThatIsNotJson() throws Exception {
-        WebView webView = openFromGame(false);
-        assertTrue(Uri.parse(shadowOf(webView).getLastLoadedUrl()).getPath().endsWith("/privacy"));
-        webView.getWebViewClient().shouldOverrideUrlLoading(webView, "allin://TestBridge?message=not-json");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, shadowOf(webView).getLastEvaluatedJavascript());
-    }
-
-    @Test
-    public void sdkPageOpensWithTitleAndRunsARegisteredBridge() throws Exception {
-        new WebViewJsBridgeProxyManager().registerJSBridge(new BaseJSBridge() {
-            @Override
-            public String getBridgeCommand() {
-                return "echoForTest";
-            }
-
-            @Override
-            public void executeIFrameJS(BaseWebView baseWebView, String url) {
-                try {
-                    JSONObject data = new JSONObject().put("echo", Uri.parse(url).getQueryParameter("value"));
-                    evaluateJavascript(new WeakReference<>(baseWebView.getWebView()),
-                            Uri.parse(url).getQueryParameter("callback"), data, null);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KwaiWebViewActivity.class);
-        intent.putExtra(KwaiWebViewActivity.EXTRA_URL, "https://web.example/feedback/center");
-        intent.putExtra(KwaiWebViewActivity.EXTRA_TITLE, "Feedback");
-        KwaiWebViewActivity page = Robolectric.buildActivity(KwaiWebViewActivity.class, intent).setup().get();
-        View root = page.getWindow().getDecorView();
-        assertTrue(hasText(root, "Feedback"));
-        WebView webView = find(root, WebView.class);
-        assertEquals("https://web.example/feedback/center", shadowOf(webView).getLastLoadedUrl());
-
-        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, "allin://echoForTest?callback=cb&value=42"));
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        assertEquals("cb({\"echo\":\"42\"})", script);
-    }
-
-    @Test
-    public void allInWebViewActivityOpensTheWebviewUrl() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllInWebViewActivity.class);
-        intent.putExtra("webview_url", "https://web.example/cs");
-        intent.putExtra("extra_title", "Service");
-        AllInWebViewActivity page = Robolectric.buildActivity(AllInWebViewActivity.class, intent).setup().get();
-        View root = page.getWindow().getDecorView();
-        assertTrue(hasText(root, "Service"));
-        assertEquals("https://web.example/cs", shadowOf(find(root, WebView.class)).getLastLoadedUrl());
+        assertTrue(script, script.startsWith("cb(") && script.endsWith(")"));
+        assertTrue(new JSONObject(script.substring(3, script.length() - 1)).has("enable"));
+        // and one that opens another page
+        webView.getWebViewClient().shouldOverrideUrlLoading(webView,
+                "allin://openNativeWebview?url=" + Uri.encode("https://web.example/cs"));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(AllInWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://web.example/cs", next.getStringExtra(AllInWebViewActivity.EXTRA_WEBVIEW_URL));
     }
 }

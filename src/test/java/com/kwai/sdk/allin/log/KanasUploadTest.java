@@ -2,23 +2,22 @@ package com.kwai.sdk.allin.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.kuaishou.android.vader.uploader.LogBatch;
-import com.kwai.common.GlobalData;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.log.LogImpl;
-import com.kwai.common.internal.report.SDKReport;
+import com.kwai.common.internal.report.Statics;
 import com.kwai.kanas.Kanas;
 import com.kwai.kanas.ReportEvent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,18 +26,30 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * A report made at the top (SDKReport, through LogImpl, which loads the Kanas back end by name)
- * goes through Kanas and vader (SQLite, channel) to the stand-in log server as an upload batch, and
- * decodes back to the same event; so does a crash from the crash path.
+ * The app starts (AllInApplication), which starts Kanas among the log back ends that LogImpl loads
+ * by name. An event reported at the top (Statics) goes through Kanas and vader (SQLite, channel) to
+ * the stand-in log server as an upload batch and decodes back to the same event; a crash from the
+ * crash path arrives as a crash, while a caught exception (Flog.logException) is not a crash.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The app is made on first use, so the server stand-in is up before AllInApplication starts.
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class KanasUploadTest {
 
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.get();
+        RuntimeEnvironment.getApplication();
+        assertNotNull("Kanas started by the app", Kanas.get().getConfig());
+    }
+
+    /** The first uploaded event whose text holds wanted, waiting up to the given time. */
     @SuppressWarnings("unchecked")
-    private static ReportEvent waitFor(StubServer server, String wanted) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
+    private ReportEvent waitFor(String wanted, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
             List<LogBatch> batches = (List<LogBatch>) server.state.get("log.batches");
             if (batches != null) {
                 for (LogBatch batch : batches) {
@@ -51,32 +62,38 @@ public class KanasUploadTest {
                 }
             }
             Thread.sleep(100);
-        }
+        } while (System.currentTimeMillis() < end);
         return null;
     }
 
     @Test
-    public void realtimeTaskAndCrashReachTheLogServer() throws Exception {
-        StubServer server = StubServer.get();
-        Application app = RuntimeEnvironment.getApplication();
-        GlobalData.setContext(app);
-        Flog.initCrash(app);
-        assertNotNull("Kanas started", Kanas.get().getConfig());
-
+    public void reportedEventReachesTheLogServer() throws Exception {
+        // other tests show the login view too: this one's is told by its marker
+        String marker = "kanas_test_" + System.nanoTime();
         Map<String, String> params = new HashMap<>();
-        params.put("k", "v");
-        SDKReport.report("kanas_test_action", params);
-        ReportEvent task = waitFor(server, "kanas_test_action");
-        assertNotNull("task event uploaded", task);
-        assertEquals("kanas_test_action", task.eventPackage.taskEvent.elementPackage.action);
-        assertTrue(task.eventPackage.taskEvent.sessionId.startsWith("sessionId"));
-        assertTrue(task.eventPackage.taskEvent.elementPackage.params.contains("\"k\":\"v\""));
-        assertEquals("ZT_GAME", task.sdkName);
+        params.put("login_type", marker);
+        Statics.logAllinLoginShowOrClickEvent(Statics.ALLIN_SDK_LOGIN_VIEW_SHOW_V2, params);
 
-        LogImpl.getInstance().unCaughtException(Thread.currentThread(), new IllegalStateException("kanas_test_crash"));
-        ReportEvent crash = waitFor(server, "kanas_test_crash");
+        ReportEvent task = waitFor(marker, 20000);
+        assertNotNull("task event uploaded", task);
+        assertEquals(Statics.ALLIN_SDK_LOGIN_VIEW_SHOW_V2, task.eventPackage.taskEvent.elementPackage.action);
+        assertTrue(task.eventPackage.taskEvent.elementPackage.params.contains("\"login_type\":\"" + marker + "\""));
+        assertTrue(task.eventPackage.taskEvent.elementPackage.params.contains("\"traceId\""));
+        assertEquals("ZT_GAME", task.sdkName);
+    }
+
+    @Test
+    public void crashIsSentAsCrashAndACaughtExceptionIsNot() throws Exception {
+        Flog.logException(new IllegalStateException("kanas_test_caught"));
+        // what the crash handler installed by Flog.initCrash hands on (called directly: the
+        // handler passes a crash on to the platform's, which would end the run)
+        LogImpl.getInstance().unCaughtException(new Thread("worker"), new IllegalStateException("kanas_test_crash"));
+
+        ReportEvent crash = waitFor("kanas_test_crash", 20000);
         assertNotNull("crash uploaded", crash);
         assertEquals(1, crash.exceptionType);
         assertTrue(crash.exceptionMessage.contains("IllegalStateException"));
+        // logged first, a caught exception sent as a crash would be in this or an earlier batch
+        assertNull(waitFor("kanas_test_caught", 0));
     }
 }

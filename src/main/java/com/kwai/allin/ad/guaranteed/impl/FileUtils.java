@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.kwai.allin.ad.base.Log;
+import com.kwai.common.utils.MD5Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,7 +90,7 @@ public class FileUtils {
         }
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            return toHex(digest.digest(text.getBytes("UTF-8")));
+            return MD5Utils.toHexString(digest.digest(text.getBytes("UTF-8")));
         } catch (Exception e) {
             return "";
         }
@@ -99,34 +100,10 @@ public class FileUtils {
      * Lower-case hex MD5 of a file's content, or "" when it can't be read.
      */
     public static String getFileMd5(File file) {
-        InputStream in = null;
         try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            in = new java.io.FileInputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);
-            }
-            return toHex(digest.digest());
+            return MD5Utils.toHexString(MD5Utils.getFileMD5Digest(file));
         } catch (Exception e) {
             return "";
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                    // nothing to do
-                }
-            }
         }
-    }
-
-    private static String toHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }

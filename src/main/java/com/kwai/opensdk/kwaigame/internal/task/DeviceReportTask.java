@@ -2,7 +2,10 @@ package com.kwai.opensdk.kwaigame.internal.task;
 
 import android.text.TextUtils;
 
+import com.kuaishou.dfp.KDfp;
+import com.kuaishou.dfp.ResponseDfpCallback;
 import com.kwai.common.TaskDespatchManager;
+import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.report.SDKReport;
 import com.kwai.common.permission.PermissionRemindManager;
 import com.kwai.common.utils.DataUtil;
@@ -11,10 +14,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reports the device's ids (device id, advertising id when known, model, system) once the player
- * agreed to the privacy terms; the advertising id is sent once per install.
+ * Once the player agreed to the privacy terms: reports the device's ids (device id, advertising id
+ * when known, model, system; the advertising id once per install) and asks the device-fingerprint
+ * module (started by IdentifierCollectionTask) for the egid, which becomes the SDK's global id.
  */
 public class DeviceReportTask extends TaskDespatchManager.Task {
+
+    private static final String TAG = "DeviceReportTask";
 
     private boolean mReported;
 
@@ -46,5 +52,17 @@ public class DeviceReportTask extends TaskDespatchManager.Task {
         if (sendOaid) {
             DataUtil.markUploadOAIDSuccess();
         }
+        // the full fingerprint is collected only after consent, and the egid asked once a process
+        KDfp.requestEgid(new ResponseDfpCallback() {
+            @Override
+            public void onSuccess(String egid) {
+                DataUtil.setGlobalId(egid);
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                Flog.e(TAG, "egid failed " + code + " " + message);
+            }
+        });
     }
 }

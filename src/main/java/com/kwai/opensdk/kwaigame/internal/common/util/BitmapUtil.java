@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.kwai.common.internal.net.ServerSetting;
 import com.kwai.opensdk.allin.internal.log.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -67,7 +68,7 @@ public class BitmapUtil {
         byte[] data = null;
 
         try {
-            bmUrl = new URL(url);
+            bmUrl = new URL(ServerSetting.rewrite(url));
             urlConn = (HttpURLConnection) bmUrl.openConnection();
             if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = urlConn.getInputStream();

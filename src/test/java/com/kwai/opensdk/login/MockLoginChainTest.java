@@ -1,0 +1,142 @@
+package com.kwai.opensdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.kwai.common.internal.net.ServerSetting;
+import com.kwai.common.login.KwaiH5LoginView;
+import com.kwai.common.mock.KwaiMockUser;
+import com.kwai.common.plugins.PluginsManager;
+import com.kwai.common.plugins.interfaces.IUser;
+import com.kwai.common.plugins.router.KwaiUserDispatcher;
+import com.kwai.opensdk.allin.client.AllInSDKClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.LoginRoutes;
+
+/**
+ * A build whose channel gives no user plugin logs in through the mock channel: its phone + SMS
+ * dialog, the authorization page, the game account of that phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MockLoginChainTest extends ChainTestBase {
+    private final List<Object> removed = new ArrayList<Object>();
+
+    @Before
+    public void withoutChannelUserPlugin() {
+        List<Object> plugins = ReflectionHelpers.getField(PluginsManager.getInstance(), "mPlugins");
+        for (Object plugin : plugins) {
+            if (plugin instanceof IUser) {
+                removed.add(plugin);
+            }
+        }
+        plugins.removeAll(removed);
+        KwaiUserDispatcher.getInstance().init();
+    }
+
+    @After
+    public void restoreChannelUserPlugin() {
+        for (Object plugin : removed) {
+            PluginsManager.getInstance().addPlugin(plugin);
+        }
+        KwaiUserDispatcher.getInstance().init();
+    }
+
+    @Test
+    public void mockPhoneLoginReachesTheGame() throws Exception {
+        assertTrue(KwaiUserDispatcher.getInstance().getPlugin() instanceof KwaiMockUser);
+        String phone = "13700137001";
+        Listener listener = new Listener();
+        AllInSDKClient.login(listener);
+        Dialog dialog = waitFor(new java.util.concurrent.Callable<Dialog>() {
+            @Override
+            public Dialog call() {
+                return ShadowDialog.getLatestDialog();
+            }
+        }, "the mock login dialog");
+        ViewGroup root = (ViewGroup) ((EditText) firstOf(dialog.getWindow().getDecorView(), EditText.class)).getParent();
+        ((EditText) root.getChildAt(0)).setText(phone);
+        ((Button) root.getChildAt(1)).performClick();
+        waitForSmsSent(phone);
+        ((EditText) root.getChildAt(2)).setText(LoginRoutes.smsCodeFor(phone));
+        ((Button) root.getChildAt(3)).performClick();
+
+        KwaiH5LoginView page = (KwaiH5LoginView) waitForTopFrame("KwaiH5LoginView");
+        String url = shadowOf(page.getWebView()).getLastLoadedUrl();
+        assertTrue(page.handleUrl(redirectOf(url, CookieManager.getInstance().getCookie(url))));
+
+        waitForEvent(listener, "mock login");
+        assertEquals(Collections.singletonList("success"), listener.events);
+        assertEquals(listener.account.getSdkUserId(), AllInSDKClient.getGameId());
+    }
+
+    private void waitForSmsSent(final String phone) throws Exception {
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (stubserver.StubServer.Call call : server.calls()) {
+                    if (call.path.startsWith("/pass/") && phone.equals(call.param("phone"))) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, "the SMS code sent");
+    }
+
+    /** The web view's part: load the page with its cookies and follow it to the redirect. */
+    private static String redirectOf(String url, String cookie) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerSetting.rewrite(url)).openConnection();
+        connection.setRequestProperty("Cookie", cookie);
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        String page = out.toString("UTF-8");
+        int start = page.indexOf("url=") + 4;
+        return page.substring(start, page.indexOf('"', start));
+    }
+
+    private static View firstOf(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = firstOf(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
