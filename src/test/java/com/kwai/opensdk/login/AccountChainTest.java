@@ -13,14 +13,22 @@ import android.widget.TextView;
 
 import com.kwai.common.internal.view.FrameView;
 import com.kwai.common.user.UserType;
+import com.kwai.common.user.account.BindResult;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.view.FloatView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -186,6 +194,96 @@ public class AccountChainTest extends ChainTestBase {
                 return "138****8016".equals(phoneRow.getText().toString());
             }
         }, "the changed phone shown");
+    }
+
+    /**
+     * A phone account with the partner account ("ks") also bound unbinds the partner account in
+     * the account manager: the server is asked and onUnBindResult gets success (1020 -> 0).
+     */
+    @Test
+    public void accountManagerUnbindsThePartnerAccount() throws Exception {
+        String phone = "13800138017";
+        final BindResult[] unbound = new BindResult[1];
+        final Listener listener = new Listener() {
+            @Override
+            public void onUnBindResult(int code, BindResult bindResult) {
+                unbound[0] = bindResult;
+                super.onUnBindResult(code, bindResult);
+            }
+        };
+        AllInSDKClient.login(listener);
+        loginWithPhone(waitForLoginScreen(), phone);
+        waitForEvent(listener, "login");
+        // The partner account of the same person bound as the partner app's bind would: an auth
+        // code from its OAuth page, then the bind call.
+        String form = "sid=kuaishou.oauth&countryCode=%2B86&phone=" + phone;
+        post("/pass/kuaishou/sms/requestMobileCode", form);
+        String st = new JSONObject(post("/pass/kuaishou/login/mobileCode",
+                form + "&smsCode=" + LoginRoutes.smsCodeFor(phone))).getString("kuaishou.oauth_st");
+        HttpURLConnection page = (HttpURLConnection) new URL(server.url() + "/oauth2/authorize?redirect_uri=x").openConnection();
+        page.setRequestProperty("Cookie", "kuaishou.oauth_st=" + st);
+        String html = read(page.getInputStream());
+        int start = html.indexOf("code=") + 5;
+        String code = html.substring(start, html.indexOf('&', start));
+        JSONObject bound = new JSONObject(post("/game/account/bind", "platform=ks&code=" + code
+                + "&game_id=" + AllInSDKClient.getGameId() + "&game_token=" + AllInSDKClient.getGameToken()));
+        assertEquals(1, bound.getInt("result"));
+
+        AllInSDKClient.showAccountManager();
+        final FrameView manager = waitForTopFrame("AccountManagerView");
+        final TextView kwaiRow = (TextView) find(manager.getView(), "layout_account_manager_kwai_tv");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return kwaiRow.getText().toString().endsWith("8017");
+            }
+        }, "the bound partner account shown");
+        final View kwaiArea = find(manager.getView(), "layout_account_manager_kwai");
+        View unbindButton = waitFor(new Callable<View>() {
+            @Override
+            public View call() {
+                View button = game.getWindow().getDecorView().findViewById(
+                        app.getResources().getIdentifier("tv_dialog_cancel", "id", app.getPackageName()));
+                if (button == null) {
+                    kwaiArea.performClick();
+                }
+                return button;
+            }
+        }, "the unbind confirm dialog");
+        assertEquals("解除绑定", ((TextView) unbindButton).getText().toString());
+        unbindButton.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listener.events.size() > 1;
+            }
+        }, "unbind result");
+        assertEquals(Arrays.asList("success", "unbind 0"), listener.events);
+        assertEquals(UserType.Login.KS, unbound[0].getChannel());
+        assertEquals("解绑成功", unbound[0].getMessage());
+        StubServer.Call call = server.calls("/game/account/unbind").get(server.calls("/game/account/unbind").size() - 1);
+        assertEquals("ks", call.param("platform"));
+        assertEquals(AllInSDKClient.getGameId(), call.param("game_id"));
+    }
+
+    private String post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = connection.getOutputStream();
+        out.write(form.getBytes(StandardCharsets.UTF_8));
+        out.close();
+        return read(connection.getInputStream());
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
     }
 
     private View waitForView(final View root, final String idName) throws Exception {
