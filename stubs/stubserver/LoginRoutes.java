@@ -239,9 +239,6 @@ public final class LoginRoutes {
             public StubServer.Reply handle(StubServer.Call call) throws Exception {
                 String appId = param(call, "app_id");
                 String platform = param(call, "platform");
-                if (platform == null) {
-                    platform = param(call, "channel");
-                }
                 if (isEmpty(appId) || isEmpty(platform)) {
                     return fail(CODE_BAD_PARAM, "app_id or platform missing");
                 }
@@ -253,15 +250,12 @@ public final class LoginRoutes {
                     }
                     String identity = from.channels.isEmpty() ? "game:" + from.gameId
                             : from.channels.keySet().iterator().next() + ":" + from.channels.values().iterator().next();
-                    return StubServer.Reply.json(loginReply(accountFor(appId, identity), false));
+                    boolean made = !GAME_ID_BY_IDENTITY.containsKey(appId + "|" + identity);
+                    return StubServer.Reply.json(loginReply(accountFor(appId, identity), made));
                 }
                 String identity;
                 if ("ks".equals(platform)) {
-                    // The auth code (sent as "code"; the mock channel's request sends it third).
                     String code = param(call, "code");
-                    if (isEmpty(code)) {
-                        code = param(call, "game_id");
-                    }
                     Long uid = code == null ? null : AUTH_CODES.remove(code);
                     if (uid == null) {
                         return fail(CODE_CODE_INVALID, "code invalid");
@@ -291,7 +285,8 @@ public final class LoginRoutes {
                     }
                     identity = platform + ":" + code;
                 }
-                return StubServer.Reply.json(loginReply(accountFor(appId, identity), false));
+                boolean made = !GAME_ID_BY_IDENTITY.containsKey(appId + "|" + identity);
+                return StubServer.Reply.json(loginReply(accountFor(appId, identity), made));
             }
         });
 

@@ -300,12 +300,13 @@ final class KwaiAPIV2 implements IKwaiAPI {
                         if (!MultiGame.getInstance().isInParasiticGame()) {
                             MultiGame.getInstance().cacheOAuthCode(loginResponse.getCode());
                         }
+                        GameToken previous = KwaiAPIFactory.getGameToken();
                         loginResult = GameTokenManager.loginByKwai(context, "ks",
                                 MultiGame.getInstance().getCurrentParasiticAppId(), loginResponse.getCode());
-                        if (loginResult.isSuccess() && KwaiAPIFactory.getGameToken() != null) {//登录成功，且已经登录过
-                            if (!KwaiAPIFactory.getGameToken().getGameId().equals(loginResult.getGameToken().getGameId())) {//当前登录的游戏不同,登出之前游戏
-                                GameLogoffRequest logoffRequest = new GameLogoffRequest();
-                                logoffRequest.execute(null);
+                        if (loginResult.isSuccess() && previous != null) {//登录成功，且已经登录过
+                            if (!previous.getGameId().equals(loginResult.getGameToken().getGameId())) {//当前登录的游戏不同,登出之前游戏
+                                GameTokenManager.logoff(context, KwaiAPIFactory.getAppId(),
+                                        previous.getGameId(), previous.getGameToken());
                             }
                         }
 

@@ -128,8 +128,11 @@ public class QRCodeManager {
             super.onActivityResult(activity, requestCode, resultCode, data);
             // request code used by CaptureActivity for scan results
             if (requestCode == 10000) {
-              // A null intent skips every callback but still unregisters below, so the caller
-              // hears nothing.
+              if (activityLifeCycleListener != null) {
+                KwaiGameSDK.removeActivityLifeCycleListener(activityLifeCycleListener);
+                activityLifeCycleListener = null;
+              }
+              // A null intent skips every callback, so the caller hears nothing.
               String qrcode = "";
               if (data != null) {
                 qrcode = data.getStringExtra("codedContent");
@@ -142,8 +145,6 @@ public class QRCodeManager {
                     ToastManager.showToast(mainActivity, qrErrorMsg);
                     reportScanResult(qrErrorMsg);
                   }
-                  // An early return leaves the lifecycle listener registered and the static field
-                  // set.
                   return;
                 }
                 // Strips the prefix, so "qr_token=abc" becomes "abc". A bare "qr_token=" leaves an
@@ -158,11 +159,6 @@ public class QRCodeManager {
                   return;
                 }
                 qrCodeLogin(qrcode, listener);
-              }
-
-              if (activityLifeCycleListener != null) {
-                KwaiGameSDK.removeActivityLifeCycleListener(activityLifeCycleListener);
-                activityLifeCycleListener = null;
               }
             }
           }

@@ -25,7 +25,8 @@ import com.kwai.opensdk.common.Constant;
  * H5LoginRequest.toBundle also writes), with the passport cookie when one is given, and
  * watches for the redirect to "&lt;package&gt;://login/result?code=..". That URL is the result:
  * it goes back as RESULT_OK with extra "result" to the frame below (request code 1000) and to the
- * router caller of VIEW_H5_LOGIN. Closing the page gives RESULT_CANCELED.
+ * router caller of VIEW_H5_LOGIN. Closing the page, or a redirect without a code (the page's
+ * cancel), gives RESULT_CANCELED with no data.
  */
 public class KwaiH5LoginView extends FrameView {
     public static final String EXTRA_URL = "extra_url";
@@ -149,10 +150,14 @@ public class KwaiH5LoginView extends FrameView {
             return true;
         }
         mHasResult = true;
-        Intent data = new Intent();
-        data.putExtra(EXTRA_RESULT, url);
         Uri uri = Uri.parse(url);
-        setResult(TextUtils.isEmpty(uri.getQueryParameter("code")) ? RESULT_CANCELED : RESULT_OK, data);
+        if (TextUtils.isEmpty(uri.getQueryParameter("code"))) {
+            setResult(RESULT_CANCELED);
+        } else {
+            Intent data = new Intent();
+            data.putExtra(EXTRA_RESULT, url);
+            setResult(RESULT_OK, data);
+        }
         finish();
         KwaiRouter.getInstance().get(KwaiRouterCatalog.VIEW_H5_LOGIN).callback(url);
         return true;

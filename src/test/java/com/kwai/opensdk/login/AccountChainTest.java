@@ -53,11 +53,15 @@ public class AccountChainTest extends ChainTestBase {
         return listener;
     }
 
-    /** The other account comes back as onSwitchAccount and becomes the current one. */
+    /**
+     * The other account comes back as onSwitchAccount and becomes the current one; the server is
+     * told the first account's logoff with its own token.
+     */
     @Test
     public void switchAccountLogsTheOtherPhoneIn() throws Exception {
         final Listener listener = loginByPhone("13800138011");
-        String firstGameId = AllInSDKClient.getGameId();
+        final String firstGameId = AllInSDKClient.getGameId();
+        final String firstToken = AllInSDKClient.getGameToken();
 
         AllInSDKClient.switchLogin();
         loginWithPhone(waitForLoginScreen(), "13800138012");
@@ -70,6 +74,17 @@ public class AccountChainTest extends ChainTestBase {
         assertEquals(Arrays.asList("success", "switch"), listener.events);
         assertNotEquals(firstGameId, listener.account.getSdkUserId());
         assertEquals(listener.account.getSdkUserId(), AllInSDKClient.getGameId());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (StubServer.Call call : server.calls("/game/logout")) {
+                    if (firstGameId.equals(call.param("game_id")) && firstToken.equals(call.param("game_token"))) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, "the server told of the first account's logoff");
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.kwai.opensdk.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,7 @@ public class LoginChainTest extends ChainTestBase {
         waitForEvent(listener, "login result");
         assertEquals(Collections.singletonList("success"), listener.events);
         assertFalse(listener.account.getSdkUserId().isEmpty());
+        assertTrue(listener.account.isNewUser());
         assertEquals(listener.account.getSdkToken(), AllInSDKClient.getGameToken());
         assertEquals(listener.account.getSdkUserId(), AllInSDKClient.getGameId());
     }
@@ -111,15 +113,52 @@ public class LoginChainTest extends ChainTestBase {
         assertEquals(listener.account.getSdkUserId(), AllInSDKClient.getGameId());
     }
 
-    /** A logged-in player scans a QR code shown elsewhere and confirms that login. */
+    /** The authorization page's cancel link ends the login as the user's cancel. */
+    @Test
+    public void h5PageCancelIsTheUsersCancel() throws Exception {
+        Listener listener = new Listener();
+        AllInSDKClient.login(listener, UserType.Login.PHONE);
+        FrameView login = waitForLoginScreen();
+        ((ViewGroup) find(login.getView(), "sub_login_type_area")).getChildAt(0).performClick();
+        KwaiH5LoginView page = (KwaiH5LoginView) waitForTopFrame("KwaiH5LoginView");
+
+        // Not signed in, the page offers only its cancel link; the user taps it.
+        String url = ServerSetting.rewrite(shadowOf(page.getWebView()).getLastLoadedUrl());
+        String html = read(new URL(url).openStream());
+        int start = html.indexOf("href=\"") + 6;
+        assertTrue(page.handleUrl(html.substring(start, html.indexOf('"', start))));
+
+        waitForEvent(listener, "login result");
+        assertEquals(Collections.singletonList("error 2007"), listener.events);
+        assertNull(topFrame());
+    }
+
+    /**
+     * A logged-in player scans a QR code shown elsewhere and confirms that login; an earlier scan
+     * of text that is not a login code is refused to its own listener.
+     */
     @Test
     public void qrScanConfirmsTheLogin() throws Exception {
         Listener listener = new Listener();
         AllInSDKClient.login(listener, UserType.Login.VISITOR);
         waitForEvent(listener, "tourist login");
         String qrToken = LoginRoutes.newQrToken();
-        CaptureActivity.sCameraText = "qr_token=" + qrToken;
+        CaptureActivity.sCameraText = "https://example.com/";
         try {
+            final List<String> badResults = new ArrayList<String>();
+            AllInSDKClient.scanQRCode(new AllinScanQRCodeListener() {
+                @Override
+                public void onResult(int code, String msg) {
+                    badResults.add(code + "");
+                }
+            });
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !badResults.isEmpty();
+                }
+            }, "bad scan result");
+            CaptureActivity.sCameraText = "qr_token=" + qrToken;
             final List<String> results = new ArrayList<String>();
             AllInSDKClient.scanQRCode(new AllinScanQRCodeListener() {
                 @Override
@@ -134,6 +173,7 @@ public class LoginChainTest extends ChainTestBase {
                 }
             }, "scan result");
             assertEquals(Arrays.asList("0"), results);
+            assertEquals(Arrays.asList("-1"), badResults);
             assertEquals(AllInSDKClient.getGameId(), LoginRoutes.qrConfirmedBy(qrToken));
         } finally {
             CaptureActivity.sCameraText = null;

@@ -1,6 +1,8 @@
 package com.kwai.opensdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +95,10 @@ public class MockLoginChainTest extends ChainTestBase {
         waitForEvent(listener, "mock login");
         assertEquals(Collections.singletonList("success"), listener.events);
         assertEquals(listener.account.getSdkUserId(), AllInSDKClient.getGameId());
+        stubserver.StubServer.Call login = server.calls("/game/login").get(0);
+        assertEquals("ks", login.param("platform"));
+        assertNotNull(login.param("code"));
+        assertNull(login.param("game_id"));
     }
 
     private void waitForSmsSent(final String phone) throws Exception {

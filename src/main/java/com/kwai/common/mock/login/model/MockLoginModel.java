@@ -108,11 +108,11 @@ public class MockLoginModel {
     }
 
     /**
-     * The auth code from the web login page goes in the request's third argument. The response
-     * is cached before the callback runs, so the callback already sees the new login.
+     * The auth code from the web login page is sent as the request's code. The response is
+     * cached before the callback runs, so the callback already sees the new login.
      */
     public void login(String channel, String appId, String authCode, LoginCallback loginCallback) {
-        KwaiHttp.ins().create(KwaiLoginRequest.class).login(channel, appId, authCode, "").subscribe(new KwaiHttpSubscriber<GameLoginBean>() {
+        KwaiHttp.ins().create(KwaiLoginRequest.class).login(channel, appId, authCode).subscribe(new KwaiHttpSubscriber<GameLoginBean>() {
             @Override
             public void onResponse(GameLoginBean o) {
                 cacheGameLogin(o);

@@ -450,6 +450,7 @@ public class KwaiLoginView extends FrameView implements ILoginHandler, TextWatch
                         MultiGame.getInstance().cacheOAuthCode(code);
                     }
 
+                    final GameToken previous = KwaiAPIFactory.getGameToken();
                     // This runs on a background AsyncTask thread because the token exchange is a
                     // blocking call; onLoginResponse then moves the handling back to the UI
                     // thread.
@@ -463,12 +464,12 @@ public class KwaiLoginView extends FrameView implements ILoginHandler, TextWatch
                         if (mRequestCode == 3001) {
                             mHasSwitchAccount = true;
 
-                            // During an account switch (3001), a logoff request is sent when the
-                            // newly logged-in game id differs from the current token's game id.
-                            if (KwaiAPIFactory.getGameToken() != null
-                                    && !KwaiAPIFactory.getGameToken().getGameId().equals(result.getGameToken().getGameId())) {
-                                GameLogoffRequest request = new GameLogoffRequest();
-                                request.execute(null);
+                            // During an account switch (3001), the previous token is logged off
+                            // when the newly logged-in game id differs from its game id.
+                            if (previous != null
+                                    && !previous.getGameId().equals(result.getGameToken().getGameId())) {
+                                GameTokenManager.logoff(KwaiAPIFactory.getContext(), KwaiAPIFactory.getAppId(),
+                                        previous.getGameId(), previous.getGameToken());
                             }
                         }
                     }
