@@ -5,7 +5,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -155,7 +154,7 @@ final class AdRoutes {
                     .put("download_link", base + "/app/ad/promotion/apk/" + id + ".apk")
                     .put("package_name", "com.example.promo" + i)
                     .put("desc", "A game promoted to players of " + appId)
-                    .put("md5", md5(media("apk", "/app/ad/promotion/apk/" + id + ".apk")))
+                    .put("md5", MiscRoutes.md5(media("apk", "/app/ad/promotion/apk/" + id + ".apk")))
                     .put("icon", base + "/app/ad/promotion/icon/" + id + ".png"));
         }
         return StubServer.Reply.json(new JSONObject().put("result", 1).put("data", data));
@@ -182,18 +181,6 @@ final class AdRoutes {
             body[i] = seed[i % seed.length];
         }
         return body;
-    }
-
-    static String md5(byte[] bytes) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** A one-colour 16x16 PNG, its colour taken from the path. */

@@ -327,9 +327,8 @@ public final class LoginRoutes {
             }
         });
 
-        // One path serves the user info and the real-name state (PayRoutes registers the
-        // real-name half first; this answer keeps its fields, read from the same server state,
-        // and adds the account's own for a token this class gave out).
+        // One path serves the user info and the real-name state (read from the server state
+        // PayRoutes' certificate/verify writes), with the account's own for a token this class gave out.
         server.route("/game/user_info", new StubServer.Handler() {
             @Override
             public StubServer.Reply handle(StubServer.Call call) throws Exception {

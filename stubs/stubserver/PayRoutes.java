@@ -281,20 +281,6 @@ final class PayRoutes {
         });
 
         // real name
-        server.route("/game/user_info", new StubServer.Handler() {
-            @Override
-            public StubServer.Reply handle(StubServer.Call call) throws Exception {
-                String gameId = call.param("game_id");
-                if (isEmpty(gameId) || isEmpty(call.param("game_token"))) {
-                    return StubServer.Reply.json(new JSONObject().put("result", 109).put("error_msg", "token invalid"));
-                }
-                Map<String, Object> cert = cert(server, gameId);
-                return StubServer.Reply.json(new JSONObject().put("result", 1).put("game_id", gameId)
-                        .put("certificated", cert != null)
-                        .put("adult", cert != null && Boolean.TRUE.equals(cert.get("adult"))));
-            }
-        });
-
         server.route("/game/certificate/verify", new StubServer.Handler() {
             @Override
             public StubServer.Reply handle(StubServer.Call call) throws Exception {
