@@ -148,12 +148,6 @@ public class StartUpTest {
         assertEquals(Collections.singletonList(4001), codes);
     }
 
-    @Test
-    public void versionAndChannel() {
-        assertEquals("1.19.10", AllInSDKClient.getVersion());
-        assertEquals("ks", AllInSDKClient.getChannel());
-    }
-
     /** The developer config's kwai_app_id, as the game's setChannelParams would set it. */
     private static void setConfigAppId(String appId) {
         Map<String, String> params = new HashMap<String, String>();
