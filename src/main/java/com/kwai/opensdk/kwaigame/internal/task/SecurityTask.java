@@ -22,7 +22,7 @@ import java.util.Map;
 public class SecurityTask extends TaskDespatchManager.Task {
 
     private static final String TAG = "SecurityTask";
-    private static final String LIB_SECURITY = "kwsgmain";
+    private static final String LIB_SECURITY = "security";
     private static final String LIB_VERSION = "4.4.2.138.d09f6851";
 
     @Override
