@@ -54,7 +54,6 @@ import com.kwai.common.internal.web.KwaiWebViewActivity;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.PermissionUtil;
 import com.kwai.common.utils.ThreadUtil;
-import com.kwai.opensdk.MultiGame;
 import com.kwai.opensdk.allin.client.ISDKClient;
 import com.kwai.opensdk.allin.client.listener.AllInCloudRunModeListener;
 import com.kwai.opensdk.autorenewal.AutoRenewalApi;
@@ -87,9 +86,6 @@ public class MockSDKClient implements ISDKClient {
             return;
         }
         CommonConfig.getInstance().setAppId(appId);
-        // The parasitic app id starts as the host app id, so pay and user info see no parasitic
-        // game.
-        MultiGame.getInstance().init();
         // The debug flag is set after the app id check, so a failed init leaves the previous DEBUG
         // value in place.
         KwaiGameConstant.DEBUG = isAllowDebugMode;

@@ -17,7 +17,6 @@ import com.kwai.opensdk.allin.client.certificaiton.GameAntiAddictListener;
 import com.kwai.opensdk.allin.internal.log.Log;
 import com.kwai.opensdk.kwaigame.client.certification.antiaddiction.AntiAddictionFrameViewContainer;
 import com.kwai.opensdk.kwaigame.client.certification.antiaddiction.AntiAddictionTouristView;
-import com.kwai.opensdk.kwaigame.client.certification.antiaddiction.AntiAddictionView;
 import com.kwai.opensdk.kwaigame.client.certification.antiaddiction.GamingTimer;
 
 public class AntiAddictionSystem {
@@ -179,19 +178,6 @@ public class AntiAddictionSystem {
                     showTouristView(activity,bundle);
                 }else{
                     if(addictionInfo.getRemindWay() == 1){
-                        if (mBindAccountListener != null) {
-                            // A visitor who can bind an account gets the anti-addiction tip, which
-                            // offers the bind.
-                            Bundle bundle = new Bundle();
-                            bundle.putString("extra_tip_info", addictionInfo.getMessage());
-                            bundle.putInt("extra_status", addictionInfo.getStatus());
-                            bundle.putBoolean("extra_can_close", addictionInfo.isCanClose());
-                            bundle.putBoolean("extra_anonymous", true);
-                            bundle.putBoolean("extra_need_force_logout", !addictionInfo.isCanClose());
-                            bundle.putBoolean("extra_is_remind", !addictionInfo.isRemindNormal());
-                            showAntiAddictionView(activity, bundle);
-                            return;
-                        }
                         if (isAddictDialogShowing) {
                             return;
                         }
@@ -240,18 +226,6 @@ public class AntiAddictionSystem {
     }
 
     private boolean isAddictDialogShowing;
-
-    private void showAntiAddictionView(Activity activity, Bundle bundle) {
-        AntiAddictionFrameViewContainer container = AntiAddictionFrameViewContainer.getCurrent(activity);
-        if (container != null && container.getTopFrame() instanceof AntiAddictionView) {
-            container.getTopFrame().onNewIntent(bundle);
-        } else {
-            if (container == null) {
-                container = AntiAddictionFrameViewContainer.newInstance(activity);
-            }
-            container.addFrame(new AntiAddictionView(activity, bundle));
-        }
-    }
 
     private void showTouristView(Activity activity, Bundle bundle) {
         AntiAddictionFrameViewContainer container = AntiAddictionFrameViewContainer.getCurrent(activity);
