@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,9 +56,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 // The app is made on first use, so the server stand-in is up before AllInApplication starts.
 @LazyApplication(LazyApplication.LazyLoad.ON)
-// A process of its own (a sandbox apart): the start-ups and restarts here are not seen by the
-// test classes whose app starts in the shared process.
-@Config(instrumentedPackages = {"com.kuaishou.dfp"})
 public class DeviceIdJobsTest {
 
     private static final String EGID = "/rest/infra/sdk/dfp/egid";

@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (Application, then AppActivity, whose onCreate runs MySDKWrapper.init), and the privacy consent
  * given the way a player gives it, by agreeing in the SDK's remind dialog. The ad layer keeps its
  * config, caches and exposure counters for the life of the process, so each test class stands for
- * one run and has a Robolectric sandbox of its own (its instrumented packages differ); the ad
- * layer is instrumented, so its clock is Robolectric's and time is moved on with {@link #advance}.
+ * one run (each runs in a JVM of its own). Time is moved on with {@link #advance}; where a test class
+ * instruments the ad layer (a sandbox of its own), the ad layer's clock moves with it.
  */
 final class AdSession {
 

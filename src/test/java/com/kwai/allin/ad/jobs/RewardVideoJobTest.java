@@ -26,8 +26,7 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-// one run of the app in a sandbox of its own (see AdSession)
-@Config(instrumentedPackages = {"com.kwai.allin.ad"}, shadows = FileUriImageViewShadow.class)
+@Config(shadows = FileUriImageViewShadow.class)
 public class RewardVideoJobTest {
 
     private static final String REWARDED = "cc.log(\"Javascript Java bridge!\");cc.jsbJava.closeRewardVideoAdCallback(true)";
