@@ -339,10 +339,19 @@ public class LogImpl implements ILog, ILog.ICrash {
         }
     }
 
+    /**
+     * A crash goes to a back end's own crash entry, unCaughtException(Thread, Throwable) found by
+     * name (Kanas reports it as a crash); a back end without one gets it through logException, the
+     * entry for caught throwables.
+     */
     public void unCaughtException(Thread t, Throwable e) {
         if (logs.size() > 0) {
             for (ILog log : logs) {
-                log.logException(t, e);
+                if (ReflectUtil.findMethod(log.getClass(), "unCaughtException", new Object[]{t, e}) != null) {
+                    ReflectUtil.callMethod(log, "unCaughtException", t, e);
+                } else {
+                    log.logException(t, e);
+                }
             }
         }
     }

@@ -39,6 +39,14 @@ public class KLogImpl implements ILog {
 
     }
 
+    /**
+     * The crash path: LogImpl.unCaughtException finds this by name (caught throwables come through
+     * logException instead).
+     */
+    public void unCaughtException(Thread thread, Throwable exception) {
+        KanasHelper.unCaughtException(thread, exception);
+    }
+
     @Override
     public void initSdk(boolean initSuccess) {
 

@@ -2,9 +2,12 @@ package com.kwai.sdk.allin.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.kuaishou.android.vader.uploader.LogBatch;
+import com.kwai.common.internal.log.Flog;
+import com.kwai.common.internal.log.LogImpl;
 import com.kwai.common.internal.report.Statics;
 import com.kwai.kanas.Kanas;
 import com.kwai.kanas.ReportEvent;
@@ -25,7 +28,8 @@ import stubserver.StubServer;
 /**
  * The app starts (AllInApplication), which starts Kanas among the log back ends that LogImpl loads
  * by name. An event reported at the top (Statics) goes through Kanas and vader (SQLite, channel) to
- * the stand-in log server as an upload batch and decodes back to the same event.
+ * the stand-in log server as an upload batch and decodes back to the same event; a crash from the
+ * crash path arrives as a crash, while a caught exception (Flog.logException) is not a crash.
  */
 @RunWith(RobolectricTestRunner.class)
 // The app is made on first use, so the server stand-in is up before AllInApplication starts.
@@ -76,5 +80,20 @@ public class KanasUploadTest {
         assertTrue(task.eventPackage.taskEvent.elementPackage.params.contains("\"login_type\":\"" + marker + "\""));
         assertTrue(task.eventPackage.taskEvent.elementPackage.params.contains("\"traceId\""));
         assertEquals("ZT_GAME", task.sdkName);
+    }
+
+    @Test
+    public void crashIsSentAsCrashAndACaughtExceptionIsNot() throws Exception {
+        Flog.logException(new IllegalStateException("kanas_test_caught"));
+        // what the crash handler installed by Flog.initCrash hands on (called directly: the
+        // handler passes a crash on to the platform's, which would end the run)
+        LogImpl.getInstance().unCaughtException(new Thread("worker"), new IllegalStateException("kanas_test_crash"));
+
+        ReportEvent crash = waitFor("kanas_test_crash", 20000);
+        assertNotNull("crash uploaded", crash);
+        assertEquals(1, crash.exceptionType);
+        assertTrue(crash.exceptionMessage.contains("IllegalStateException"));
+        // logged first, a caught exception sent as a crash would be in this or an earlier batch
+        assertNull(waitFor("kanas_test_caught", 0));
     }
 }
