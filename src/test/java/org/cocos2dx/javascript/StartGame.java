@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartGame {
 
     private int mScriptSeen;
+    private int mDialogsSeen;
 
     @Test
     public void start() throws Exception {
@@ -84,10 +86,10 @@ public class StartGame {
         System.out.println("> " + call + ": no such script call");
     }
 
-    /** Runs what the main looper and the GL thread have queued. */
+    /** Runs what the main looper and the GL thread have queued, the main looper's clock running on. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -113,7 +115,10 @@ public class StartGame {
             }
         }
         View window = top.getWindow().getDecorView();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // only a dialog first shown in this step
+        Dialog dialog = ShadowDialog.getShownDialogs().size() > mDialogsSeen
+                ? ShadowDialog.getLatestDialog() : null;
+        mDialogsSeen = ShadowDialog.getShownDialogs().size();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
             window = dialog.getWindow().getDecorView();
