@@ -3,7 +3,10 @@ package org.cocos2dx.javascript;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.IBinder;
 
 import com.liulishuo.filedownloader.FileDownloadMessageStation;
@@ -18,12 +21,29 @@ import java.util.Collection;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the Android host does for the app under Robolectric: a bindService to FileDownloader's
- * services gets the real service's binder, created in this process.
+ * What the Android host does for the app under Robolectric: the manifest's content providers are
+ * made before the app's onCreate; a bindService to FileDownloader's services gets the real
+ * service's binder, created in this process.
  */
 public final class HostServices {
 
     private HostServices() {
+    }
+
+    /**
+     * Makes the content providers the manifest declares, as Android does between the app's
+     * attachBaseContext and its onCreate (Robolectric makes one only when a resolver first asks).
+     */
+    public static void installProviders(Application app) {
+        try {
+            for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class))
+                        .create(info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void bindDownloaderServices(Application app) {

@@ -2,32 +2,35 @@ package com.kwai.common.internal.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 
-import com.kwai.common.GlobalData;
 import com.kwai.common.internal.report.SDKReport;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
 /**
- * An HTTP cost lands in the monitor provider and is posted to the monitor path of the stand-in,
- * which removes it from the provider.
+ * The app starts (AllInApplication, with the manifest's providers made first, as on a device); an
+ * HTTP cost lands in the monitor provider and the five-minute timer posts it, in a batch, to the
+ * monitor path of the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The app is made on first use, so the server stand-in is up before AllInApplication starts.
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MonitorUploadTest {
 
     /** The provider's query wants all ten columns, in this order. */
@@ -41,18 +44,15 @@ public class MonitorUploadTest {
     public void costIsStoredThenPosted() throws Exception {
         StubServer server = StubServer.get();
         Application app = RuntimeEnvironment.getApplication();
-        GlobalData.setContext(app);
-        Robolectric.setupContentProvider(MonitorProvider.class, app.getPackageName() + ".monitor");
-        MonitorHelper.init(app);
-        // the worker thread makes its handler when its looper starts; an insert before that fails
-        Thread.sleep(500);
 
         SDKReport.reportUrlCost("monitor/test_cmd", 7);
         Uri uri = Uri.parse("content://" + app.getPackageName() + ".monitor/tb_cost");
         int stored = 0;
         for (int i = 0; i < 50 && stored == 0; i++) {
             Thread.sleep(100);
-            Cursor cursor = app.getContentResolver().query(uri, COLUMNS, null, null, null);
+            // the app's start stores costs of its own
+            Cursor cursor = app.getContentResolver().query(uri, COLUMNS, MonitorHelper.COLUMN_PATH + "=?",
+                    new String[]{"monitor%2Ftest_cmd"}, null);
             stored = cursor == null ? 0 : cursor.getCount();
             if (cursor != null) {
                 cursor.close();
@@ -60,7 +60,8 @@ public class MonitorUploadTest {
         }
         assertEquals("cost stored in the provider", 1, stored);
 
-        MonitorHelper.report();
+        // the timer the monitor set at the app's start
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.MINUTES);
         JSONObject posted = null;
         for (int i = 0; i < 100 && posted == null; i++) {
             Thread.sleep(100);
