@@ -16,6 +16,7 @@ import com.kuaishou.android.vader.uploader.LogBatch;
 import com.kuaishou.dfp.core.executor.TaskExecutor;
 import com.kwai.common.KwaiGameSDK;
 import com.kwai.common.internal.config.CommonConfig;
+import com.kwai.common.internal.config.ConfigTask;
 import com.kwai.common.internal.report.SDKReport;
 import com.kwai.common.permission.PermissionRemindManager;
 import com.kwai.common.utils.DataUtil;
@@ -86,7 +87,8 @@ public class DeviceIdJobsTest {
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return DfpProcess.didRequested().get();
+                    // the served options ask for no privacy dialog: the start-up asks the egid too
+                    return DfpProcess.didRequested().get() && DfpProcess.egidRequested().get();
                 }
             }, "the app's start-up passed the module");
         }
@@ -118,6 +120,16 @@ public class DeviceIdJobsTest {
         startUp(true);
         assertEquals(egid, waitForGlobalId());
         assertEquals("answered from the saved egid", asked + 1, server.calls(EGID).size());
+    }
+
+    @Test
+    public void egidIsFetchedWhenTheServedOptionsAskForNoPrivacyDialog() throws Exception {
+        int asked = server.calls(EGID).size();
+        // the config task first, as in the SDK's start: the stand-in's options ask for no dialog
+        new ConfigTask().onAppStartMainProcess();
+        startUp(false);
+        assertTrue(waitForGlobalId().startsWith("DFP"));
+        assertEquals(asked + 1, server.calls(EGID).size());
     }
 
     @Test

@@ -81,6 +81,11 @@ final class DfpProcess {
         return ReflectionHelpers.getStaticField(KDfp.class, "didRequested");
     }
 
+    /** DfpManager's once-a-process mark of the egid request. */
+    static AtomicBoolean egidRequested() {
+        return ReflectionHelpers.getField(DfpManager.getInstance(), "callbackInvoked");
+    }
+
     /** DfpManager's once-a-process mark of init. */
     static AtomicBoolean initialized() {
         return ReflectionHelpers.getStaticField(DfpManager.class, "initialized");

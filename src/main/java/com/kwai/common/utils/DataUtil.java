@@ -470,6 +470,15 @@ public class DataUtil {
     }
 
     /**
+     * Consent to collect the device's ids: the player agreed to the privacy terms, or the synced
+     * config asks for no privacy dialog.
+     */
+    public static boolean isPrivacyAgreed() {
+        return PermissionRemindManager.getInstance().getPrivacyAgreeState()
+                || (!TextUtils.isEmpty(getGlobalConfig()) && !ConfigTask.isShowPrivacyDialog());
+    }
+
+    /**
      * The persisted IMEI wins over everything else. Without one, nothing is fetched until the
      * global config for the current channel is non-empty. Nothing is fetched either while privacy
      * consent is missing and the privacy dialog is to be shown.
@@ -485,10 +494,8 @@ public class DataUtil {
         if (TextUtils.isEmpty(getGlobalConfig())) {
             return "";
         }
-        if (!PermissionRemindManager.getInstance().getPrivacyAgreeState()) {
-            if (ConfigTask.isShowPrivacyDialog()) {
-                return "";
-            }
+        if (!isPrivacyAgreed()) {
+            return "";
         }
         if (TextUtils.isEmpty(mImei)) {
             // The volatile flag allows only one fetch attempt per process. If that attempt yields

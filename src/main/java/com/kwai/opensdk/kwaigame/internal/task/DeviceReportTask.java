@@ -7,14 +7,13 @@ import com.kuaishou.dfp.ResponseDfpCallback;
 import com.kwai.common.TaskDespatchManager;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.report.SDKReport;
-import com.kwai.common.permission.PermissionRemindManager;
 import com.kwai.common.utils.DataUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Once the player agreed to the privacy terms: reports the device's ids (device id, advertising id
+ * Once DataUtil.isPrivacyAgreed(): reports the device's ids (device id, advertising id
  * when known, model, system; the advertising id once per install) and asks the device-fingerprint
  * module (started by IdentifierCollectionTask) for the egid, which becomes the SDK's global id.
  */
@@ -35,7 +34,7 @@ public class DeviceReportTask extends TaskDespatchManager.Task {
     }
 
     private synchronized void report() {
-        if (mReported || !PermissionRemindManager.getInstance().getPrivacyAgreeState()) {
+        if (mReported || !DataUtil.isPrivacyAgreed()) {
             return;
         }
         mReported = true;

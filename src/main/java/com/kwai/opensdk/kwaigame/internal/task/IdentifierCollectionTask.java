@@ -13,7 +13,6 @@ import com.kwai.common.internal.config.CommonConfig;
 import com.kwai.common.internal.config.CommonConfigManager;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.report.SDKReport;
-import com.kwai.common.permission.PermissionRemindManager;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.PermissionUtil;
 
@@ -24,8 +23,8 @@ import java.util.Map;
  * Starts the device-fingerprint module at start (with the SDK's own device id as the did it falls
  * back to and corrects) and asks it for the cloud did; tells it of the privacy consent. Also
  * collects the phone identifier (IMEI) when the server config asks for it and the player agreed
- * to the privacy terms: it is saved and reported once, at start, on consent, or as soon as the
- * phone-state permission is granted.
+ * to the privacy terms (or the config asks for no privacy dialog): it is saved and reported once,
+ * at start, on consent, or as soon as the phone-state permission is granted.
  */
 public class IdentifierCollectionTask extends TaskDespatchManager.Task {
 
@@ -36,7 +35,7 @@ public class IdentifierCollectionTask extends TaskDespatchManager.Task {
         Context context = GlobalData.getContext();
         if (context != null) {
             KDfp.init(context, CommonConfig.getInstance().getChannel(), DataUtil.getDeviceId(),
-                    PermissionRemindManager.getInstance().getPrivacyAgreeState());
+                    DataUtil.isPrivacyAgreed());
             KDfp.requestDid(new ResponseDidCallback() {
                 @Override
                 public void onGetDid(String did, int tag, String decision) {
@@ -78,7 +77,7 @@ public class IdentifierCollectionTask extends TaskDespatchManager.Task {
 
     private synchronized void collect() {
         if (!CommonConfigManager.needIdentifierCollection()
-                || !PermissionRemindManager.getInstance().getPrivacyAgreeState()
+                || !DataUtil.isPrivacyAgreed()
                 || DataUtil.hasUploadIMEI()) {
             return;
         }
