@@ -57,6 +57,7 @@ import com.kwai.common.internal.web.WebViewJsBridgeProxyManager;
 import com.kwai.common.internal.web.bridge.OpenNativeWebViewBridge;
 import com.kwai.common.internal.web.bridge.AccountManagerBridge;
 import com.kwai.common.internal.web.bridge.CertificationBridge;
+import com.kwai.common.internal.web.bridge.CheckCouponEnableBridge;
 import com.kwai.common.mock.KwaiMockDataRegistry;
 import com.kwai.common.pay.AllInCashListener;
 import com.kwai.common.pay.AllInPayListener;
@@ -272,6 +273,7 @@ public class SdkClient implements ISDKClient {
         bridgeProxyManager.registerJSBridge(new CommunitySwitchBridge());
         bridgeProxyManager.registerJSBridge(new CustomServiceBridge());
         bridgeProxyManager.registerJSBridge(new OpenNativeWebViewBridge());
+        bridgeProxyManager.registerJSBridge(new CheckCouponEnableBridge());
     }
 
     /**
