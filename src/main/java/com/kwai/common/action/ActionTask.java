@@ -54,6 +54,8 @@ public class ActionTask extends TaskDespatchManager.Task {
     private static final int STATUS_RUNING = 1;
     private static final int ARG_HEART_BEAT_TYPE_FOR_FRONT = 1;
     private static final int ARG_HEART_BEAT_TYPE_FOR_BACKEND = 2;
+    /** The obj of the periodic tick, so an answer replaces only that one. */
+    private static final Object PERIODIC = new Object();
     /**
      * Polling period in ms: 20 000 (20 s) in user-test builds, else 300 000 (5 min); the server
      * may replace it with any positive interval.
@@ -91,7 +93,7 @@ public class ActionTask extends TaskDespatchManager.Task {
      */
     private void processAction(int heartBeatType, final boolean planNextMessage) {
         if (planNextMessage) {
-            mHandler.sendEmptyMessageDelayed(TYPE_MESSAGE_HEARTBEAT, mLastSyncIntervalTime);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(TYPE_MESSAGE_HEARTBEAT, PERIODIC), mLastSyncIntervalTime);
             Flog.d(TAG, "processAction()=>plan next message delay " + mLastSyncIntervalTime);
         }
         if (TextUtils.isEmpty(KwaiUserDispatcher.getInstance().getGameId())) {
@@ -124,11 +126,12 @@ public class ActionTask extends TaskDespatchManager.Task {
                             );
                             if (response.getInterval() > 0) {
                                 mLastSyncIntervalTime = response.getInterval();
-                                // Reschedules with the server interval, replacing the message
-                                // queued with the old interval.
+                                // Reschedules with the server interval, replacing the periodic
+                                // tick queued with the old interval (a front heartbeat queued
+                                // meanwhile stays).
                                 if (planNextMessage) {
-                                    mHandler.removeMessages(TYPE_MESSAGE_HEARTBEAT);
-                                    mHandler.sendEmptyMessageDelayed(TYPE_MESSAGE_HEARTBEAT, mLastSyncIntervalTime);
+                                    mHandler.removeMessages(TYPE_MESSAGE_HEARTBEAT, PERIODIC);
+                                    mHandler.sendMessageDelayed(mHandler.obtainMessage(TYPE_MESSAGE_HEARTBEAT, PERIODIC), mLastSyncIntervalTime);
                                     Flog.d(TAG, "processAction()=>remove relay message and plan next message delay " + mLastSyncIntervalTime);
                                 }
                             }

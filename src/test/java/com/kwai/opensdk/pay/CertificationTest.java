@@ -1,12 +1,16 @@
 package com.kwai.opensdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.kwai.common.AppForegroundStatusManager;
 import com.kwai.common.antiaddict.AllInRealNameListener;
 import com.kwai.common.internal.view.FrameView;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
@@ -28,6 +32,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 /**
  * Real name and anti-addiction from AllInSDKClient: the real-name form, the query of the player's
@@ -131,6 +137,60 @@ public class CertificationTest {
             host.server.state.remove("addiction.played." + gameId);
             host.server.state.remove("addiction.gameId");
         }
+    }
+
+    @Test
+    public void aForegroundHeartbeatQueuedWhileAHeartbeatIsAnsweredStillGoesOut() throws Exception {
+        host.loginAsVisitor();
+        // the login's own screen ends: the game is the one activity started
+        host.launchStarted();
+        Looper heartbeats = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && "ActionTask".equals(thread.getName())) {
+                heartbeats = ((HandlerThread) thread).getLooper();
+            }
+        }
+        final int before = frontHeartbeats();
+        // a quick switch away and back: a foreground heartbeat goes out
+        switchAwayAndBack();
+        // the heartbeat thread is slow; another quick switch queues a foreground heartbeat there
+        shadowOf(heartbeats).pause();
+        try {
+            switchAwayAndBack();
+            // the first one's answer is handled meanwhile
+            host.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return frontHeartbeats() == before + 1;
+                }
+            }, "first foreground heartbeat");
+            Thread.sleep(200);
+            GameHost.idle();
+        } finally {
+            shadowOf(heartbeats).unPause();
+        }
+        host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return frontHeartbeats() == before + 2;
+            }
+        }, "second foreground heartbeat");
+    }
+
+    /** The game's stop and start reach the SDK with no turn of the main thread between them. */
+    private void switchAwayAndBack() {
+        AppForegroundStatusManager.getInstance().onActivityStopped(host.game);
+        AppForegroundStatusManager.getInstance().onActivityStarted(host.game);
+    }
+
+    private int frontHeartbeats() {
+        int count = 0;
+        for (StubServer.Call call : host.server.calls("/game/user-status")) {
+            if ("FOR_FRONT".equals(call.param("type"))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The real name the server keeps after a certificate verify. */
