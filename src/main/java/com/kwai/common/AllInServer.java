@@ -199,7 +199,8 @@ public class AllInServer {
 
     /**
      * The channel's pay client finished; extra is the JSON the channel sends along (provider,
-     * merchant, order fields), given back to the game as the result's extension.
+     * merchant, order fields), given back to the game as the result's extension. The order is
+     * asked for at the server: only a paid order finishes, anything else is a pay failure.
      */
     public void checkPayInfo(String channel, String extra, final PayResultModel resultModel) {
         Flog.d("PAY", "checkPayInfo channel:" + channel);
@@ -223,10 +224,19 @@ public class AllInServer {
             Flog.e("PAY", "checkPayInfo: no pay listener");
             return;
         }
-        ThreadUtil.executeUI(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                listener.finish(model);
+                if (TextUtils.isEmpty(model.getOrderId()) || !isOrderPaid(model.getOrderId())) {
+                    onPayFail(KwaiGameCode.ERROR_CODE_PAY_FAIL, "order " + model.getOrderId() + " not paid");
+                    return;
+                }
+                ThreadUtil.executeUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.finish(model);
+                    }
+                });
             }
         });
     }

@@ -3,7 +3,10 @@ package com.kwai.opensdk.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.android.cloudapp.ICloudAppCommunication;
+import com.android.cloudapp.ICloudAppListener;
 import com.kwai.common.pay.AllInPayListener;
 import com.kwai.common.pay.model.PayModel;
 import com.kwai.common.pay.model.PayResultModel;
@@ -12,6 +15,8 @@ import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.kwaigame.client.pay.activity.GatewayH5PayActivity;
 import com.kwai.opensdk.kwaigame.client.pay.activity.GatewayPayActivity;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,17 +107,46 @@ public class PayTest {
         server.await(host);
         assertEquals("[error 3004]", server.events.toString());
 
-        // a missing field is reported before the order, and the server refuses the order too
+        // a missing field (no product id here) is reported once, and no order is placed
         PayModel free = product(0);
         free.setRoleName("");
+        free.setProductId("");
         int orders = host.server.calls("/api/order").size();
         Result missing = new Result();
         AllInSDKClient.pay(free, missing);
         missing.await(host);
-        assertEquals("error 3004", missing.events.get(0));
-        assertEquals("params lose:role_name money ", missing.messages.get(0));
+        assertEquals("[error 3004]", missing.events.toString());
+        assertEquals("params lose:role_name product_id money ", missing.messages.get(0));
         assertNull(host.live(GatewayPayActivity.class));
-        assertEquals(orders + 1, host.server.calls("/api/order").size());
+        assertEquals(orders, host.server.calls("/api/order").size());
+    }
+
+    @Test
+    public void aCloudRunOrderTheServerHasNotMarkedPaidEndsInThePayFailure() throws Exception {
+        host.loginAsVisitor();
+        // the cloud host's service, and the host handing the game its cloud-run launch data
+        final List<byte[]> sent = new ArrayList<byte[]>();
+        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("CloudAppService").setPackage("com.android.cloudapp"),
+                new ComponentName("com.android.cloudapp", "CloudAppService"), new ICloudAppCommunication.Stub() {
+                    @Override
+                    public void sendCloudAppData(byte[] data) {
+                        sent.add(data);
+                    }
+
+                    @Override
+                    public void setOnCloudAppRecvDataListener(ICloudAppListener listener) {
+                    }
+                });
+        AllInSDKClient.onNewIntent(host.game, new Intent().putExtra("launchData", "{\"runMode\":1,\"providerId\":2}"));
+        int queries = host.server.calls("/api/order/query").size();
+
+        Result result = new Result();
+        AllInSDKClient.pay(product(600), result);
+        result.await(host);
+        assertEquals("[error 3001]", result.events.toString());
+        assertEquals(1, sent.size());
+        assertEquals(queries + 1, host.server.calls("/api/order/query").size());
     }
 
     @Test

@@ -351,7 +351,7 @@ public class KwaiPayDispatcher extends KwaiBaseDispatcher<IPay> implements IPay 
 
         // In cloud-run mode, the order is sent to the host with the "KWAI.CGAME.PAY" key on a
         // background task instead of being passed to the plugin. Success there only starts a
-        // pay-info check with an empty result model.
+        // pay-info check of that order (biz_content.out_trade_no) at the server.
         if (CloudRunMode.isOn()) {
             AsyncTask.execute(new Runnable() {
                 @Override
@@ -360,7 +360,13 @@ public class KwaiPayDispatcher extends KwaiBaseDispatcher<IPay> implements IPay 
                     if (!sendDataSuccess) {
                         AllInServer.getInstance().onPayFail(3002, "pay fail");
                     } else {
-                        AllInServer.getInstance().checkPayInfo(AllInSDKClient.getChannel(), "", new PayResultModel());
+                        PayResultModel resultModel = new PayResultModel();
+                        try {
+                            resultModel.setOrderId(new JSONObject(new JSONObject(payModel.getData()).getString("biz_content")).optString("out_trade_no"));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        AllInServer.getInstance().checkPayInfo(AllInSDKClient.getChannel(), "", resultModel);
                     }
 
                 }
@@ -550,10 +556,13 @@ public class KwaiPayDispatcher extends KwaiBaseDispatcher<IPay> implements IPay 
             Flog.e("KwaiPayDispatcher", e.getMessage());
         }
 
-        // The result only affects the log line. checkOrderParams has already reported any missing
-        // fields through onPayFail, but the request below is still sent.
+        // checkOrderParams has already reported any missing fields through onPayFail; the order
+        // is not sent then.
         boolean checkResult = checkOrderParams(data);
         Flog.d("Pay", "check:" + checkResult);
+        if (!checkResult) {
+            return;
+        }
         final LoadingView loading = LoadingView.show(lastActivity, false);
         SDKReport.reportPayBehavior(payModel.getPrice(), payModel.getCoinName());
         //创建表单请求体并添加数据
