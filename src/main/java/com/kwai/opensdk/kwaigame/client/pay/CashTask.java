@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Opens the withdraw (cash) page or the withdraw record page for the logged-in user in the SDK web
  * page. The registered cash listeners hear success when the page answers {"result":1}, cancel when
- * the page closes without that, and a failure at once without a login.
+ * the cash page closes without that, and a failure at once without a login.
  */
 public class CashTask {
 
@@ -33,14 +33,14 @@ public class CashTask {
     }
 
     public void cash(Activity activity) {
-        open(activity, "#/index", "取现");
+        open(activity, "#/index", "取现", true);
     }
 
     public void showCashList(Activity activity) {
-        open(activity, "#/list", "取现记录");
+        open(activity, "#/list", "取现记录", false);
     }
 
-    private void open(Activity activity, String page, String title) {
+    private void open(Activity activity, String page, String title, boolean closeCancels) {
         if (mParams == null || TextUtils.isEmpty(mParams.getUserId()) || TextUtils.isEmpty(mParams.getUserToken())) {
             for (ICashListener listener : PayGlobalData.getClientCashListenerList()) {
                 listener.onWithdrawFailure(ERROR_NOT_LOGIN, "not login");
@@ -60,8 +60,8 @@ public class CashTask {
         }
         mParams.setUrl(url);
         Flog.d(TAG, "open cash page " + url);
-        // The page's own result comes through the web router reply; closing the page without one
-        // is a cancel. Exactly one outcome is told.
+        // The page's own result comes through the web router reply; closing the cash page (not the
+        // record list) without one is a cancel. Exactly one outcome is told.
         final boolean[] done = {false};
         final ActivityLifeCycleListenerImpl closeWatcher = new ActivityLifeCycleListenerImpl() {
             @Override
@@ -73,7 +73,9 @@ public class CashTask {
                 }
             }
         };
-        KwaiGameSDK.addActivityLifeCycleListener(closeWatcher);
+        if (closeCancels) {
+            KwaiGameSDK.addActivityLifeCycleListener(closeWatcher);
+        }
         KwaiRouter.getInstance().get(KwaiRouterCatalog.ACTIVITY_WEB)
                 .with("extra_url", url)
                 .with("extra_title", title)
