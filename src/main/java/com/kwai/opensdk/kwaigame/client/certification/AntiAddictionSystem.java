@@ -107,7 +107,8 @@ public class AntiAddictionSystem {
                                 }
                                 if (isGaming) {
                                     Log.v(TAG, " 收到response 但是正在对战中");
-                                } else {
+                                } else if (!mTakeOverAntiAddictRequest) {
+                                    // a taken-over request is reminded by ActionTask's heartbeat
                                     remindAntiAddiction(AppForegroundStatusTracker.getInstance().getCurrentForegroundActivity(), addictionInfo);
                                 }
                             }
