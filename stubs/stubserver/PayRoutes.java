@@ -20,8 +20,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * <li>"pay.limit.&lt;game_id&gt;" = "uncertified" | "alert": the pay limit check answers so;</li>
  * <li>"coupon.list" = a JSONArray of coupons served as the usable coupons (none by default);</li>
  * <li>"addiction.anonymous.&lt;game_id&gt;" = Boolean.TRUE: the user is a visitor;</li>
- * <li>"addiction.played.&lt;game_id&gt;" = Integer minutes already played today (added to the time
- * since the user's first heartbeat);</li>
+ * <li>"addiction.played.&lt;game_id&gt;" = Integer minutes already played today;</li>
  * <li>"addiction.gameId" = the user a heartbeat without a game_id cookie (the action task's, on
  * either channel) is for.</li>
  * </ul>
@@ -39,7 +38,6 @@ final class PayRoutes {
     static final long MINOR_SINGLE_PAY = 5000;
 
     private static final AtomicLong ORDER_NO = new AtomicLong(System.currentTimeMillis() % 1000000L * 1000L);
-    private static final Map<String, Long> FIRST_BEAT = new ConcurrentHashMap<>();
 
     private PayRoutes() {
     }
@@ -80,13 +78,21 @@ final class PayRoutes {
                 order.put("app_id", form.get("app_id"));
                 order.put("product_id", form.get("product_id"));
                 order.put("money", money);
+                int amount = money;
                 if (!isEmpty(form.get("coupon_id"))) {
                     order.put("coupon_id", form.get("coupon_id"));
+                    // the coupon's value comes off what is paid
+                    JSONArray coupons = coupons(server);
+                    for (int i = 0; i < coupons.length(); i++) {
+                        if (form.get("coupon_id").equals(coupons.getJSONObject(i).optString("id"))) {
+                            amount -= coupons.getJSONObject(i).optInt("value");
+                        }
+                    }
                 }
                 server.state.put("pay.order." + outTradeNo, order);
                 JSONObject biz = new JSONObject();
                 biz.put("out_trade_no", outTradeNo);
-                biz.put("total_amount", money);
+                biz.put("total_amount", amount);
                 biz.put("subject", form.get("product_name"));
                 biz.put("product_id", form.get("product_id"));
                 long timestamp = System.currentTimeMillis();
@@ -336,14 +342,8 @@ final class PayRoutes {
             // no user, or a test set the addiction answer itself
             return;
         }
-        Long first = FIRST_BEAT.get(gameId);
-        if (first == null) {
-            first = System.currentTimeMillis();
-            FIRST_BEAT.put(gameId, first);
-        }
         Object playedSet = server.state.get("addiction.played." + gameId);
-        int played = (int) ((System.currentTimeMillis() - first) / 60000L)
-                + (playedSet instanceof Number ? ((Number) playedSet).intValue() : 0);
+        int played = playedSet instanceof Number ? ((Number) playedSet).intValue() : 0;
         Map<String, Object> cert = cert(server, gameId);
         boolean anonymous = Boolean.TRUE.equals(server.state.get("addiction.anonymous." + gameId));
         boolean adult = cert != null && Boolean.TRUE.equals(cert.get("adult"));
