@@ -203,6 +203,10 @@ public class AllInServer {
      * asked for at the server: only a paid order finishes, anything else is a pay failure.
      */
     public void checkPayInfo(String channel, String extra, final PayResultModel resultModel) {
+        checkPayInfo(channel, extra, resultModel, KwaiGameCode.ERROR_CODE_PAY_FAIL);
+    }
+
+    private void checkPayInfo(String channel, String extra, final PayResultModel resultModel, final int failCode) {
         Flog.d("PAY", "checkPayInfo channel:" + channel);
         final PayResultModel model = resultModel == null ? new PayResultModel() : resultModel;
         if (!TextUtils.isEmpty(extra)) {
@@ -228,7 +232,7 @@ public class AllInServer {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(model.getOrderId()) || !isOrderPaid(model.getOrderId())) {
-                    onPayFail(KwaiGameCode.ERROR_CODE_PAY_FAIL, "order " + model.getOrderId() + " not paid");
+                    onPayFail(failCode, "order " + model.getOrderId() + " not paid");
                     return;
                 }
                 ThreadUtil.executeUI(new Runnable() {
@@ -245,32 +249,13 @@ public class AllInServer {
      * The pay client could not tell how the payment ended: the order is asked for at the server,
      * and only a paid order finishes; anything else fails with the channel's code.
      */
-    public void checkOrderInfo(final String channel, final int code, final String extra, final PayModel payModel) {
-        ThreadUtil.execute(new Runnable() {
-            @Override
-            public void run() {
-                String orderId = payModel == null ? null : payModel.getOrderId();
-                if (TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(extra)) {
-                    try {
-                        orderId = new JSONObject(extra).optString("orderId");
-                    } catch (Exception ignored) {
-                    }
-                }
-                if (TextUtils.isEmpty(orderId)) {
-                    onPayFail(code, "order unknown");
-                    return;
-                }
-                if (isOrderPaid(orderId)) {
-                    PayResultModel model = new PayResultModel();
-                    if (payModel != null) {
-                        model.setProductID(payModel.getProductId());
-                    }
-                    checkPayInfo(channel, extra, model);
-                } else {
-                    onPayFail(code, "order " + orderId + " not paid");
-                }
-            }
-        });
+    public void checkOrderInfo(String channel, int code, String extra, PayModel payModel) {
+        PayResultModel model = new PayResultModel();
+        if (payModel != null) {
+            model.setProductID(payModel.getProductId());
+            model.setOrderId(payModel.getOrderId());
+        }
+        checkPayInfo(channel, extra, model, code);
     }
 
     private boolean isOrderPaid(String orderId) {

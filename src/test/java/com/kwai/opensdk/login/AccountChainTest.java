@@ -23,12 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -231,10 +227,7 @@ public class AccountChainTest extends ChainTestBase {
         waitForEvent(listener, "login");
         // The partner account of the same person bound as the partner app's bind would: an auth
         // code from its OAuth page, then the bind call.
-        String form = "sid=kuaishou.oauth&countryCode=%2B86&phone=" + phone;
-        post("/pass/kuaishou/sms/requestMobileCode", form);
-        String st = new JSONObject(post("/pass/kuaishou/login/mobileCode",
-                form + "&smsCode=" + LoginRoutes.smsCodeFor(phone))).getString("kuaishou.oauth_st");
+        String st = webPassportLogin(phone);
         HttpURLConnection page = (HttpURLConnection) new URL(server.url() + "/oauth2/authorize?redirect_uri=x").openConnection();
         page.setRequestProperty("Cookie", "kuaishou.oauth_st=" + st);
         String html = read(page.getInputStream());
@@ -281,26 +274,6 @@ public class AccountChainTest extends ChainTestBase {
         assertEquals(AllInSDKClient.getGameId(), call.param("game_id"));
     }
 
-    private String post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = connection.getOutputStream();
-        out.write(form.getBytes(StandardCharsets.UTF_8));
-        out.close();
-        return read(connection.getInputStream());
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
     private View waitForView(final View root, final String idName) throws Exception {
         return waitFor(new Callable<View>() {
             @Override
@@ -308,20 +281,5 @@ public class AccountChainTest extends ChainTestBase {
                 return root.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
             }
         }, idName);
-    }
-
-    private static <V extends View> V firstOf(View root, Class<V> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = firstOf(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -22,6 +22,7 @@ import com.kwai.common.GlobalData;
 import com.kwai.common.KwaiGameSDK;
 import com.kwai.common.cloudgame.CloudRunMode;
 import com.kwai.common.internal.config.AllInInitListener;
+import com.kwai.common.internal.net.ServerSetting;
 import com.kwai.common.internal.view.FrameView;
 import com.kwai.common.internal.view.FrameViewContainer;
 import com.kwai.common.user.AllInUserListener;
@@ -40,6 +41,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -212,10 +219,65 @@ public abstract class ChainTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // ---- the web page's own part ----
+
+    /** The user signs in on the partner's web page with a phone; returns the page's sign-in ticket. */
+    protected String webPassportLogin(String phone) throws Exception {
+        String form = "sid=kuaishou.oauth&countryCode=%2B86&phone=" + phone;
+        post("/pass/kuaishou/sms/requestMobileCode", form);
+        String reply = post("/pass/kuaishou/login/mobileCode", form + "&smsCode=" + LoginRoutes.smsCodeFor(phone));
+        return new org.json.JSONObject(reply).getString("kuaishou.oauth_st");
+    }
+
+    protected String post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = connection.getOutputStream();
+        out.write(form.getBytes(StandardCharsets.UTF_8));
+        out.close();
+        return read(connection.getInputStream());
+    }
+
+    /** The web view's part: loads the page with its cookies and follows it to the redirect. */
+    protected static String redirectOf(String url, String cookie) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerSetting.rewrite(url)).openConnection();
+        connection.setRequestProperty("Cookie", cookie);
+        String page = read(connection.getInputStream());
+        int start = page.indexOf("url=") + 4;
+        return page.substring(start, page.indexOf('"', start));
+    }
+
+    protected static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    /** The first shown view of a type under root, or null. */
+    protected static <V extends View> V firstOf(View root, Class<V> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = firstOf(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The game's user listener. */
-    static class Listener implements AllInUserListener {
-        final List<String> events = new CopyOnWriteArrayList<String>();
-        volatile AccountModel account;
+    public static class Listener implements AllInUserListener {
+        public final List<String> events = new CopyOnWriteArrayList<String>();
+        public volatile AccountModel account;
 
         @Override
         public void onSuccess(AccountModel accountModel) {

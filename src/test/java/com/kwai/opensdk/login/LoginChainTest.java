@@ -2,7 +2,6 @@ package com.kwai.opensdk.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -178,42 +172,5 @@ public class LoginChainTest extends ChainTestBase {
         } finally {
             CaptureActivity.sCameraText = null;
         }
-    }
-
-    // ---- the web page's own part ----
-
-    private String webPassportLogin(String phone) throws Exception {
-        String form = "sid=kuaishou.oauth&countryCode=%2B86&phone=" + phone;
-        post("/pass/kuaishou/sms/requestMobileCode", form);
-        String reply = post("/pass/kuaishou/login/mobileCode", form + "&smsCode=" + LoginRoutes.smsCodeFor(phone));
-        return new org.json.JSONObject(reply).getString("kuaishou.oauth_st");
-    }
-
-    private String post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = connection.getOutputStream();
-        out.write(form.getBytes(StandardCharsets.UTF_8));
-        out.close();
-        return read(connection.getInputStream());
-    }
-
-    private static String redirectOf(String url, String cookie) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ServerSetting.rewrite(url)).openConnection();
-        connection.setRequestProperty("Cookie", cookie);
-        String page = read(connection.getInputStream());
-        int start = page.indexOf("url=") + 4;
-        return page.substring(start, page.indexOf('"', start));
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.kwai.common.internal.net.ServerSetting;
 import com.kwai.common.login.KwaiH5LoginView;
 import com.kwai.common.mock.KwaiMockUser;
 import com.kwai.common.plugins.PluginsManager;
@@ -30,10 +28,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -81,7 +75,7 @@ public class MockLoginChainTest extends ChainTestBase {
                 return ShadowDialog.getLatestDialog();
             }
         }, "the mock login dialog");
-        ViewGroup root = (ViewGroup) ((EditText) firstOf(dialog.getWindow().getDecorView(), EditText.class)).getParent();
+        ViewGroup root = (ViewGroup) firstOf(dialog.getWindow().getDecorView(), EditText.class).getParent();
         ((EditText) root.getChildAt(0)).setText(phone);
         ((Button) root.getChildAt(1)).performClick();
         waitForSmsSent(phone);
@@ -113,36 +107,5 @@ public class MockLoginChainTest extends ChainTestBase {
                 return false;
             }
         }, "the SMS code sent");
-    }
-
-    /** The web view's part: load the page with its cookies and follow it to the redirect. */
-    private static String redirectOf(String url, String cookie) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ServerSetting.rewrite(url)).openConnection();
-        connection.setRequestProperty("Cookie", cookie);
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        String page = out.toString("UTF-8");
-        int start = page.indexOf("url=") + 4;
-        return page.substring(start, page.indexOf('"', start));
-    }
-
-    private static View firstOf(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = firstOf(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -110,7 +110,7 @@ public class CertificationTest {
                     return "今日剩余游戏时间10分钟".equals(ShadowToast.getTextOfLatestToast());
                 }
             }, "remind toast");
-            assertEquals("[login]", host.userEvents.toString());
+            assertEquals("[success]", host.user.events.toString());
 
             // the time is up: a dialog that cannot be closed, and its button logs the player out
             host.server.state.put("addiction.played." + gameId, 90);
@@ -129,7 +129,7 @@ public class CertificationTest {
             host.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return host.userEvents.contains("logout");
+                    return host.user.events.contains("logout");
                 }
             }, "forced logout");
             assertEquals("", KwaiUserDispatcher.getInstance().getGameId());

@@ -23,11 +23,9 @@ import com.kwai.common.internal.config.AllInInitListener;
 import com.kwai.common.internal.config.ConfigTask;
 import com.kwai.common.internal.view.FrameView;
 import com.kwai.common.internal.view.FrameViewContainer;
-import com.kwai.common.user.AllInUserListener;
 import com.kwai.common.user.UserType;
-import com.kwai.common.user.account.AccountModel;
-import com.kwai.common.user.account.BindResult;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.login.ChainTestBase;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.HostServices;
@@ -57,10 +55,10 @@ final class GameHost {
     private boolean gamePaused;
     /** The activities started for the SDK, newest last, with the intent each was started with. */
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
-    final List<String> userEvents = new ArrayList<String>();
     /** Intents for other apps' screens, oldest first. */
     final List<Intent> outside = new ArrayList<Intent>();
-    volatile AccountModel account;
+    /** The game's user listener of the last login. */
+    ChainTestBase.Listener user;
 
     GameHost() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
@@ -111,46 +109,16 @@ final class GameHost {
 
     /** Logs in as a visitor (the login that needs no screen) and returns the game id. */
     String loginAsVisitor() throws Exception {
-        userEvents.clear();
-        account = null;
-        AllInSDKClient.login(new AllInUserListener() {
-            @Override
-            public void onSuccess(AccountModel accountModel) {
-                account = accountModel;
-                userEvents.add("login");
-            }
-
-            @Override
-            public void onSwitchAccount(AccountModel accountModel) {
-                account = accountModel;
-                userEvents.add("switch");
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                userEvents.add("error " + code);
-            }
-
-            @Override
-            public void onLogout() {
-                userEvents.add("logout");
-            }
-
-            @Override
-            public void onBindResult(int code, BindResult bindResult) {
-            }
-
-            @Override
-            public void onUnBindResult(int code, BindResult bindResult) {
-            }
-        }, UserType.Login.VISITOR);
+        final ChainTestBase.Listener listener = new ChainTestBase.Listener();
+        user = listener;
+        AllInSDKClient.login(listener, UserType.Login.VISITOR);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return account != null;
+                return listener.account != null;
             }
         }, "visitor login");
-        return account.getSdkUserId();
+        return listener.account.getSdkUserId();
     }
 
     /**
@@ -299,7 +267,7 @@ final class GameHost {
 
     /** Logs the user out and closes what the test left open. */
     void close() {
-        if (account != null) {
+        if (user != null && user.account != null) {
             AllInSDKClient.logoff(null);
         }
         for (ActivityController<? extends Activity> controller : started) {
