@@ -122,8 +122,9 @@ public class StartGame {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
             window = dialog.getWindow().getDecorView();
+        } else {
+            System.out.println(top.getClass().getSimpleName() + ": " + texts(window));
         }
-        System.out.println(top.getClass().getSimpleName() + ": " + texts(top.getWindow().getDecorView()));
         png(window, step.split(" ")[0]);
     }
 
