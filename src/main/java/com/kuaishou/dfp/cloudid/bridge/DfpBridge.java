@@ -66,6 +66,7 @@ public class DfpBridge {
             Logger2.exception(e);
         }
         context.unbindService(connection);
+        service = null;
     }
 
 
@@ -88,9 +89,13 @@ public class DfpBridge {
             // DfpBridgeService.
             intent.setComponent(new ComponentName(context.getPackageName(),
                     DfpBridgeService.class.getCanonicalName()));
-            // Started as well as bound, so the service keeps running after unbindService until it
-            // is stopped.
-            context.startService(intent);
+            // Started as well as bound where the platform allows it, so the service keeps running
+            // after unbindService until it is stopped.
+            try {
+                context.startService(intent);
+            } catch (Throwable e) {
+                Logger2.exception(e);
+            }
             context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         } catch (Throwable e) {
             Logger2.exception(e);
