@@ -39,6 +39,7 @@ public class DfpLiteCallback implements DfpResultListener {
     @Override
     public void onSuccess(JSONObject resJson) {
         try {
+            reportCost(System.currentTimeMillis());
             Logger2.debug("DfpLiteCallBackImpl:" + resJson.toString());
             int action = resJson.optInt("action");
             if(ACTION_USE_LOCAL == action){
