@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.kuaishou.dfp.cloudid.CloudIdManager;
 import com.kuaishou.dfp.core.executor.PrioritizedRunnable;
 import com.kuaishou.dfp.core.executor.TaskExecutor;
@@ -16,6 +19,7 @@ public class ForegroundListener implements Application.ActivityLifecycleCallback
     private final Application application;
     private final int retrySource;
     private int started = 0;
+    private final Set<Activity> startedActivities = new HashSet<Activity>();
     /**
      * The activity already running when the listener was registered counts as the current
      * foreground, so only a real return triggers a retry.
@@ -33,6 +37,7 @@ public class ForegroundListener implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityStarted(Activity activity) {
+        startedActivities.add(activity);
         started++;
         if (started == 1 && seenBackground) {
             TaskExecutor.getInstance().execute(new PrioritizedRunnable() {
@@ -46,7 +51,7 @@ public class ForegroundListener implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (started > 0) {
+        if (startedActivities.remove(activity)) {
             started--;
         }
         if (started == 0) {
