@@ -57,6 +57,7 @@ public class TaskExecutor {
     public void shutdown() {
         try {
             this.executor.shutdownNow();
+            this.scheduler.shutdownNow();
             instance = null;
         } catch (Throwable th) {
             Logger2.log(th);
