@@ -947,7 +947,8 @@ public class ADApi {
     }
 
     /**
-     * Pushes local asset params into plugins only once local assets are finished, then repeats app
+     * Pushes local asset params into plugins only once local assets are finished, then server
+     * params (which take precedence), then repeats app
      * and activity initialization for plugins created late after consent. A failure in initParam
      * is logged and does not stop the init steps.
      */
@@ -960,6 +961,12 @@ public class ADApi {
                     if (ad != null) {
                         ad.initParam(params_local.get(ad.getSDKChannel()));
                     }
+                }
+            }
+            for (Map.Entry<String, Param> entry : params.entrySet()) {
+                IAD ad = CHANNEL.get(entry.getKey());
+                if (ad != null) {
+                    ad.initParam(entry.getValue());
                 }
             }
         } catch (Throwable t) {
