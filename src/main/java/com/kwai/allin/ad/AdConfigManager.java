@@ -79,7 +79,7 @@ public class AdConfigManager {
 
         /**
          * Persists the splash channel, slot id and app id from the first drift whose splash slot
-         * is valid and differs from the last one seen, then stops.
+         * is valid, unless it equals the last one seen, then stops.
          */
         private void checkSplash(ConfigChannel config) {
             if (config == null) {
@@ -117,6 +117,8 @@ public class AdConfigManager {
                             AppUtil.saveSP(LifeUtil.getInstance().getAppContext(), "config_splash_params", splashId);
                             AppUtil.saveSPApply(LifeUtil.getInstance().getAppContext(), "config_splash_app_id", param != null ? param.appId : "");
                             lastSplashId = splashId;
+                            return;
+                        } else if (!iad.checkSlotIdIllegal(splashId, 4)) {
                             return;
                         }
                     }
