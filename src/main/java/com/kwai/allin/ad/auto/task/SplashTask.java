@@ -29,28 +29,12 @@ public class SplashTask implements Runnable {
     public void run() {
         String show = AppUtil.getSP(LifeUtil.getInstance().getAppContext(), "config_splash_show");
         Log.d("splash","splash task start: canShow: " + show);
-        // A cached splash video opens the activity before the show flag and limit checks, so it is
-        // shown even when splash is disabled; the load below can still open it a second time.
-        if (ADPreloadManager.getCacheSuccessVideoSize(4) > 0){
-            Log.d("splash","splash 有缓存直接展示");
-            Intent intent = new Intent(LifeUtil.getInstance().getAppContext(),SplashContainActivity.class);
-            // NEW_TASK is required because the activity is started from the application context,
-            // not from an Activity.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            LifeUtil.getInstance().getAppContext().startActivity(intent);
-        }
         // A missing flag is treated the same as "false": splash stays off until the flag is saved
         // as something else.
         if (TextUtils.isEmpty(show) || "false".equalsIgnoreCase(show)){
             Log.d("splash","can not show with game");
             return;
         }
-        String channel = AppUtil.getSP(LifeUtil.getInstance().getAppContext(),"config_splash_channel");
-        if (TextUtils.isEmpty(channel)){
-            Log.d("splash","get local channel fail");
-            return;
-        }
-
         if (ADExposeLimitManager.getInstance().isReachExposureLimit(4)){
             Log.d("splash", "开屏广告超过曝光限制....");
             return;
@@ -58,6 +42,23 @@ public class SplashTask implements Runnable {
 
         if (ADExposeLimitManager.getInstance().isInIntervalRange(4)){
             Log.d("splash", "开屏广告曝光太频繁....");
+            return;
+        }
+
+        // A cached splash video opens the activity once the checks above pass, and the load below
+        // is skipped so the activity is opened only once.
+        if (ADPreloadManager.getCacheSuccessVideoSize(4) > 0){
+            Log.d("splash","splash 有缓存直接展示");
+            Intent intent = new Intent(LifeUtil.getInstance().getAppContext(),SplashContainActivity.class);
+            // NEW_TASK is required because the activity is started from the application context,
+            // not from an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            LifeUtil.getInstance().getAppContext().startActivity(intent);
+            return;
+        }
+        String channel = AppUtil.getSP(LifeUtil.getInstance().getAppContext(),"config_splash_channel");
+        if (TextUtils.isEmpty(channel)){
+            Log.d("splash","get local channel fail");
             return;
         }
 
