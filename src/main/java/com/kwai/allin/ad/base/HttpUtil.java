@@ -58,12 +58,13 @@ public class HttpUtil implements OnHttpProxy {
             Log.d(TAG, "url:" + httpUrl.toString());
             int responseCode = conn.getResponseCode();
             // Only 301 is followed here, by recursion with the same headers. A Location equal to
-            // the URL is just logged, so it repeats until the stack overflows; a missing Location
+            // the URL is logged and gives ""; a missing Location
             // throws, is caught and gives "". Other 3xx codes return "".
             if (responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
                 String turnTo = conn.getHeaderField("Location");
                 if (turnTo.equals(url)) {
                     Log.e("requestImpl", "重定向问题：url和重定向url相同");
+                    return "";
                 }
                 return onRequest(turnTo, header);
             }
