@@ -32,8 +32,8 @@ public class GuaranteedVideoRewardActivity extends Activity {
 
     private static final int MESSAGE_GET_DURATION = 0x01;
     /**
-     * Counts down once per second; the message reposts itself, so it keeps firing until onDestroy
-     * removes MESSAGE_GET_DURATION.
+     * Counts down once per second; the message reposts itself, so it keeps firing until onPause or
+     * onDestroy removes MESSAGE_GET_DURATION.
      */
     private Handler mainHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -357,6 +357,7 @@ public class GuaranteedVideoRewardActivity extends Activity {
     protected void onPause() {
         super.onPause();
         videoView.pause();
+        mainHandler.removeMessages(MESSAGE_GET_DURATION);
 
     }
 
@@ -364,6 +365,9 @@ public class GuaranteedVideoRewardActivity extends Activity {
     protected void onResume() {
         super.onResume();
         videoView.start();
+        if (!mainHandler.hasMessages(MESSAGE_GET_DURATION)) {
+            mainHandler.sendEmptyMessageDelayed(MESSAGE_GET_DURATION, 1000);
+        }
     }
 
     /**
