@@ -64,14 +64,16 @@ public class ADLoadStrategy {
         final Runnable run = new Runnable() {
             @Override
             public void run() {
-                Map<Pair<String, Integer>, Long> map;
-                if (mLoadingSlotId.containsKey(iad)) {
-                    map = mLoadingSlotId.get(iad);
-                } else {
-                    map = new HashMap<>();
+                synchronized (ADLoadStrategy.this) {
+                    Map<Pair<String, Integer>, Long> map;
+                    if (mLoadingSlotId.containsKey(iad)) {
+                        map = mLoadingSlotId.get(iad);
+                    } else {
+                        map = new HashMap<>();
+                    }
+                    map.put(Pair.create(slotId, type), System.currentTimeMillis());
+                    mLoadingSlotId.put(iad, map);
                 }
-                map.put(Pair.create(slotId, type), System.currentTimeMillis());
-                mLoadingSlotId.put(iad, map);
             }
         };
         // Off the main thread the write is posted, so a canLoadAD call made right after may not
@@ -83,7 +85,7 @@ public class ADLoadStrategy {
         }
     }
 
-    public boolean canLoadAD(IAD iad, int adPosition, String slotId, int adType) {
+    public synchronized boolean canLoadAD(IAD iad, int adPosition, String slotId, int adType) {
         if (iad == null || TextUtils.isEmpty(slotId)) {
             return false;
         }
@@ -104,7 +106,7 @@ public class ADLoadStrategy {
         return true;
     }
 
-    public boolean isLoadingIAD(IAD iad, int type) {
+    public synchronized boolean isLoadingIAD(IAD iad, int type) {
         return mLoadingSlotId.containsKey(iad) && mLoadingSlotId.get(iad) != null && hasLoadingADType(iad, type);
     }
 
@@ -115,12 +117,14 @@ public class ADLoadStrategy {
         final Runnable run = new Runnable() {
             @Override
             public void run() {
-                if (mLoadingSlotId.containsKey(iad)) {
-                    Map<Pair<String, Integer>, Long> map = mLoadingSlotId.get(iad);
-                    if (map != null) {
-                        Pair<String, Integer> key = findKey(iad, slotId, type);
-                        if (key != null) {
-                            map.remove(key);
+                synchronized (ADLoadStrategy.this) {
+                    if (mLoadingSlotId.containsKey(iad)) {
+                        Map<Pair<String, Integer>, Long> map = mLoadingSlotId.get(iad);
+                        if (map != null) {
+                            Pair<String, Integer> key = findKey(iad, slotId, type);
+                            if (key != null) {
+                                map.remove(key);
+                            }
                         }
                     }
                 }
@@ -133,7 +137,7 @@ public class ADLoadStrategy {
         }
     }
 
-    public boolean isLoadingIAD(IAD iad, String slotId, int adType) {
+    public synchronized boolean isLoadingIAD(IAD iad, String slotId, int adType) {
         return mLoadingSlotId.containsKey(iad) && mLoadingSlotId.get(iad) != null && findKey(iad, slotId, adType) != null;
     }
 }
