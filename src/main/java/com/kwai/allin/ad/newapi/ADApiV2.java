@@ -533,7 +533,7 @@ public class ADApiV2 {
                             @Override
                             public void run() {
                                 if(listener != null){
-                                    listener.onAdDidLoad(-1,0,"","",-200005,ADCode.code2msg(-200005),null);
+                                    listener.onAdDidLoad(type,0,"","",-200005,ADCode.code2msg(-200005),null);
                                 }
                             }
                         });
