@@ -127,6 +127,7 @@ public class ADPreloadTask {
         Statistics.reportStartPreload(mIad.getSDKChannel(), mSlotId, mAdTpe,
                 3, reqId, mPosition, 0L,
                 "");
+        final AtomicBoolean resultDelivered = new AtomicBoolean(false);
         OnADSceneListener listener = new OnADSceneListener() {
 
             @Override
@@ -137,6 +138,10 @@ public class ADPreloadTask {
             @Override
             public void onAdLoad(String channel, String slotId, int status,
                                  String msg, ADHandler futureADHandler) {
+                // Only the first result of this attempt, real or timed out, is handled.
+                if (!resultDelivered.compareAndSet(false, true)) {
+                    return;
+                }
                 // Cancels the pending timeout so a real result is not followed by a second,
                 // timed-out one.
                 if (timeoutRun != null) {
