@@ -66,13 +66,14 @@ public class LoadingView extends View {
     }
 
     /**
-     * This constructor skips initAttrs, so the paints, the wrapper and the show time are never set
-     * up.
+     * This constructor sets the given colours, then runs initAttrs to set up the paints, the
+     * wrapper and the show time.
      */
     public LoadingView(Context context, int circleColor, int backgroundColor) {
         super(context);
         this.COLOR_CIRCLE = circleColor;
         this.COLOR_BACKGROUND = backgroundColor;
+        initAttrs(context, null);
     }
 
     public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
