@@ -291,11 +291,11 @@ public class KwaiGameConstant {
     }
 
     /**
-     * getUserHost() already ends in "/game/", so this yields "/game//web/app/..."; the flag is
-     * read from the loaded properties and may append "null" if the key is absent.
+     * Built on the login host like getUserCenterUrl; the flag is read from the loaded properties
+     * and is left empty if the key is absent.
      */
     public static String getKsUserCenterUrl() {
-        return getUserHost() + "/web/app/user/center?hasChange=" + GlobalData.getProperties().getProperty("kwai_tourist_allow");
+        return getLoginHost() + "/web/app/user/center?hasChange=" + GlobalData.getProperties().getProperty("kwai_tourist_allow", "");
     }
 
 }
