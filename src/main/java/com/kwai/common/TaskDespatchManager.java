@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.kwai.allin.annotation.Check;
 import com.kwai.allin.annotation.ForCheck;
@@ -324,7 +326,7 @@ public class TaskDespatchManager {
     }
 
     public static void onForegroundDelay20SecondMainProcess() {
-        ThreadUtil.execute(new Runnable() {
+        final Runnable dispatch = new Runnable() {
             @Override
             public void run() {
                 for (Task task : tasks) {
@@ -335,6 +337,12 @@ public class TaskDespatchManager {
                     }
                 }
             }
-        });
+        };
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ThreadUtil.execute(dispatch);
+            }
+        }, 20 * 1000);
     }
 }
