@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.Pair;
@@ -47,6 +48,10 @@ class CloudServiceConnector extends CloudGameDataSenderParser implements Service
     }
 
     private IBinder getRemoteService() {
+        if (!isServiceAvailable() && Looper.myLooper() == Looper.getMainLooper()) {
+            connectService();
+            return remoteService;
+        }
         if (!isServiceAvailable()) {
             int countConnectService = 0;
             while (!isServiceAvailable() && countConnectService++ < 5) {
