@@ -73,7 +73,7 @@ public class FileProvider extends ContentProvider {
                 String relative = uri.getEncodedPath().substring(rootName.length() + 2);
                 File file = new File(root[1], Uri.decode(relative));
                 String path = canonical(file);
-                if (path == null || !path.startsWith(root[1])) {
+                if (path == null || !(path.equals(root[1]) || path.startsWith(root[1] + File.separator))) {
                     throw new SecurityException("Resolved path leaves the root: " + uri);
                 }
                 return new File(path);
