@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The SDK's default uncaught-exception handler. It hands a crash to every log back end
@@ -27,6 +29,11 @@ public class AUncaughtExceptionHandler implements Thread.UncaughtExceptionHandle
      * Where a crash goes after this handler: the last third-party handler or the original one.
      */
     private Thread.UncaughtExceptionHandler mNext;
+    /**
+     * Third-party handlers in the order they were taken by addThirdCrash.
+     */
+    private final List<Thread.UncaughtExceptionHandler> mThirds = new ArrayList<>();
+    private int mDepth;
     private boolean mInit;
     private volatile boolean mHandling;
 
@@ -56,20 +63,23 @@ public class AUncaughtExceptionHandler implements Thread.UncaughtExceptionHandle
             return;
         }
         mNext = current;
+        mThirds.add(current);
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         // A third-party handler that chains back to its predecessor reaches this handler again:
-        // that second pass goes straight to the original handler.
+        // each further pass goes to the third-party handler taken before it, then to the original one.
         if (mHandling) {
-            if (mOriginal != null && mOriginal != this) {
-                mOriginal.uncaughtException(t, e);
+            Thread.UncaughtExceptionHandler prev = --mDepth >= 0 ? mThirds.get(mDepth) : mOriginal;
+            if (prev != null && prev != this) {
+                prev.uncaughtException(t, e);
             }
             return;
         }
         mHandling = true;
+        mDepth = mThirds.size() - 1;
         try {
             try {
                 KwaiSDKlog.e(TAG, "crash in thread " + (t == null ? "" : t.getName()) + "\n" + stackTrace(e));
