@@ -276,6 +276,9 @@ public class LogImpl implements ILog, ILog.ICrash {
                         iterator.remove();
                     }
                 } catch (Exception e) {
+                    if (!handler.hasMessages(CACHE_CODE_DEL)) {
+                        handler.sendEmptyMessageDelayed(CACHE_CODE_DEL, 1000);
+                    }
                 }
             }
         }
