@@ -144,6 +144,9 @@ public class FileUploadManager {
                                     }
                                 } catch (Exception e) {
                                     Flog.e(TAG, e.getMessage());
+                                    if (null != listener) {
+                                        listener.onError(response.code(), e.getMessage());
+                                    }
                                 }
                             } else {
                                 if (null != listener) {
