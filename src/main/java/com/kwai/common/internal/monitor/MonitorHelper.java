@@ -450,18 +450,20 @@ public final class MonitorHelper
                 // DELAY_MILLIS instead of quitting. quitSafely, available from API 18, lets
                 // already due messages finish first.
                 case RELEASE: {
-                    if (uploadTask != null) {
-                        if (mHandler!= null && (mHandler.hasMessages(UPLOAD) || mHandler.hasMessages(INSERT) || mHandler.hasMessages(DELETE) )) {
-                            handler().removeMessages(RELEASE);
-                            handler().sendEmptyMessageDelayed(RELEASE, DELAY_MILLIS);
-                            break;
+                    synchronized (lock) {
+                        if (uploadTask != null) {
+                            if (isUpload || (mHandler!= null && (mHandler.hasMessages(UPLOAD) || mHandler.hasMessages(INSERT) || mHandler.hasMessages(DELETE) ))) {
+                                handler().removeMessages(RELEASE);
+                                handler().sendEmptyMessageDelayed(RELEASE, DELAY_MILLIS);
+                                break;
+                            }
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                                uploadTask.quitSafely();
+                            } else {
+                                uploadTask.quit();
+                            }
+                            uploadTask = null;
                         }
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                            uploadTask.quitSafely();
-                        } else {
-                            uploadTask.quit();
-                        }
-                        uploadTask = null;
                     }
                     break;
                 }
@@ -558,6 +560,12 @@ public final class MonitorHelper
         reportHttpCost(list);
     }
     
+    private static UploadTask currentTask() {
+        synchronized (lock) {
+            return uploadTask;
+        }
+    }
+
     private static void reportHttpCost(List<JSONObject> data)
     {
         if (data.size() <= 0) {
@@ -604,11 +612,18 @@ public final class MonitorHelper
             public void onFailure(Call call, IOException e) {
                 // Runs on the HTTP client's thread. A network failure keeps the rows for a later
                 // retry.
-                uploadTask.cancel();
+                UploadTask task = currentTask();
+                if (task != null) {
+                    task.cancel();
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) {
+                UploadTask task = currentTask();
+                if (task == null) {
+                    return;
+                }
                 if (response != null && response.isSuccessful()) {
                     try {
                         if (response.body() != null) {
@@ -619,7 +634,7 @@ public final class MonitorHelper
                                 // status 0 confirms receipt, so the sent rows are deleted and the
                                 // next batch follows.
                                 if (0 == status) {
-                                    uploadTask.delete();
+                                    task.delete();
                                     return;
                                 } else {
                                     int result = object.optInt("result",-1);
@@ -627,7 +642,7 @@ public final class MonitorHelper
                                     // through to cancel(), which clears isUpload and schedules the
                                     // idle shutdown.
                                     if (result == 99999){
-                                        uploadTask.delete();
+                                        task.delete();
                                     }
                                 }
                             }
@@ -636,7 +651,7 @@ public final class MonitorHelper
                         e.printStackTrace();
                     }
                 }
-                uploadTask.cancel();
+                task.cancel();
             }
         }));
     }
