@@ -155,6 +155,9 @@ public class KwaiHttp {
                     }
                 }
             }
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
             return null;
         }
 
@@ -229,15 +232,24 @@ public class KwaiHttp {
                                         });
                                     } catch (Exception e) {
                                         Flog.e("KwaiHttp", Log.getStackTraceString(e));
-                                        // Unlike the other callbacks, this failure is delivered on
-                                        // the OkHttp thread, not posted to the main thread.
-                                        subscriber.onFailure(e);
+                                        // Like the other callbacks, this failure is posted to the
+                                        // main thread.
+                                        final Exception ex = e;
+                                        mainThreadHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                subscriber.onFailure(ex);
+                                            }
+                                        });
                                     }
                                 }
                             }
                         } else {
                             // Runs only for a non-success status; a success response with a null
                             // body or a null subscriber produces no callback.
+                            if (response != null && response.body() != null) {
+                                response.body().close();
+                            }
                             mainThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
