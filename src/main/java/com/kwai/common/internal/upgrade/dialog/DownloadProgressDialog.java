@@ -69,6 +69,7 @@ public class DownloadProgressDialog {
 
     public void dismiss(){
         dismissBySystem = true;
+        handler.removeCallbacksAndMessages(null);
         if(alertDialog != null){
             alertDialog.dismiss();
             alertDialog = null;
@@ -162,6 +163,7 @@ public class DownloadProgressDialog {
                 }
                 // Drops the Activity reference so the dialog does not keep it alive once closed.
                 // Updates posted after this point would dereference a null activity.
+                handler.removeCallbacksAndMessages(null);
                 DownloadProgressDialog.this.activity = null;
             }
         });
