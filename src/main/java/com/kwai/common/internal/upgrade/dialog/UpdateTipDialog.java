@@ -51,10 +51,10 @@ public class UpdateTipDialog {
                 // 回到该Activity时重新显示Dialog
                 if (UpdateTipDialog.this.activity == activity) {
                     if (alertDialog != null) {
-                        // The dialog is dismissed and shown again so it comes back on top. This
-                        // dismiss also fires the dismiss listener, which unregisters this
-                        // lifecycle listener, so the re-show happens at most once.
-                        alertDialog.dismiss();
+                        // The dialog is hidden and shown again so it comes back into view. Hiding
+                        // does not fire the dismiss listener, so this lifecycle listener stays
+                        // registered until the dialog is dismissed.
+                        alertDialog.hide();
                         alertDialog.show();
                     }
                 }
