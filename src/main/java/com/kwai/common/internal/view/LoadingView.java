@@ -48,13 +48,14 @@ public class LoadingView extends View {
     }
 
     /**
-     * This constructor skips initAttrs, so the paints and frameLayout stay null and
-     * show/removeSelf/onDraw cannot work with it.
+     * This constructor sets the given colours, then runs initAttrs to set up the paints and
+     * frameLayout.
      */
     public LoadingView(Context context, int circleColor, int backgroundColor) {
         super(context);
         COLOR_CIRCLE = circleColor;
         COLOR_BACKGROUND = backgroundColor;
+        initAttrs(context, null);
     }
 
     private int dip2px(Context context, float dpValue) {
@@ -104,9 +105,12 @@ public class LoadingView extends View {
 
     /**
      * Safe to call from any thread: the instance is created on the caller's thread and attached on
-     * the UI thread. With a null activity nothing is attached.
+     * the UI thread. With a null activity nothing is created or attached and null is returned.
      */
     public static LoadingView show(final Activity activity, final boolean canCanceledOnTouchOutside) {
+        if (activity == null) {
+            return null;
+        }
         final LoadingView view = new LoadingView(activity);
         ThreadUtil.executeUI(new Runnable(){
             @Override
