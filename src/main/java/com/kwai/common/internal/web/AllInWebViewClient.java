@@ -200,7 +200,9 @@ public class AllInWebViewClient {
             public void onDismiss(DialogInterface dialog) {
                 if (mWebView != null) {
                     mWebView.destroy();
+                    mWebView = null;
                 }
+                mDialog = null;
                 if (mListener != null) {
                     mListener.onDestroy();
                 }
