@@ -44,11 +44,12 @@ public abstract class BaseJSBridge {
 
     /**
      * Calls {@code callback(data)} in the page on the main thread. Nothing happens when the
-     * callback name is empty or the WebView is gone.
+     * callback name is empty or not a plain (optionally dotted) function name, or the WebView is gone.
      */
     public static void evaluateJavascript(final WeakReference<WebView> webViewRef, String callback,
                                           JSONObject data, final ValueCallback<String> resultCallback) {
-        if (webViewRef == null || TextUtils.isEmpty(callback)) {
+        if (webViewRef == null || TextUtils.isEmpty(callback)
+                || !callback.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
             return;
         }
         final String script = callback + "(" + (data == null ? "{}" : data.toString()) + ")";
