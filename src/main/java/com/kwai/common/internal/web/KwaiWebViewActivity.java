@@ -192,8 +192,8 @@ public class KwaiWebViewActivity extends Activity {
         if (TextUtils.isEmpty(url)) {
             closeAct(false);
         } else {
-            // initView runs again for the new intent. On the built-in path this appends another
-            // title bar, progress bar and WebView to the root layout.
+            // initView runs again for the new intent. On the built-in path the root layout is
+            // cleared and a new title bar, progress bar and WebView are built.
             initView();
         }
     }
@@ -246,6 +246,7 @@ public class KwaiWebViewActivity extends Activity {
             // Built-in path: a 49dp white title bar, a 3dp horizontal progress bar and the WebView
             // are stacked in the vertical root. rightTv and redDotIv are created but never
             // attached, so titleBarListener can still update them without null checks.
+            mRootLinearLayout.removeAllViews();
             titleBar = new RelativeLayout(this);
             LinearLayout.LayoutParams titleBarLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, KwaiUtil.dp2px(49));
             titleBar.setBackgroundColor(Color.WHITE);
@@ -336,10 +337,9 @@ public class KwaiWebViewActivity extends Activity {
                             Intent intent = new Intent();
                             intent.putExtra("result", url);
                             setResult(RESULT_OK, intent);
-                            // Passing true keeps closeAct from replacing RESULT_OK with
-                            // RESULT_CANCELED. If the WebView still has history, this steps back
-                            // instead of finishing.
-                            closeAct(true);
+                            // The page finishes directly, keeping RESULT_OK even when the WebView
+                            // still has history.
+                            finish();
                         }
                     });
                     return true;
