@@ -47,8 +47,6 @@ public class CertificationBridge extends BaseJSBridge {
                 return;
             }
         }
-        gameId = URLDecoder.decode(gameId);
-        gameToken = URLDecoder.decode(gameToken);
         KwaiRouter.getInstance().get(KwaiRouterCatalog.VIEW_CERTIFICATION)
                 .with("extra_appid", MultiGame.getInstance().getCurrentParasiticAppId())
                 .with("extra_game_token", gameToken)
