@@ -159,7 +159,9 @@ public class KwaiH5LoginView extends FrameView {
             setResult(RESULT_OK, data);
         }
         finish();
-        KwaiRouter.getInstance().get(KwaiRouterCatalog.VIEW_H5_LOGIN).callback(url);
+        if (!TextUtils.isEmpty(uri.getQueryParameter("code"))) {
+            KwaiRouter.getInstance().get(KwaiRouterCatalog.VIEW_H5_LOGIN).callback(url);
+        }
         return true;
     }
 
