@@ -117,6 +117,10 @@ public class MockLoginModel {
             public void onResponse(GameLoginBean o) {
                 cacheGameLogin(o);
                 if(loginCallback!=null){
+                    if(o == null || !o.isSuccess()){
+                        loginCallback.loginFailed("login failed");
+                        return;
+                    }
                     loginCallback.loginSuccess(o);
                 }
             }
@@ -173,6 +177,12 @@ public class MockLoginModel {
                     public void onResponse(GameLoginBean o) {
                         // Only the game token and sign are replaced. Game id, refresh token and
                         // other fields stay from the stored login, which is then re-persisted.
+                        if(o == null || !o.isSuccess()){
+                            if(loginCallback!=null){
+                                loginCallback.loginFailed("refresh token failed");
+                            }
+                            return;
+                        }
                         if(mGameLogin!=null){
                             mGameLogin.setGame_token(o.getGame_token());
                             mGameLogin.setToken_sign(o.getToken_sign());
@@ -207,9 +217,9 @@ public class MockLoginModel {
                 uid).subscribe(new KwaiHttpSubscriber<PassportInfoBean>() {
             @Override
             public void onResponse(PassportInfoBean passportInfoBean) {
-                if(passportInfoBean!=null && passportInfoBean.isSuccess()){
+                if(passportInfoBean!=null && passportInfoBean.isSuccess() && mGameLogin!=null){
                     // mGameLogin is read again at response time. If loginOut ran in between, it is
-                    // null here.
+                    // null and the result is dropped.
                     mGameLogin.setPassportInfoBean(passportInfoBean);
                     PassportInfo passportInfo = new PassportInfo();
                     passportInfo.setServiceToken(passportInfoBean.getService_token());
