@@ -241,14 +241,17 @@ public class MockLoginPresenter {
 
 
     /**
-     * Any response, including an unsuccessful one, goes to showH5Login, which only checks for
-     * null.
+     * Only a successful response goes to showH5Login; any other response reports error -1.
      */
     public void multiUserSelect(String phone,String multiUserToken,String userId) {
         MockLoginModel.getInstance().requestMultiUserSelectToken(DEFAULT_COUNTRY_CODE,phone,multiUserToken,userId).subscribe(new KwaiHttpSubscriber<MobileTokenBean>() {
             @Override
             public void onResponse(MobileTokenBean mobileTokenBean) {
-                showH5Login(mobileTokenBean);
+                if (mobileTokenBean != null && mobileTokenBean.isSuccess()) {
+                    showH5Login(mobileTokenBean);
+                } else {
+                    KwaiUserDispatcher.getInstance().getListener().onError(-1, "multi user select token request failed");
+                }
             }
 
             @Override
