@@ -155,9 +155,10 @@ public class Pm implements PluginListener {
                 codeSb.deleteCharAt(codeSb.length() - 1);
                 Log.d("plugin", codeSb.toString());
             } else {
-                // The ERROR state is overwritten by FINISH below; with no files the loader is
-                // still built from an empty path and onLoadError is not called.
+                // With no files the state stays ERROR, onLoadError is called and no loader is built.
                 mState = STATE_ERROR;
+                onLoadError("no plugin file found");
+                return;
             }
 
             String libs = getContext().getApplicationInfo().nativeLibraryDir;
