@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.WindowInsets;
 
 import com.kwai.common.internal.log.Flog;
 
@@ -339,8 +340,8 @@ public class RomUtils {
         // API 28+ uses DisplayCutout, and getRootWindowInsets() can be null before the view is
         // attached. Older versions go through vendor checks.
         if (Build.VERSION.SDK_INT >= 28) {
-            return (activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout()
-                    != null);
+            WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+            return insets != null && insets.getDisplayCutout() != null;
         } else {
             String manufacturer = Build.MANUFACTURER;
             if (TextUtils.isEmpty(manufacturer)) {
