@@ -75,8 +75,8 @@ public class TipDialog {
         // that one is finishing.
         if (GlobalData.getMainActivity() != null && GlobalData.getMainActivity().equals(activity)) {
             activity = ActivityLifeCycleManager.getInstance().getLastActivity();
-            // getLastActivity may return null, and isFinishing would then throw.
-            if (activity.isFinishing()) {
+            // getLastActivity may return null; the main activity is kept then.
+            if (activity == null || activity.isFinishing()) {
                 activity = GlobalData.getMainActivity();
             } else {
                 Flog.d("tip", String.format("activity replace %s", activity));
@@ -203,7 +203,7 @@ public class TipDialog {
 
         if (GlobalData.getMainActivity() != null && GlobalData.getMainActivity().equals(activity)) {
             activity = ActivityLifeCycleManager.getInstance().getLastActivity();
-            if (activity.isFinishing()) {
+            if (activity == null || activity.isFinishing()) {
                 activity = GlobalData.getMainActivity();
             } else {
                 Flog.d("tip", String.format("activity replace %s", activity));
@@ -333,7 +333,7 @@ public class TipDialog {
         Flog.d("tip", String.format("activity %s", activity));
         if (GlobalData.getMainActivity() != null && GlobalData.getMainActivity().equals(activity)) {
             activity = ActivityLifeCycleManager.getInstance().getLastActivity();
-            if (activity.isFinishing()) {
+            if (activity == null || activity.isFinishing()) {
                 activity = GlobalData.getMainActivity();
             } else {
                 Flog.d("tip", String.format("activity replace %s", activity));
