@@ -126,7 +126,7 @@ public class ActivityPageRecord extends PageRecord {
     PageRecord existingPage = this.pageRecords.get(page.identity());
     existingPage.update(page);
     if (currentPage != existingPage) {
-      int newPageActionType = currentPage.getActionType();
+      int newPageActionType = existingPage.getActionType();
       reportPageLeave(newPageActionType);
       currentPage = existingPage;
       reportPageShow(newPageActionType, null, null);
@@ -136,6 +136,7 @@ public class ActivityPageRecord extends PageRecord {
   }
 
   public void onPageEntered(Integer newEnterAction) {
+    resumed = true;
     if (!(currentPage instanceof ActivityPageRecord) && !forceShow) {
       return;
     }
