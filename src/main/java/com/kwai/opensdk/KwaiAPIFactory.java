@@ -91,8 +91,9 @@ public final class KwaiAPIFactory {
                 Class<?> cls = Class.forName("com.kwai.opensdk.KwaiAPIV2");
                 Object obj = cls.newInstance();
                 if (obj instanceof IKwaiAPI) {
-                    kwaiAPI = (IKwaiAPI) obj;
-                    kwaiAPI.init(context);
+                    IKwaiAPI api = (IKwaiAPI) obj;
+                    api.init(context);
+                    kwaiAPI = api;
                 }
             } catch (Exception e) {
                 Flog.e("KwaiAPIFactory", Log.getStackTraceString(e));
