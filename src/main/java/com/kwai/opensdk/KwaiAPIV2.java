@@ -146,6 +146,8 @@ final class KwaiAPIV2 implements IKwaiAPI {
             }
 
             continueLogin(loginResponse);
+        } else {
+            onResponse(loginResponse);
         }
     }
 
