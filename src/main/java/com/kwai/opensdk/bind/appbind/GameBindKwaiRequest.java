@@ -92,6 +92,8 @@ public class GameBindKwaiRequest extends InternalRequest {
                     }
                 } catch (ActivityNotFoundException e) {
                     Log.e(TAG, "Kwai activity not found");
+                    callBindIfGameToken(frameView, -1003, "Kwai activity not found");
+                    frameView.finish();
                 } catch (SecurityException e) {
                     Log.e(TAG, "" + e.getMessage());
                 }
