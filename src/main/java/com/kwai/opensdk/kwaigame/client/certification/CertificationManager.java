@@ -342,8 +342,8 @@ public class CertificationManager {
           certificationResponse.setCertification(jsonObject.optBoolean("certificated"));
           certificationResponse.setAdult(jsonObject.optBoolean("adult"));
         } else {
-          // On a non-1 result the certificated and adult flags stay false, yet they are still
-          // persisted and reported below.
+          // On a non-1 result the certificated and adult flags stay false; the adult flag is not
+          // persisted and the cached adult value, if present, is reported below.
           certificationResponse.setCode(jsonObject.optInt("result"));
         }
         // Stored only when certified; a false answer never clears an earlier true flag.
@@ -351,12 +351,21 @@ public class CertificationManager {
           /*已经实名认证过,则增加一个 KEY 为游戏 ID ，Value 为 true 的 本地缓存，避免先支付后认证*/
           PreferenceUtil.saveRealNameRegisterAsTrue(context, kwaiGameId, CertificationGlobalData.sChannelName);
         }
-        PreferenceUtil.saveIsAdults(context, kwaiGameId, certificationResponse.isAdult(), CertificationGlobalData.sChannelName);
+        if (code == 1) {
+          PreferenceUtil.saveIsAdults(context, kwaiGameId, certificationResponse.isAdult(), CertificationGlobalData.sChannelName);
+        }
         CertificationGlobalData.putUserCertificationResponse(kwaiGameId, certificationResponse);
 
         // Adult state is reported as 1 for adult and 2 for not adult; 0 is used only when nothing
         // is known.
-        CommonConfigManager.onGetAdultResult(certificationResponse.isAdult() ? 1 : 2);
+        if (code == 1) {
+          CommonConfigManager.onGetAdultResult(certificationResponse.isAdult() ? 1 : 2);
+        } else if (PreferenceUtil.hasAdultKey(context, kwaiGameId, CertificationGlobalData.sChannelName)) {
+          CommonConfigManager.onGetAdultResult(
+              PreferenceUtil.isAdults(context, kwaiGameId, CertificationGlobalData.sChannelName) ? 1 : 2);
+        } else {
+          CommonConfigManager.onGetAdultResult(0);
+        }
 
         return certificationResponse;
       } catch (Throwable e) {
