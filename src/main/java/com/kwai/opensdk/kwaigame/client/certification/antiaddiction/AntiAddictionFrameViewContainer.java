@@ -176,8 +176,8 @@ public class AntiAddictionFrameViewContainer {
                 return;
             }
             View top = frame.getView();
-            // Each call adds the current top view again; with several frames, earlier views stay
-            // in the root underneath it.
+            // Each call clears the root and adds only the current top view.
+            mRootView.removeAllViews();
             mRootView.addView(top, getCenterLayoutParams());
         }
     }
