@@ -254,7 +254,7 @@ public class AntiAddictionTouristView extends AntiAddictionFrameView {
                                 @Override
                                 public void run() {
                                     // With no game token nothing is sent, and the loading view
-                                    // shown above stays on screen.
+                                    // shown above is dismissed.
                                     if (KwaiAPIFactory.getGameToken() != null) {
                                         // Blocking network call on the AsyncTask worker. The field
                                         // text is read off the UI thread and trimmed before it is
@@ -269,6 +269,8 @@ public class AntiAddictionTouristView extends AntiAddictionFrameView {
                                                 onCertificationResult(result);
                                             }
                                         });
+                                    } else {
+                                        dismissLoadingView();
                                     }
                                 }
                             });
