@@ -114,7 +114,7 @@ public class GameLoginRequest extends CoreRequest {
                         if (MultiGame.getInstance().isInParasiticGame()) {
 
                             // Converts the host's token into one for the parasitic app. A failure
-                            // is ignored, so the caller gets no callback in that case.
+                            // is reported to the listeners through callError.
                             KwaiHttp.ins().create(KwaiLoginRequest.class)
                                     .login("pack_token_conv",
                                             MultiGame.getInstance().getCurrentParasiticAppId(),
@@ -158,7 +158,7 @@ public class GameLoginRequest extends CoreRequest {
 
                                         @Override
                                         public void onFailure(Exception e) {
-
+                                            callError(-1000, "token conversion failed " + (e != null ? e.getMessage() : ""));
                                         }
                                     });
                             return;
