@@ -231,6 +231,7 @@ public class KwaiLoginPresenter {
                 if (loginView.getRequestCode() == REQUEST_CODE_SWITCH_ACCOUNT  && !ConfigTask.isCreateAccountForVisitor()) {
                     loginView.onHasSwitchAccount(true);
                     loginView.logoff();
+                    gameToken = null;
                 }
                 // When visitor account creation is on, the cached token is ignored, so every guest
                 // login makes a new account through the request.
