@@ -162,6 +162,7 @@ public class KwaiTouristsLoginView extends FrameView {
         } catch (Exception e) {
             e.printStackTrace();
             Flog.d(TAG, e.getMessage());
+            setSaveTipState(false);
         }
     }
 
@@ -456,9 +457,9 @@ public class KwaiTouristsLoginView extends FrameView {
                         @Override
                         public void run() {
                             String toast = ResourceManager.getString(getActivity(), "kwai_tourists_login_error");
-                            if (gameLoginResponse.getErrorCode() == 201113) {
+                            if (gameLoginResponse != null && gameLoginResponse.getErrorCode() == 201113) {
                                 toast = ResourceManager.getString(getActivity(), "kwai_tourists_user_not_exists");
-                            } else if (gameLoginResponse.getErrorCode() == 201114) {
+                            } else if (gameLoginResponse != null && gameLoginResponse.getErrorCode() == 201114) {
                                 toast = ResourceManager.getString(getActivity(), "kwai_tourists_user_psd_error");
                             }
                             ToastManager.showToast(getActivity(), toast);
@@ -467,8 +468,10 @@ public class KwaiTouristsLoginView extends FrameView {
                     Log.e("Login", "getLoginHandler == null ");
                 }
                 Map<String, String> params1 = new HashMap<>();
-                params1.put("errorCode", gameLoginResponse.getErrorCode() + "");
-                params1.put("errorMsg", gameLoginResponse.getErrorMsg());
+                if (gameLoginResponse != null) {
+                    params1.put("errorCode", gameLoginResponse.getErrorCode() + "");
+                    params1.put("errorMsg", gameLoginResponse.getErrorMsg());
+                }
                 Statics.logLoginShowOrClick("allin_sdk_tourist_account_signin_result", params1);
                 ThreadUtil.executeUI(new Runnable() {
                     @Override
@@ -525,8 +528,8 @@ public class KwaiTouristsLoginView extends FrameView {
 
     public void saveViewBitmap() {
         if (PermissionUtil.checkPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            doSaveViewBitmap();
             setSaveTipState(true);
+            doSaveViewBitmap();
         } else {
             setSaveTipState(false);
         }
