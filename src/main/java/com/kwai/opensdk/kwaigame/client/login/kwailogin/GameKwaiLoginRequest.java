@@ -84,8 +84,9 @@ public class GameKwaiLoginRequest {
                         }
                         if (TextUtils.isEmpty(KwaiOauthManager.getOauthScheme())) {
                             Log.e(TAG, "oauthScheme is null....");
-                            // With no scheme there is nothing to launch, and this path returns
-                            // without calling callError.
+                            // With no scheme there is nothing to launch, so the error is reported
+                            // through callError.
+                            callError(activity);
                             return;
                         }
 
