@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -58,6 +59,7 @@ public abstract class BaseLoginType {
         // 用户协议隐私权政策
         TextView userPolicyTV= (TextView) loginView.findViewById(ResourceManager.findIdByName(activity(), "kwai_user_proto_tip"));
         userPolicyTV.setText(compilePolicy());
+        userPolicyTV.setMovementMethod(LinkMovementMethod.getInstance());
 
         // 使用其他手机号登录的入口
         mAnotherPhoneLoginView = loginView.findViewById(ResourceManager.findIdByName(activity(), "phone_quick_login_another_phone"));
