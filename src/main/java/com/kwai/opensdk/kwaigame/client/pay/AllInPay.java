@@ -216,9 +216,12 @@ public class AllInPay implements IPlugins {
         } catch (Exception e) {
             Flog.e(TAG,e.getMessage());
         }
-        // The check result is only logged, so the order is sent even when required fields are
-        // missing.
-        Flog.d("Pay", "check:" + checkOrderParams(otherParams));
+        // The order is not sent when required fields are missing; checkOrderParams reports 3004.
+        boolean paramsOk = checkOrderParams(otherParams);
+        Flog.d("Pay", "check:" + paramsOk);
+        if (!paramsOk) {
+            return;
+        }
         final LoadingView dialog = LoadingView.show(activity, false);
         SDKReport.reportPayBehavior(payModel.getPrice(), payModel.getCoinName());
         FormBody.Builder formBuilder = new FormBody.Builder();
