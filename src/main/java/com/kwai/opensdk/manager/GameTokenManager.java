@@ -310,9 +310,8 @@ public class GameTokenManager {
 
     if (!TextUtils.isEmpty(result)) {
       try {
-        // parseGameLoginResponse catches its own exceptions, so a malformed reply returns here
-        // with whatever fields were set before the failure, not -10002. That includes the default
-        // code if the JSON itself could not be read.
+        // parseGameLoginResponse catches its own exceptions and sets -10002 when no game token was
+        // attached, so a malformed reply also returns here.
         parseGameLoginResponse(response, result, tourists, isBind);
         return response;
       } catch (Throwable e) {
@@ -622,8 +621,8 @@ public class GameTokenManager {
 
 
   /**
-   * Fills the response in place and swallows all exceptions. On a parse failure the response keeps
-   * whatever was set before the exception.
+   * Fills the response in place and swallows all exceptions. On a failure before a game token is
+   * attached, the code becomes -10002; otherwise the response keeps what was already set.
    */
   public static void parseGameLoginResponse(GameLoginResponse response, String result,
       boolean tourists , boolean isBind){
@@ -673,6 +672,9 @@ public class GameTokenManager {
       }
     } catch (Exception e){
       e.printStackTrace();
+      if (response.getGameToken() == null) {
+        response.setErrorCode(-10002);
+      }
     }
   }
 
