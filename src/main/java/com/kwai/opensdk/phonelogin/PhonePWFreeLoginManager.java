@@ -276,8 +276,8 @@ public class PhonePWFreeLoginManager extends BasePhoneLoginManager {
                             @Override
                             public void onResponse(BlackTagPhoneQuickLoginResult result) {
                                 dismissLoadingView();
-                                // If isSuccess() is false, the loading view is dismissed but no
-                                // error tip is shown and no result is logged.
+                                // If isSuccess() is false, an error tip is shown and the failure
+                                // result is logged.
                                 if (result.isSuccess()) {
                                     String json = result.getJson();
                                     if (!TextUtils.isEmpty(json)) {
@@ -331,6 +331,8 @@ public class PhonePWFreeLoginManager extends BasePhoneLoginManager {
                                     params.put("result", "1");
                                     params.put("mobile_login_type", "1");
                                     Statics.logLoginShowOrClick("allin_sdk_mobile_quick_login_final_result", params);
+                                } else {
+                                    getTokenFailed(type, -10002, "", KwaiLoginType.BLACK_TAG);
                                 }
                             }
                         });
