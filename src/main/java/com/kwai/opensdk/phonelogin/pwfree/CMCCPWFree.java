@@ -9,6 +9,7 @@ import b.a.a.a.b.b_2;
 import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.model.PWFreeParam;
 import com.kwai.common.internal.model.PWFreeType;
+import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.internal.log.Log;
 import com.kwai.opensdk.phonelogin.pwfree.base.BasePWFree;
 import com.kwai.opensdk.phonelogin.pwfree.base.GetPhoneListener;
@@ -50,11 +51,11 @@ public class CMCCPWFree implements BasePWFree {
 
     @Override
     public void getPhoneInfo(final GetPhoneListener listener) {
-        // The released error is sent only while mActivity is set. release() clears mActivity, so
-        // after release this listener is never called.
+        // release() clears mActivity, so the released error reads its message from the
+        // application context.
         if (mHasRelease) {
-            if (listener != null && mActivity != null) {
-                listener.onError(getType(), 0, -10011, ResourceManager.getString(mActivity, "kwai_opensdk_pwfree_has_release"));
+            if (listener != null) {
+                listener.onError(getType(), 0, -10011, ResourceManager.getString(KwaiAPIFactory.getContext(), "kwai_opensdk_pwfree_has_release"));
             }
             return;
         }
@@ -103,8 +104,8 @@ public class CMCCPWFree implements BasePWFree {
     @Override
     public void getToken(final GetTokenListener listener) {
         if (mHasRelease) {
-            if (listener != null && mActivity != null) {
-                listener.onError(getType(), -10011, ResourceManager.getString(mActivity, "kwai_opensdk_pwfree_has_release"));
+            if (listener != null) {
+                listener.onError(getType(), -10011, ResourceManager.getString(KwaiAPIFactory.getContext(), "kwai_opensdk_pwfree_has_release"));
             }
             return;
         }
