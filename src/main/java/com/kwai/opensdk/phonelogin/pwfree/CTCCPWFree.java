@@ -10,6 +10,7 @@ import com.kwai.common.internal.log.Flog;
 import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.model.PWFreeParam;
 import com.kwai.common.internal.model.PWFreeType;
+import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.internal.log.Log;
 import com.kwai.opensdk.phonelogin.pwfree.base.BasePWFree;
 import com.kwai.opensdk.phonelogin.pwfree.base.GetPhoneListener;
@@ -41,14 +42,14 @@ public class CTCCPWFree implements BasePWFree {
 
     @Override
     public void getPhoneInfo(final GetPhoneListener listener) {
-        // A released instance has a null activity, so the -10011 callback cannot resolve its
-        // message and is skipped; the listener then hears nothing at all.
+        // A released instance has a null activity, so the -10011 message is read from the
+        // application context.
         if (mHasRelease) {
-            if (listener != null && mActivity != null) {
+            if (listener != null) {
                 listener.onError(getType(), 0,
                     -10011,
                     ResourceManager.getString(
-                        mActivity, "kwai_opensdk_pwfree_has_release"));
+                        KwaiAPIFactory.getContext(), "kwai_opensdk_pwfree_has_release"));
             }
             return;
         }
@@ -138,11 +139,11 @@ public class CTCCPWFree implements BasePWFree {
     @Override
     public void getToken(final GetTokenListener listener) {
         if (mHasRelease) {
-            if (listener != null && mActivity != null) {
+            if (listener != null) {
                 listener.onError(getType(),
                         -10011,
                         ResourceManager.getString(
-                                mActivity, "kwai_opensdk_pwfree_has_release"));
+                                KwaiAPIFactory.getContext(), "kwai_opensdk_pwfree_has_release"));
             }
             return;
         }
