@@ -9,6 +9,7 @@ import b.d.a.a.a.b_2;
 import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.model.PWFreeParam;
 import com.kwai.common.internal.model.PWFreeType;
+import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.internal.log.Log;
 import com.kwai.opensdk.phonelogin.pwfree.base.BasePWFree;
 import com.kwai.opensdk.phonelogin.pwfree.base.GetPhoneListener;
@@ -37,14 +38,14 @@ public class CUCCPWFree implements BasePWFree {
 
     @Override
     public void getPhoneInfo(final GetPhoneListener listener) {
-        // After release the activity is null, so this error callback is skipped and the listener
-        // gets no answer.
+        // After release the activity is null, so this error reads its message from the application
+        // context.
         if (mHasRelease) {
-            if (listener != null && mActivity != null) {
+            if (listener != null) {
                 listener.onError(getType(), 0,
                     -10011,
                     ResourceManager.getString(
-                        mActivity, "kwai_opensdk_pwfree_has_release"));
+                        KwaiAPIFactory.getContext(), "kwai_opensdk_pwfree_has_release"));
             }
             return;
         }
@@ -118,10 +119,10 @@ public class CUCCPWFree implements BasePWFree {
     @Override
     public void getToken(final GetTokenListener listener) {
         if (mHasRelease) {
-            if (listener != null && mActivity != null) {
+            if (listener != null) {
                 listener.onError(getType(), -10011,
                                  ResourceManager.getString(
-                                         mActivity, "kwai_opensdk_pwfree_has_release"));
+                                         KwaiAPIFactory.getContext(), "kwai_opensdk_pwfree_has_release"));
             }
             return;
         }
