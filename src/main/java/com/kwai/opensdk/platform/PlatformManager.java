@@ -88,10 +88,9 @@ public class PlatformManager {
             e.printStackTrace();
         }
         if (metaData != null) {
-            // The "" + concatenation turns a missing key into the text "null", which is not empty,
-            // so only an empty stored value disables QQ here; an app id already set is kept and
-            // never re-read.
-            if (TextUtils.isEmpty(mQQAppId) && TextUtils.isEmpty(mQQAppId = "" + metaData.get("QQ_APP_ID"))) {
+            // A missing key or an empty stored value disables QQ here; an app id already set is
+            // kept and never re-read.
+            if (TextUtils.isEmpty(mQQAppId) && TextUtils.isEmpty(mQQAppId = metaData.get("QQ_APP_ID") == null ? null : "" + metaData.get("QQ_APP_ID"))) {
                 this.qq = null;
                 Flog.d("third_login", "qq_app_id is null");
             }
