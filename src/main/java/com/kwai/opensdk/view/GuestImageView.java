@@ -89,7 +89,7 @@ public class GuestImageView extends ImageView {
             mPopupWindow.setOutsideTouchable(true);
             // Centers the popup horizontally over this view and puts it 3dp above it. Example:
             // view at x=100 and 40px wide, popup 104px wide gives x = 100 - (52 - 20) = 68.
-            mPopupWindow.showAtLocation(iv, Gravity.NO_GRAVITY,
+            mPopupWindow.showAtLocation(GuestImageView.this, Gravity.NO_GRAVITY,
                     location[0] - ((popup_width / 2) - GuestImageView.this.getMeasuredWidth() / 2),
                     location[1] - popup_height - DensityUtil.dip2px(getContext(), 3.0f));
 
@@ -103,6 +103,7 @@ public class GuestImageView extends ImageView {
 
     private void showPopupWindow() {
         // The 200ms delay lets layout settle before window coordinates are read.
+        removeCallbacks(mRunnable);
         postDelayed(mRunnable, 200);
     }
 
