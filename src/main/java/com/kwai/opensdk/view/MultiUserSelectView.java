@@ -140,13 +140,16 @@ public class MultiUserSelectView extends FrameView {
                     byte[] bytes = BitmapUtil.getHtmlByteArray(url);
                     if (bytes != null) {
                         final Bitmap bm = BitmapUtil.bytes2Bitmap(bytes);
-                        // The reference is checked here, but it is read again on the UI thread,
+                        // The reference is checked here, and checked again on the UI thread,
                         // where it may have been cleared by then.
                         if (bm != null && imageView != null && imageView.get() != null) { // 正在下载时候界面销毁了，就不作展示了
                             ThreadUtil.executeUI(new Runnable() {
                                 @Override
                                 public void run() {
-                                    imageView.get().setImageBitmap(bm);
+                                    ImageView view = imageView.get();
+                                    if (view != null) {
+                                        view.setImageBitmap(bm);
+                                    }
                                 }
                             });
                         }
