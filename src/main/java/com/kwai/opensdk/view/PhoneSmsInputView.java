@@ -310,7 +310,13 @@ public class PhoneSmsInputView extends FrameView implements TextWatcher, TextVie
 
     @Override
     public void afterTextChanged(Editable s) {
+        // Overlong input is cut back by updateTextView, whose setText runs this method again with
+        // the shorter text. That nested call completes the check, so this outer call stops here.
+        boolean isTruncated = s.length() > mTextViews.size();
         updateTextView();
+        if (isTruncated) {
+            return;
+        }
         checkIsInputEnd();
         // The "entered OTP" event is reported once per view instance, on the first text change.
         if (!mHasStaticsInputCode) {
