@@ -191,10 +191,11 @@ public class SMSCodeInputView extends FrameView implements TextWatcher, TextView
 
     @Override
     public void afterTextChanged(Editable editable) {
+        boolean isTruncated = mSmsCodeInputET.getText().length() > mTextViews.size();
         updateSMSCodeInput();
         // A complete six-character code is returned at once as JSON with result "1", code and
         // phone. Nothing waits for confirmation, and the view closes.
-        if (checkIsInputEnd()) {
+        if (!isTruncated && checkIsInputEnd()) {
             hideSoftKeyBoard();
             JSONObject jsonObject = new JSONObject();
             try {
