@@ -567,14 +567,14 @@ public class KwaiSDK implements ISdk, IAddicted {
             order.mBizContent = object.getString("biz_content");
             order.mMerchantId = object.getString("merchant_id");
             // Long.valueOf throws NumberFormatException, which is not a JSONException, so a
-            // malformed timestamp escapes this catch.
+            // malformed timestamp is caught alongside it below.
             order.mTimestamp = Long.valueOf(object.getString("timestamp"));
             order.mSign = object.getString("sign");
             order.mVersion = object.getString("version");
             order.mFormat = object.getString("format");
             order.mCouponInfo = model.getCouponInfo();
             params.mOrder = order;
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Flog.logException(e);
             AllInServer.getInstance().onPayFail(3013, "orderInfo:" + model.getData());
             return;
