@@ -97,9 +97,12 @@ public class LoadingView extends View {
 
     /**
      * Built on the calling thread but attached on the UI thread; the returned view may not be on
-     * screen yet.
+     * screen yet. With a null activity nothing is built and null is returned.
      */
     public static LoadingView show(final Activity activity, final boolean canCanceledOnTouchOutside) {
+        if (activity == null) {
+            return null;
+        }
         final LoadingView view = new LoadingView(activity);
         ThreadUtil.executeUI(new Runnable() {
             @Override
