@@ -64,8 +64,8 @@ public class KwaiMockPay implements IPay {
                 mOrder.mBizContent = jsonObject.optString("biz_content");
                 mOrder.mMerchantId = jsonObject.optString("merchant_id");
                 String timestamp = jsonObject.optString("timestamp");
-                // timestamp stays at its default when absent; a non-numeric value throws
-                // NumberFormatException, which the JSONException handler does not catch.
+                // timestamp stays at its default when absent; a non-numeric value is reported
+                // like a parse error below.
                 if (!TextUtils.isEmpty(timestamp)) {
                     mOrder.mTimestamp = Long.parseLong(timestamp);
                 }
@@ -76,7 +76,7 @@ public class KwaiMockPay implements IPay {
                 payParams.mOrder = mOrder;
                 showPayDialog(payParams);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             AllInPayListener callBack = KwaiPayDispatcher.getInstance().getListener();
             if (null != callBack) {
                 callBack.onError(-1, Log.getStackTraceString(e));
