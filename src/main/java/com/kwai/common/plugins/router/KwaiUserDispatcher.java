@@ -104,8 +104,7 @@ public class KwaiUserDispatcher extends KwaiBaseDispatcher<IUser> implements IPl
             callLoginErrorHostGameNotLogin();
             return;
         }
-        // On failure the exception is only logged, and userListener is not notified, so the caller
-        // gets no callback.
+        // On failure the exception is logged and userListener is told through onError.
         KwaiHttp.ins().create(KwaiLoginRequest.class).login("pack_token_conv", MultiGame.getInstance().getCurrentParasiticAppId()
                 , getInstance().getGameId(), getInstance().getGameToken())
                 .subscribe(new KwaiHttp.KwaiHttpSubscriber<GameLoginBean>() {
@@ -113,6 +112,9 @@ public class KwaiUserDispatcher extends KwaiBaseDispatcher<IUser> implements IPl
                     public void onFailure(Exception e) {
                         e.printStackTrace();
                         Flog.d(TAG, "onFailure: " + e.getMessage());
+                        if (userListener != null) {
+                            userListener.onError(-1000, "token conversion failed " + e.getMessage());
+                        }
                     }
 
                     @Override
