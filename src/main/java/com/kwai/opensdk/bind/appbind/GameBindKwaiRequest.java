@@ -72,10 +72,11 @@ public class GameBindKwaiRequest extends InternalRequest {
                     return;
                 }
                 String scheme = KwaiOauthManager.getOauthScheme();
-                // An empty scheme only logs and returns. The view is not finished and no bind
-                // response is sent.
+                // An empty scheme gets a -1003 bind response and the view is finished.
                 if (TextUtils.isEmpty(scheme)) {
                     Log.e(TAG, "oauth scheme is empty.......");
+                    callBindIfGameToken(frameView, -1003, "oauth scheme is empty");
+                    frameView.finish();
                     return;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
