@@ -5,20 +5,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.kuaishou.android.vader.uploader.LogBatch;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.log.LogImpl;
 import com.kwai.common.internal.report.Statics;
 import com.kwai.kanas.Kanas;
+import com.kwai.kanas.PageEventReporter;
 import com.kwai.kanas.ReportEvent;
+import com.kwai.kanas.interfaces.Page;
+import com.kwai.kanas.page.ActivityPageRecord;
+import com.kwai.kanas.page.PageRecord;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,5 +104,24 @@ public class KanasUploadTest {
         assertTrue(crash.exceptionMessage.contains("IllegalStateException"));
         // logged first, a caught exception sent as a crash would be in this or an earlier batch
         assertNull(waitFor("kanas_test_caught", 0));
+    }
+
+    @Test
+    public void screenBackFromAPauseReportsItsLeaveForASubPage() {
+        final List<String> events = new ArrayList<>();
+        ActivityPageRecord screen = new ActivityPageRecord(Robolectric.buildActivity(Activity.class).get(), null,
+                new PageEventReporter() {
+                    @Override
+                    public void addPageShowEvent(PageRecord page, int showType, int action, Integer actionType,
+                                                 Integer status, Long cost, boolean firstLoad, boolean singlePage) {
+                        events.add(action + " " + page.name);
+                    }
+                });
+        // as Kanas follows the activity: resumed, paused, resumed again, then a sub-page is shown
+        screen.onPageEntered(1);
+        screen.onPause();
+        screen.onPageEntered(1);
+        screen.onPageChanged(Page.builder().name("sub").identity("sub").build());
+        assertEquals(Arrays.asList("1 android.app.Activity", "2 android.app.Activity", "1 sub"), events);
     }
 }
