@@ -3,6 +3,7 @@ package com.kwai.allin.ad.jobs;
 import com.kwai.allin.ad.activity.SplashContainActivity;
 import com.kwai.allin.ad.api.Pangolin;
 import com.kwai.allin.ad.api.PangolinSplashHolder;
+import com.kwai.allin.ad.auto.task.SplashTask;
 import com.kwai.allin.ad.preload.ADPreloadManager;
 
 import org.cocos2dx.javascript.MySDKWrapper;
@@ -38,6 +39,9 @@ public class SplashJobTest {
             }
         };
         s.waitFor("a cached splash", cached);
+        // the game turned the start-up splash off, so the start-up task opens none, cache or not
+        new SplashTask().run();
+        assertNull(s.nextStarted(SplashContainActivity.class));
 
         // the network has nothing more to give, so the shown splash is not replaced
         Pangolin.loadErrorCode = 20001;
