@@ -40,7 +40,7 @@ public class LocalAdFallbackJobTest {
         s.settle();
         s.event("allin_sdk_use_game_default_config", "ad_source");
         s.event("allin_sdk_ad_load_failure", "\"error_code\":\"" + Pangolin.ERROR_UNKNOWN_SLOT + "\"");
-        watchLocalAd(s);
+        watchLocalAd(s, false);
         assertEquals(REWARDED, s.nextScript());
 
         ConnectivityManager connectivity = (ConnectivityManager) s.app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -48,17 +48,26 @@ public class LocalAdFallbackJobTest {
         int loads = Pangolin.LOADS.get();
         MySDKWrapper.showRewardVideoAd("2");
         s.settle();
-        watchLocalAd(s);
+        watchLocalAd(s, true);
         assertEquals(REWARDED, s.nextScript());
         assertEquals(loads, Pangolin.LOADS.get());
         assertEquals(shows, Pangolin.SHOWS.get());
     }
 
-    /** Plays the local ad that was started to its end (15 s) and closes it. */
-    private static void watchLocalAd(AdSession s) throws Exception {
+    /**
+     * Plays the local ad that was started to its end (15 s) and closes it; if {@code leave}, the
+     * player first leaves it for 16 s, which does not count towards the 15 s.
+     */
+    private static void watchLocalAd(AdSession s, boolean leave) throws Exception {
         ActivityController<GuaranteedVideoRewardActivity> local = s.launch(GuaranteedVideoRewardActivity.class);
-        s.advance(16000);
         View close = local.get().findViewById(local.get().getResources().getIdentifier("tv_close", "id", s.app.getPackageName()));
+        if (leave) {
+            local.pause();
+            s.advance(16000);
+            local.resume();
+            assertEquals(View.GONE, close.getVisibility());
+        }
+        s.advance(16000);
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
     }
