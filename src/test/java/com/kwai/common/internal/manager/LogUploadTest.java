@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -87,5 +89,50 @@ public class LogUploadTest {
             }
         }
         assertTrue("zip holds the log", found);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void anUploadAnsweredWithAPageDoesNotBlockTheNext() throws Exception {
+        final StubServer server = StubServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalData.setContext(app);
+        KwaiUserDispatcher.getInstance().handleGameToken(new GameToken("gid-log", "token-log", "sign", false, false));
+        File dir = new File(app.getFilesDir(), "game_logs");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        FileOutputStream out = new FileOutputStream(new File(dir, "game.log"));
+        out.write("log_upload_test_line".getBytes(StandardCharsets.UTF_8));
+        out.close();
+        LogReportManager.setGameLogDir(dir.getAbsolutePath());
+        String ask = "{\"need_upload\":true,\"force_upload\":true}";
+
+        // a gateway answers the first upload with a page, not JSON
+        Map<String, StubServer.Handler> routes = ReflectionHelpers.getField(server, "exact");
+        StubServer.Handler upload = routes.get("/game/upload");
+        int uploads = server.calls("/game/upload").size();
+        server.route("/game/upload", new StubServer.Handler() {
+            @Override
+            public StubServer.Reply handle(StubServer.Call call) {
+                return StubServer.Reply.bytes("text/html", "<html>busy</html>".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        try {
+            new LogReportManager.UploadLogProcesser().process(ask);
+            for (int i = 0; i < 100 && server.calls("/game/upload").size() == uploads; i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            server.route("/game/upload", upload);
+        }
+
+        // a later request still uploads
+        List<String> saved = (List<String>) server.state.get("log.saved");
+        int before = saved == null ? 0 : saved.size();
+        for (int i = 0; i < 100 && (saved == null || saved.size() <= before); i++) {
+            new LogReportManager.UploadLogProcesser().process(ask);
+            Thread.sleep(100);
+            saved = (List<String>) server.state.get("log.saved");
+        }
+        assertTrue("later upload saved", saved != null && saved.size() > before);
     }
 }
