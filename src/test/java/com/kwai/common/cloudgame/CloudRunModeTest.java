@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -111,5 +112,35 @@ public class CloudRunModeTest {
         }
         assertEquals(1, got.size());
         assertEquals("GAME.PING:pong", got.get(0));
+    }
+
+    @Test
+    public void aSendBeforeTheServiceConnectsDoesNotFreezeTheGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalData.setContext(app);
+        // the connection is process-wide: one an earlier test made is not this app's
+        ReflectionHelpers.setStaticField(CloudRunMode.class, "sConnector", null);
+        Host host = new Host();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("CloudAppService").setPackage("com.android.cloudapp"),
+                new ComponentName("com.android.cloudapp", "CloudAppService"), host);
+        Intent intent = new Intent(app, Activity.class);
+        intent.putExtra("launchData", "{\"runMode\":1,\"providerId\":2,\"authCode\":\"abc\"}");
+        try {
+            CloudRunMode.onActivityCreated(Robolectric.buildActivity(Activity.class, intent).setup().get());
+
+            // the game sends at once, on its main thread, while the service is still connecting
+            long start = System.nanoTime();
+            CloudRunMode.sendData("GAME.HELLO", "{}");
+            assertTrue("main thread not held", System.nanoTime() - start < 5000_000_000L);
+
+            for (int i = 0; i < 100 && host.listener == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertTrue(CloudRunMode.sendData("GAME.HELLO", "{}"));
+        } finally {
+            ReflectionHelpers.setStaticField(CloudRunMode.class, "sConnector", null);
+        }
     }
 }
