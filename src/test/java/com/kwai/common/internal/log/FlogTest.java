@@ -3,8 +3,10 @@ package com.kwai.common.internal.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.kwai.common.GlobalData;
 import com.kwai.common.internal.log.model.LogData;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.Charset;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -112,6 +115,27 @@ public class FlogTest {
         assertEquals(traceId, data.getParams().getString("traceId"));
         assertEquals("gold_100", data.getParams().getString("productId"));
         assertTrue(data.toJson().contains("allin_sdk_pay_button_click"));
+    }
+
+    @Test
+    public void aReportABackEndRefusesTwiceIsSentLater() {
+        RecordingLog busy = new RecordingLog() {
+            int refusals;
+
+            @Override
+            public void report(IReportData reportData) {
+                if (refusals++ < 2) {
+                    throw new IllegalStateException("back end busy");
+                }
+                super.report(reportData);
+            }
+        };
+        LogImpl.getInstance().registerLogImpl(busy);
+        Statics.logAllinPayEvent("allin_sdk_retry_test", new HashMap<String, String>());
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(1, busy.reports.size());
     }
 
     @Test
