@@ -66,8 +66,35 @@ public class MockLoginChainTest extends ChainTestBase {
     @Test
     public void mockPhoneLoginReachesTheGame() throws Exception {
         assertTrue(KwaiUserDispatcher.getInstance().getPlugin() instanceof KwaiMockUser);
-        String phone = "13700137001";
         Listener listener = new Listener();
+        KwaiH5LoginView page = authorizationPage(listener, "13700137001");
+        String url = shadowOf(page.getWebView()).getLastLoadedUrl();
+        assertTrue(page.handleUrl(redirectOf(url, CookieManager.getInstance().getCookie(url))));
+
+        waitForEvent(listener, "mock login");
+        assertEquals(Collections.singletonList("success"), listener.events);
+        assertEquals(listener.account.getSdkUserId(), AllInSDKClient.getGameId());
+        stubserver.StubServer.Call login = server.calls("/game/login").get(0);
+        assertEquals("ks", login.param("platform"));
+        assertNotNull(login.param("code"));
+        assertNull(login.param("game_id"));
+    }
+
+    /** A code the game server refuses (here an expired one) ends the mock login in an error. */
+    @Test
+    public void mockLoginWithARefusedCodeIsAnError() throws Exception {
+        Listener listener = new Listener();
+        KwaiH5LoginView page = authorizationPage(listener, "13700137002");
+        String url = shadowOf(page.getWebView()).getLastLoadedUrl();
+        String redirect = redirectOf(url, CookieManager.getInstance().getCookie(url));
+        assertTrue(page.handleUrl(redirect.replaceFirst("code=[^&]*", "code=expired")));
+
+        waitForEvent(listener, "mock login");
+        assertEquals(Collections.singletonList("error -1"), listener.events);
+    }
+
+    /** Logs in through the mock dialog with a phone and its SMS code, up to the web page. */
+    private KwaiH5LoginView authorizationPage(Listener listener, String phone) throws Exception {
         AllInSDKClient.login(listener);
         Dialog dialog = waitFor(new java.util.concurrent.Callable<Dialog>() {
             @Override
@@ -81,18 +108,7 @@ public class MockLoginChainTest extends ChainTestBase {
         waitForSmsSent(phone);
         ((EditText) root.getChildAt(2)).setText(LoginRoutes.smsCodeFor(phone));
         ((Button) root.getChildAt(3)).performClick();
-
-        KwaiH5LoginView page = (KwaiH5LoginView) waitForTopFrame("KwaiH5LoginView");
-        String url = shadowOf(page.getWebView()).getLastLoadedUrl();
-        assertTrue(page.handleUrl(redirectOf(url, CookieManager.getInstance().getCookie(url))));
-
-        waitForEvent(listener, "mock login");
-        assertEquals(Collections.singletonList("success"), listener.events);
-        assertEquals(listener.account.getSdkUserId(), AllInSDKClient.getGameId());
-        stubserver.StubServer.Call login = server.calls("/game/login").get(0);
-        assertEquals("ks", login.param("platform"));
-        assertNotNull(login.param("code"));
-        assertNull(login.param("game_id"));
+        return (KwaiH5LoginView) waitForTopFrame("KwaiH5LoginView");
     }
 
     private void waitForSmsSent(final String phone) throws Exception {
