@@ -74,7 +74,7 @@ abstract public class OnADListener {
         if (adType == 3) {
             Pair<Integer, String> errorCodeMap = null;
             if (ADApi.getApi().getAllChannelImpl() != null && ADApi.getApi().getAllChannelImpl().get(channel) != null) {
-                IAD adUtil = (IAD) ADApi.getApi().getAllChannelImpl().get(channel);
+                IAD adUtil = ADApi.getApi().getAllChannelImpl().get(channel);
                 errorCodeMap = adUtil.convertSDKErrorCode(code, message);
                 if (errorCodeMap != null) {
                     code = errorCodeMap.first;

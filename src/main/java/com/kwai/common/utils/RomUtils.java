@@ -391,7 +391,7 @@ public class RomUtils {
             params[0] = "ro.miui.notch";
             params[1] = 0;
             //小米刘海状态判断 0:无刘海|1:有刘海
-            boolean hasNotch = (boolean) ((int) getInt.invoke(SystemProperties, params) == 1);
+            boolean hasNotch = (int) getInt.invoke(SystemProperties, params) == 1;
             ret = hasNotch;
         } catch (Exception e) {
             e.printStackTrace();

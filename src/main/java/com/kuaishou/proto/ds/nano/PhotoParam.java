@@ -42,7 +42,7 @@ public final class PhotoParam extends MessageNano {
     }
 
     public static PhotoParam parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-        return (PhotoParam) MessageNano.mergeFrom(new PhotoParam(), data);
+        return MessageNano.mergeFrom(new PhotoParam(), data);
     }
 
     public static PhotoParam parseFrom(CodedInputByteBufferNano input) throws IOException {

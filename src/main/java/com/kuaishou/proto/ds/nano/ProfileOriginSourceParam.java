@@ -38,7 +38,7 @@ public final class ProfileOriginSourceParam extends MessageNano {
     }
 
     public static ProfileOriginSourceParam parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-        return (ProfileOriginSourceParam) MessageNano.mergeFrom(new ProfileOriginSourceParam(), data);
+        return MessageNano.mergeFrom(new ProfileOriginSourceParam(), data);
     }
 
     public static ProfileOriginSourceParam parseFrom(CodedInputByteBufferNano input) throws IOException {

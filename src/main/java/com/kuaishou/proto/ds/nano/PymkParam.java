@@ -32,7 +32,7 @@ public final class PymkParam extends MessageNano {
     }
 
     public static PymkParam parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-        return (PymkParam) MessageNano.mergeFrom(new PymkParam(), data);
+        return MessageNano.mergeFrom(new PymkParam(), data);
     }
 
     public static PymkParam parseFrom(CodedInputByteBufferNano input) throws IOException {

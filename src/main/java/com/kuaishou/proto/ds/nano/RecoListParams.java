@@ -36,7 +36,7 @@ public final class RecoListParams extends MessageNano {
     }
 
     public static RecoListParams parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-        return (RecoListParams) MessageNano.mergeFrom(new RecoListParams(), data);
+        return MessageNano.mergeFrom(new RecoListParams(), data);
     }
 
     public static RecoListParams parseFrom(CodedInputByteBufferNano input) throws IOException {

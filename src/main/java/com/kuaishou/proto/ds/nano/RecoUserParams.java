@@ -38,7 +38,7 @@ public final class RecoUserParams extends MessageNano {
     }
 
     public static RecoUserParams parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-        return (RecoUserParams) MessageNano.mergeFrom(new RecoUserParams(), data);
+        return MessageNano.mergeFrom(new RecoUserParams(), data);
     }
 
     public static RecoUserParams parseFrom(CodedInputByteBufferNano input) throws IOException {
