@@ -593,7 +593,7 @@ public class DeviceInfoCollector {
 
     private void submitLiteTasks(boolean full, CollectSession session, ConcurrentHashMap<String, String> tmp_m, CountDownLatch latch) {
         TaskExecutor.getInstance().execute(new LiteSensorTask(this, tmp_m, full, session, latch));
-        TaskExecutor.getInstance().execute(new DeviceInfoCollector2(this, tmp_m, session, latch));
+        TaskExecutor.getInstance().execute(new DeviceFieldsTask(this, tmp_m, session, latch));
     }
 
     public static String getUserAgent() {

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Lite collection, beside DeviceInfoCollector2: the device readings, and with full the lite
+ * Lite collection, beside DeviceFieldsTask: the device readings, and with full the lite
  * factors (fillLiteFactors, without per-factor log entries). Counts the latch down in finally,
  * since collectAll waits for it without a timeout.
  */

@@ -20,13 +20,13 @@ import org.json.JSONObject;
  * Fills the shared params map with encoded device fields on an executor thread, then releases the
  * latch so a waiter can read the map.
  */
-class DeviceInfoCollector2 extends PrioritizedRunnable {
+class DeviceFieldsTask extends PrioritizedRunnable {
     final DeviceInfoCollector host;
     final ConcurrentHashMap params;
     final CollectSession timing;
     final CountDownLatch latch;
 
-    DeviceInfoCollector2(DeviceInfoCollector host, ConcurrentHashMap params, CollectSession timing, CountDownLatch latch) {
+    DeviceFieldsTask(DeviceInfoCollector host, ConcurrentHashMap params, CollectSession timing, CountDownLatch latch) {
         this.host = host;
         this.params = params;
         this.timing = timing;
