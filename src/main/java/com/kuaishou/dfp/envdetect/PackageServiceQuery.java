@@ -22,50 +22,50 @@ public class PackageServiceQuery {
         this.serviceName = "package";
     }
 
-    public List<PackageInfo> getInstalledPackages(int i) {
-        ArrayList arrayList = new ArrayList<>();
+    public List<PackageInfo> getInstalledPackages(int flags) {
+        ArrayList packages = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= 28 && !ConfigGate.isEnabled(new ConfigStore(ServiceBinderHelper.appContext), "plc42", true)) {
-            return arrayList;
+            return packages;
         }
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         String queryDescriptor = this.owner.queryDescriptor(this.serviceName);
         if (TextUtils.isEmpty(queryDescriptor)) {
-            return arrayList;
+            return packages;
         }
-        obtain.writeInterfaceToken(queryDescriptor);
-        obtain.writeInt(i);
+        data.writeInterfaceToken(queryDescriptor);
+        data.writeInt(flags);
         // API 17+ also expects the user id
         if (Integer.parseInt(ConfigGate.getSystemProperty("ro.build.version.sdk")) >= 17) {
-            obtain.writeInt(android.os.Process.myUid() / 100000);
+            data.writeInt(android.os.Process.myUid() / 100000);
         } else {
-            obtain.writeString(null);
+            data.writeString(null);
         }
-        if (this.owner.transactByName(this.serviceName, "TRANSACTION_getInstalledPackages", obtain, obtain2) != null) {
+        if (this.owner.transactByName(this.serviceName, "TRANSACTION_getInstalledPackages", data, reply) != null) {
             try {
-                obtain2.readException();
+                reply.readException();
             } catch (SecurityException e) {
-                return arrayList;
+                return packages;
             }
-            if (obtain2.readInt() != 0) {
+            if (reply.readInt() != 0) {
                 try {
-                    Class cls = Class.forName("android.content.pm.ParceledListSlice");
-                    Object obj = cls.getDeclaredField("CREATOR").get(cls);
-                    Object invoke = obj.getClass().getMethod("createFromParcel", new Class[]{Parcel.class}).invoke(obj, new Object[]{obtain2});
-                    Method declaredMethod = cls.getDeclaredMethod("getList", new Class[0]);
-                    declaredMethod.setAccessible(true);
-                    arrayList = (ArrayList) declaredMethod.invoke(invoke, new Object[0]);
+                    Class sliceClass = Class.forName("android.content.pm.ParceledListSlice");
+                    Object creator = sliceClass.getDeclaredField("CREATOR").get(sliceClass);
+                    Object slice = creator.getClass().getMethod("createFromParcel", new Class[]{Parcel.class}).invoke(creator, new Object[]{reply});
+                    Method getList = sliceClass.getDeclaredMethod("getList", new Class[0]);
+                    getList.setAccessible(true);
+                    packages = (ArrayList) getList.invoke(slice, new Object[0]);
                 } catch (Throwable th) {
                     Logger2.log(th);
                 }
             }
         }
-        if (obtain2 != null) {
-            obtain2.recycle();
+        if (reply != null) {
+            reply.recycle();
         }
-        if (obtain != null) {
-            obtain.recycle();
+        if (data != null) {
+            data.recycle();
         }
-        return arrayList;
+        return packages;
     }
 }

@@ -45,17 +45,17 @@ public class ServiceBinderHelper {
     // Returns the interface descriptor of the named system service
     String queryDescriptor(String serviceName) {
         String descriptor = null;
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
             IBinder service = (IBinder) this.serviceManagerClass.getDeclaredMethod("getService", new Class[]{String.class}).invoke(null, new Object[]{serviceName});
-            service.transact(IBinder.INTERFACE_TRANSACTION, obtain, obtain2, 0);
-            descriptor = obtain2.readString();
+            service.transact(IBinder.INTERFACE_TRANSACTION, data, reply, 0);
+            descriptor = reply.readString();
         } catch (Throwable th) {
             Logger2.log(th);
         } finally {
-            obtain.recycle();
-            obtain2.recycle();
+            data.recycle();
+            reply.recycle();
         }
         return descriptor;
     }
@@ -68,9 +68,9 @@ public class ServiceBinderHelper {
             try {
                 service = this.serviceManagerClass.getDeclaredMethod("getService", new Class[]{String.class}).invoke(null, new Object[]{serviceName});
                 Class stub = Class.forName(descriptor + "$Stub");
-                Field declaredField = stub.getDeclaredField(fieldName);
-                declaredField.setAccessible(true);
-                code = declaredField.getInt(null);
+                Field codeField = stub.getDeclaredField(fieldName);
+                codeField.setAccessible(true);
+                code = codeField.getInt(null);
             } catch (Throwable th) {
                 Logger2.log(th);
             }
