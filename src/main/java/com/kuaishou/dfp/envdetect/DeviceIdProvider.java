@@ -74,36 +74,36 @@ public class DeviceIdProvider {
     }
 
     public static String getAndroidId(Context context) {
-        String string = "";
+        String androidId = "";
         try {
-            string = Settings.Secure.getString(context.getContentResolver(), "android_id");
-            if (!TextUtils.isEmpty(string)) {
-                return string;
+            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            if (!TextUtils.isEmpty(androidId)) {
+                return androidId;
             }
             return "";
         } catch (Throwable th) {
             Logger2.log(th);
-            return string;
+            return androidId;
         }
     }
 
     public static String getImei(Context context) {
-        String str = "";
+        String imei = "";
         try {
             if (CodecUtil.hasPermissions(context, new String[]{"android.permission.READ_PHONE_STATE"})) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     if (Build.VERSION.SDK_INT >= 26) {
-                        str = telephonyManager.getImei();
+                        imei = telephonyManager.getImei();
                     } else {
-                        str = telephonyManager.getDeviceId();
+                        imei = telephonyManager.getDeviceId();
                     }
                 }
             }
         } catch (Throwable th) {
             Logger2.log(th);
         }
-        return str;
+        return imei;
     }
 
     private String resolveId(Context context) {
@@ -182,19 +182,19 @@ public class DeviceIdProvider {
 
     private String readFile(File file) {
         FileReader fileReader = null;
-        String str;
+        String text;
         try {
             fileReader = new FileReader(file);
-            char[] cArr = new char[8192];
+            char[] buffer = new char[8192];
             CharArrayWriter charArrayWriter = new CharArrayWriter();
             while (true) {
-                int read = fileReader.read(cArr);
+                int read = fileReader.read(buffer);
                 if (read <= 0) {
                     break;
                 }
-                charArrayWriter.write(cArr, 0, read);
+                charArrayWriter.write(buffer, 0, read);
             }
-            str = charArrayWriter.toString();
+            text = charArrayWriter.toString();
         } catch (Throwable th) {
             try {
                 Logger2.log(th);
@@ -214,24 +214,24 @@ public class DeviceIdProvider {
         } catch (Throwable th) {
             Logger2.log(th);
         }
-        return str;
+        return text;
     }
 
-    private void writeFile(Context context, String str) {
+    private void writeFile(Context context, String id) {
         FileWriter fileWriter = null;
         try {
-            File file2 = new File(ConfigGate.getStorageDir(context, false), DIR_NAME);
-            File file3 = new File(file2, FILE_NAME);
-            if (file2.exists()) {
-                if (!file2.isDirectory()) {
-                    file2.delete();
-                    file2.mkdirs();
+            File dir = new File(ConfigGate.getStorageDir(context, false), DIR_NAME);
+            File file = new File(dir, FILE_NAME);
+            if (dir.exists()) {
+                if (!dir.isDirectory()) {
+                    dir.delete();
+                    dir.mkdirs();
                 }
             } else {
-                file2.mkdirs();
+                dir.mkdirs();
             }
-            fileWriter = new FileWriter(file3, false);
-            fileWriter.write(str);
+            fileWriter = new FileWriter(file, false);
+            fileWriter.write(id);
             fileWriter.flush();
         } catch (Throwable th) {
             try {
