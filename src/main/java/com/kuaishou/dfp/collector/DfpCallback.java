@@ -42,16 +42,16 @@ public class DfpCallback implements DfpResultListener {
                 }
                 if (requestType != 1 && requestType != 9) {
                     try {
-                        JSONObject jSONObject = new JSONObject();
-                        jSONObject.put("0", "10");
+                        JSONObject json = new JSONObject();
+                        json.put("0", "10");
                         boolean availNet = CodecUtil.isNetworkAvailable(context);
-                        jSONObject.put("net", Boolean.toString(availNet));
+                        json.put("net", Boolean.toString(availNet));
                         String tabInfo = CacheHolder.getInstance().getTabInfo();
-                        jSONObject.put("1", tabInfo);
+                        json.put("1", tabInfo);
                         int retryCount = 20;
-                        jSONObject.put("2", Integer.toString(retryCount));
-                        jSONObject.put("3", Integer.toString(requestType));
-                        ConfigGate.reportEvent(context, DfpConstants.EVENT_CODE_900100, jSONObject.toString());
+                        json.put("2", Integer.toString(retryCount));
+                        json.put("3", Integer.toString(requestType));
+                        ConfigGate.reportEvent(context, DfpConstants.EVENT_CODE_900100, json.toString());
                     } catch (Throwable th) {
                     }
                 }

@@ -108,11 +108,11 @@ public class SdCardStore {
             memoryCache.put(KEY_C_TIME, Long.toString(cTime));
             memoryCache.put(KEY_E_CACHE, egId);
             memoryCache.put(KEY_M_CACHE, mCode);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put(KEY_C_TIME, cTime);
-            jSONObject.put(KEY_E_CACHE, egId);
-            jSONObject.put(KEY_M_CACHE, mCode);
-            byte[] bytes = jSONObject.toString().getBytes();
+            JSONObject json = new JSONObject();
+            json.put(KEY_C_TIME, cTime);
+            json.put(KEY_E_CACHE, egId);
+            json.put(KEY_M_CACHE, mCode);
+            byte[] bytes = json.toString().getBytes();
             byte[] encrypted = CipherUtil.encrypt(context, bytes, "20212102sjcudiab".getBytes());
             byte[] encode = null;
             try {
@@ -237,13 +237,13 @@ public class SdCardStore {
             memoryCache.put(KEY_TAG_DID_CACHE, tagCode);
             memoryCache.put(KEY_DID_CACHE, didInfo);
             memoryCache.put(KEY_M_DID_CACHE, mCode);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put(KEY_TAG_DID_CACHE, tagCode);
-            jSONObject.put(KEY_DID_CACHE, didInfo);
-            jSONObject.put(KEY_M_DID_CACHE, mCode);
-            localStorage.saveDidData(jSONObject.toString());
+            JSONObject json = new JSONObject();
+            json.put(KEY_TAG_DID_CACHE, tagCode);
+            json.put(KEY_DID_CACHE, didInfo);
+            json.put(KEY_M_DID_CACHE, mCode);
+            localStorage.saveDidData(json.toString());
             //保存did到sd卡
-            saveToSdCard(jSONObject.toString(), DID_FILE_KEY);
+            saveToSdCard(json.toString(), DID_FILE_KEY);
         } catch (Throwable th) {
 
         }
@@ -269,10 +269,10 @@ public class SdCardStore {
                 }
                 if (!TextUtils.isEmpty(getValue)) {
                     try {
-                        JSONObject jSONObject = new JSONObject(getValue);
-                        memoryCache.put(KEY_DID_CACHE, jSONObject.optString(KEY_DID_CACHE, ""));
-                        memoryCache.put(KEY_M_DID_CACHE, jSONObject.optString(KEY_M_DID_CACHE, ""));
-                        memoryCache.put(KEY_TAG_DID_CACHE, jSONObject.optString(KEY_TAG_DID_CACHE, ""));
+                        JSONObject json = new JSONObject(getValue);
+                        memoryCache.put(KEY_DID_CACHE, json.optString(KEY_DID_CACHE, ""));
+                        memoryCache.put(KEY_M_DID_CACHE, json.optString(KEY_M_DID_CACHE, ""));
+                        memoryCache.put(KEY_TAG_DID_CACHE, json.optString(KEY_TAG_DID_CACHE, ""));
                     } catch (Throwable th) {
                         Logger2.logThrowable(th);
                     }
