@@ -150,14 +150,14 @@ public class DeviceInfoCollector {
     }
 
     public static long getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
-        try (FileReader fr = new FileReader(str1);
-             BufferedReader localBufferedReader = new BufferedReader(fr, 8192)) {
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            return Long.parseLong(arrayOfString[1]) * 1024;
+        String path = "/proc/meminfo";
+        String firstLine;
+        String[] fields;
+        try (FileReader fr = new FileReader(path);
+             BufferedReader reader = new BufferedReader(fr, 8192)) {
+            firstLine = reader.readLine();
+            fields = firstLine.split("\\s+");
+            return Long.parseLong(fields[1]) * 1024;
         } catch (Throwable e1) {
             Logger2.error(e1);
         }
