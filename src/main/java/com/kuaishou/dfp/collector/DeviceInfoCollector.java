@@ -154,7 +154,7 @@ public class DeviceInfoCollector {
         String firstLine;
         String[] fields;
         try (FileReader fr = new FileReader(path);
-             BufferedReader reader = new BufferedReader(fr, 8192)) {
+             BufferedReader reader = new BufferedReader(fr, READ_BUFFER_SIZE)) {
             firstLine = reader.readLine();
             fields = firstLine.split("\\s+");
             return Long.parseLong(fields[1]) * 1024;
@@ -383,7 +383,7 @@ public class DeviceInfoCollector {
         long totalMemory = 0;
         try {
             long sdcardSize = 0;
-            if (android.os.Build.VERSION.SDK_INT <= 23) {
+            if (android.os.Build.VERSION.SDK_INT <= SDK_M) {
                 final String[] ext_paths = {"SECONDARY_STORAGE"};
                 for (String path3 : ext_paths) {
                     String envem = System.getenv(path3);
@@ -527,7 +527,7 @@ public class DeviceInfoCollector {
         String host;
         int port;
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= SDK_ICE_CREAM_SANDWICH) {
                 host = System.getProperty("http.proxyHost");
                 String portStr = System.getProperty("http.proxyPort");
                 port = Integer.parseInt(portStr != null ? portStr : "-1");
@@ -760,7 +760,7 @@ public class DeviceInfoCollector {
 
     public long getExternalAvailableStorage() {
         try {
-            if (android.os.Build.VERSION.SDK_INT <= 23) {
+            if (android.os.Build.VERSION.SDK_INT <= SDK_M) {
                 final String[] ext_paths = {"SECONDARY_STORAGE"};
                 for (String path3 : ext_paths) {
                     String envem = System.getenv(path3);
@@ -1200,7 +1200,7 @@ public class DeviceInfoCollector {
         try {
             boolean permission = CodecUtil.hasPermissions(context, new String[]{"android.permission.ACCESS_WIFI_STATE"});
             int code = permission ? 0 : 1;
-            boolean needlocation = context.getPackageManager().getPackageInfo(context.getPackageName(), 512).applicationInfo.targetSdkVersion >= 23;
+            boolean needlocation = context.getPackageManager().getPackageInfo(context.getPackageName(), 512).applicationInfo.targetSdkVersion >= SDK_M;
             if (needlocation) {
                 boolean groupPermission = CodecUtil.hasAnyPermission(context, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
                 if (groupPermission == false) {
@@ -1520,12 +1520,12 @@ public class DeviceInfoCollector {
             if (CodecUtil.hasPermissions(context, new String[]{"android.permission.READ_PHONE_STATE"})) {
                 String imei = DeviceIdProvider.getImei(context);
                 if (imei != null && imei.length() > 0 && !imei.equals("") && !imei.matches("0+")) {
-                    if (imei.length() == 15) {
+                    if (imei.length() == IMEI_LENGTH) {
                         return imei.replace("=", "").replace("&", "");
-                    } else if (imei.length() == 14 && imei.matches("[0-9]+")) {
+                    } else if (imei.length() == IMEI_BODY_LENGTH && imei.matches("[0-9]+")) {
                         return appendLuhnDigit(imei).replace("=", "").replace("&", "");
-                    } else if (imei.length() == 16 && imei.matches("[0-9]+")) {
-                        String truncatedImei = imei.substring(0, 14);
+                    } else if (imei.length() == IMEI_LONG_LENGTH && imei.matches("[0-9]+")) {
+                        String truncatedImei = imei.substring(0, IMEI_BODY_LENGTH);
                         return appendLuhnDigit(truncatedImei).replace("=", "").replace("&", "");
                     } else {
                         return imei.replace("=", "").replace("&", "");
@@ -1544,7 +1544,7 @@ public class DeviceInfoCollector {
 
     public static String appendLuhnDigit(String imei) {
         try {
-            if (imei.length() == 14) {
+            if (imei.length() == IMEI_BODY_LENGTH) {
                 char[] numChar = imei.toCharArray();
                 int sum = 0;
                 for (int i = 0; i < numChar.length; i++) {
