@@ -23,20 +23,19 @@ public class PriorityThreadFactory implements ThreadFactory {
         if (thread.isDaemon()) {
             thread.setDaemon(false);
         }
-        int i = this.threadPriority;
-        if (i != 5) {
-            thread.setPriority(i);
+        if (this.threadPriority != 5) {
+            thread.setPriority(this.threadPriority);
         } else {
             thread.setPriority(5);
         }
         return thread;
     }
 
-    public PriorityThreadFactory(int i) {
+    public PriorityThreadFactory(int threadPriority) {
         this.threadNumber = new AtomicInteger(1);
         SecurityManager securityManager = System.getSecurityManager();
         this.group = securityManager != null ? securityManager.getThreadGroup() : Thread.currentThread().getThreadGroup();
         this.namePrefix = "dfp-" + POOL_NUMBER.getAndIncrement() + "-thread-";
-        this.threadPriority = i;
+        this.threadPriority = threadPriority;
     }
 }
