@@ -25,7 +25,7 @@ public class ADConfigV2 {
     public static final int AD_SHOW_STRATEGY_PLAY_ORDER = 2;
 
     private int noInternetStrategy = NO_INTERNET_STRATEGY_PLAY_LOCAL;
-    private int localVideoLimit = 10;
+    private int localVideoLimit = DEFAULT_LOCAL_VIDEO_LIMIT;
     private int aDShowStrategy = AD_SHOW_STRATEGY_ALWAYS_PLAY_FIRST;
     // 是否关闭动态UI
     private boolean disableCustomUI = false;
