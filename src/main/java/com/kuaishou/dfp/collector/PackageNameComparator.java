@@ -10,10 +10,10 @@ import java.util.Comparator;
  * Orders packages by package name, clamping the result to -1, 0 or 1.
  */
 final class PackageNameComparator implements Comparator {
-    public int comparePackages(PackageInfo a2, PackageInfo b2) {
+    public int comparePackages(PackageInfo first, PackageInfo second) {
         int result;
         try {
-            result = a2.packageName.compareTo(b2.packageName);
+            result = first.packageName.compareTo(second.packageName);
         } catch (Throwable e) {
             Logger2.error(e);
             // Any failure, such as a null package name, makes the pair compare equal.

@@ -6,10 +6,10 @@ import java.util.Comparator;
  * Orders strings naturally, clamping the result to -1, 0 or 1; a null argument throws.
  */
 final class StringComparator implements Comparator {
-    public int compareStrings(String a1, String a2) {
-        if (a1.compareTo(a2) > 0) {
+    public int compareStrings(String first, String second) {
+        if (first.compareTo(second) > 0) {
             return 1;
-        } else if (a1.compareTo(a2) < 0) {
+        } else if (first.compareTo(second) < 0) {
             return -1;
         } else {
             return 0;
