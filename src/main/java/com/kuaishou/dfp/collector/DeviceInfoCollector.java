@@ -869,10 +869,10 @@ public class DeviceInfoCollector {
                 return fuelsCache;
             }
             EngineProxy instance = EngineProxy.getInstance(context);
-            String string = instance.nzz("1");
-            Logger2.debug("user dis :" + string);
-            if (!TextUtils.isEmpty(string)) {
-                JSONObject jsonObject = new JSONObject(string);
+            String reply = instance.nzz("1");
+            Logger2.debug("user dis :" + reply);
+            if (!TextUtils.isEmpty(reply)) {
+                JSONObject jsonObject = new JSONObject(reply);
                 //fuels
                 String result = jsonObject.optString("1", "");
                 if (!TextUtils.isEmpty(result)) {
