@@ -86,8 +86,7 @@ public class CloudIdReporter {
             for (int i = 0; i < logs.size(); i++) {
                 // Each queued map becomes one JSON object, with eventTimestamp in epoch
                 // milliseconds.
-                JSONObject r1 = new JSONObject(logs.get(i));
-                jsonArray.put(r1);
+                jsonArray.put(new JSONObject(logs.get(i)));
             }
             r.put("logs", jsonArray);
             Logger2.debug("yun sendMessage: "+ r.toString());
