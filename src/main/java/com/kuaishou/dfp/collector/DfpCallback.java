@@ -123,15 +123,15 @@ public class DfpCallback implements DfpResultListener {
      * Failures are forwarded only for request type 1; others are just logged.
      */
     @Override
-    public void onFailure(int code, String str) {
+    public void onFailure(int code, String msg) {
         try {
-            Logger2.log("DFPCallBackImpl Request Failed " + str);
+            Logger2.log("DFPCallBackImpl Request Failed " + msg);
 
             int type = this.requestType;
             if (type != 1) {
                 return;
             }
-            OutIdStore.getInstance(this.context).setError(code, str);
+            OutIdStore.getInstance(this.context).setError(code, msg);
         } catch (Throwable th) {
             Logger2.logThrowable(th);
         }

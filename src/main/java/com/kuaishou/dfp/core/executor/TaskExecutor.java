@@ -68,9 +68,9 @@ public class TaskExecutor {
         this.executor.execute(prioritizedTask);
     }
 
-    public void scheduleSeconds(PrioritizedTask prioritizedTask, long j) {
+    public void scheduleSeconds(PrioritizedTask prioritizedTask, long seconds) {
         try {
-            this.scheduler.schedule(prioritizedTask, j, TimeUnit.SECONDS);
+            this.scheduler.schedule(prioritizedTask, seconds, TimeUnit.SECONDS);
         } catch (Throwable th) {
             Logger2.log(th);
         }
