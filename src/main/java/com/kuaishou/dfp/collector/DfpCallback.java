@@ -127,8 +127,7 @@ public class DfpCallback implements DfpResultListener {
         try {
             Logger2.log("DFPCallBackImpl Request Failed " + msg);
 
-            int type = this.requestType;
-            if (type != 1) {
+            if (this.requestType != 1) {
                 return;
             }
             OutIdStore.getInstance(this.context).setError(code, msg);
