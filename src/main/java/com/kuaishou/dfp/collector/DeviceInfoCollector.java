@@ -180,9 +180,9 @@ public class DeviceInfoCollector {
 
     public static long getBootTimeMillis() {
         try {
-            long local1 = System.currentTimeMillis();
-            long local2 = SystemClock.elapsedRealtime();
-            return local1 - local2;
+            long now = System.currentTimeMillis();
+            long sinceBoot = SystemClock.elapsedRealtime();
+            return now - sinceBoot;
         } catch (Throwable e) {
             Logger2.error(e);
         }
