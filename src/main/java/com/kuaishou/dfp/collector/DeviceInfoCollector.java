@@ -591,9 +591,9 @@ public class DeviceInfoCollector {
         return ERR_EXCEPTION;
     }
 
-    private void submitLiteTasks(boolean full, CollectSession session, ConcurrentHashMap<String, String> tmp_m, CountDownLatch latch) {
-        TaskExecutor.getInstance().execute(new LiteSensorTask(this, tmp_m, full, session, latch));
-        TaskExecutor.getInstance().execute(new DeviceFieldsTask(this, tmp_m, session, latch));
+    private void submitLiteTasks(boolean full, CollectSession session, ConcurrentHashMap<String, String> params, CountDownLatch latch) {
+        TaskExecutor.getInstance().execute(new LiteSensorTask(this, params, full, session, latch));
+        TaskExecutor.getInstance().execute(new DeviceFieldsTask(this, params, session, latch));
     }
 
     public static String getUserAgent() {
@@ -1080,9 +1080,9 @@ public class DeviceInfoCollector {
         return result;
     }
 
-    private void submitNormalTasks(boolean phl, CollectSession session, ConcurrentHashMap<String, String> tmp_m, CountDownLatch latch) {
-        TaskExecutor.getInstance().execute(new NormalSensorTask(this, tmp_m, session, latch));
-        TaskExecutor.getInstance().execute(new NormalNetworkTask(this, tmp_m, phl, session, latch));
+    private void submitNormalTasks(boolean phl, CollectSession session, ConcurrentHashMap<String, String> params, CountDownLatch latch) {
+        TaskExecutor.getInstance().execute(new NormalSensorTask(this, params, session, latch));
+        TaskExecutor.getInstance().execute(new NormalNetworkTask(this, params, phl, session, latch));
     }
 
     public void fillLiteFactors(boolean liteMode, boolean oldUser, boolean was_reset, CollectSession session, ConcurrentHashMap<String, String> m, ConcurrentHashMap<String, String> l) {
