@@ -14,7 +14,7 @@ import com.kuaishou.dfp.cloudid.bridge.DfpBridge;
 import com.kuaishou.dfp.cloudid.bridge.service.DfpBridgeService;
 import com.kuaishou.dfp.collector.DfpManager;
 import com.kuaishou.dfp.core.CodecUtil;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 import com.kuaishou.dfp.hostproxy.DfpDidProxy;
 import com.kuaishou.dfp.hostproxy.DfpDidTagProxy;
 import com.kuaishou.romid.inlet.OaidHelper;
@@ -69,7 +69,7 @@ public class KDfp {
         } catch (PackageManager.NameNotFoundException notDeclared) {
             return false;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             return false;
         }
     }

@@ -7,7 +7,7 @@ import com.kuaishou.dfp.cloudid.CloudIdManager;
 import com.kuaishou.dfp.core.CodecUtil;
 import com.kuaishou.dfp.core.CollectSession;
 import com.kuaishou.dfp.core.ConfigGate;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 import com.kuaishou.dfp.hostproxy.DfpDidProxy;
 import com.kuaishou.dfp.hostproxy.DfpDidTagProxy;
 
@@ -63,7 +63,7 @@ public class CacheHolder {
                 return did;
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return oldDid == null ? "" : oldDid;
     }
@@ -80,7 +80,7 @@ public class CacheHolder {
                 return tag;
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return TextUtils.isEmpty(getDid()) ? CloudIdManager.NO_CODE : CloudIdManager.TAG_APP;
     }
@@ -163,7 +163,7 @@ public class CacheHolder {
             }
             listener.onSuccess(reply);
         } catch (Throwable e) {
-            Logger2.info("lite did request failed: " + e);
+            Logger.info("lite did request failed: " + e);
             listener.onFailure(-2, String.valueOf(e.getMessage()));
         }
     }
@@ -187,7 +187,7 @@ public class CacheHolder {
             body.put("fields", liteFields(context, session, true));
             listener.onSuccess(ConfigGate.postJson(CORRECT_PATH, body));
         } catch (Throwable e) {
-            Logger2.info("did correct request failed: " + e);
+            Logger.info("did correct request failed: " + e);
             listener.onFailure(-2, String.valueOf(e.getMessage()));
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.kuaishou.dfp.core.CodecUtil;
 import com.kuaishou.dfp.core.CollectSession;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 import com.kuaishou.dfp.core.executor.PrioritizedRunnable;
 import com.kuaishou.dfp.envdetect.Proxy.EngineProxy;
 import com.kuaishou.romid.inlet.OaidHelper;
@@ -46,12 +46,12 @@ class DeviceFieldsTask extends PrioritizedRunnable {
 
             String oaid;
             if (!TextUtils.isEmpty(bqpString)) {
-                Logger2.debug("bqp: " + bqpString);
+                Logger.debug("bqp: " + bqpString);
 
                 try {
                     bqpObj = new JSONObject(bqpString.trim());
                 } catch (JSONException e) {
-                    Logger2.error(e);
+                    Logger.error(e);
                 }
             }
 
@@ -72,7 +72,7 @@ class DeviceFieldsTask extends PrioritizedRunnable {
 
             if (!params.containsKey("k64")) {
                 oaid = bqpObj.optString("k64", "");
-                Logger2.debug("serialN :" + oaid);
+                Logger.debug("serialN :" + oaid);
                 // The engine's k64 value goes through resolveSerial, which gets the context and
                 // may replace it.
                 oaid = DeviceProps.resolveSerial(host.context, oaid);
@@ -102,14 +102,14 @@ class DeviceFieldsTask extends PrioritizedRunnable {
             params.putIfAbsent("k68", CodecUtil.encode(DeviceInfoCollector.getSimSerial(host.context)));
             if (!params.containsKey("k55")) {
                 oaid = bqpObj.optString("k55", "");
-                Logger2.debug("BlueToothN :" + oaid);
+                Logger.debug("BlueToothN :" + oaid);
                 // A value starting with "KWE" is treated like an empty one, so the Bluetooth MAC
                 // is read locally instead.
                 if (TextUtils.isEmpty(oaid) || oaid.startsWith("KWE")) {
                     oaid = DeviceInfoCollector.getBluetoothMac(host.context);
                 }
 
-                Logger2.debug("BlueTooth :" + oaid);
+                Logger.debug("BlueTooth :" + oaid);
                 params.putIfAbsent("k55", CodecUtil.encode(oaid));
             }
 
@@ -211,7 +211,7 @@ class DeviceFieldsTask extends PrioritizedRunnable {
             // k87 has no local fallback; an absent engine value is stored as the encoded empty
             // string.
             oaid = bqpObj.optString("k87", "");
-            Logger2.debug("Sound Id " + oaid);
+            Logger.debug("Sound Id " + oaid);
             params.put("k87", CodecUtil.encode(oaid));
             // Fields not collected here still get the fixed marker "KWE_NC", so every key is
             // always present.
@@ -254,7 +254,7 @@ class DeviceFieldsTask extends PrioritizedRunnable {
                 timing.collectCost = System.currentTimeMillis() - start;
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         } finally {
             // The latch is counted down even after a failure, so a waiter is never left blocked by
             // an exception here.
@@ -262,6 +262,6 @@ class DeviceFieldsTask extends PrioritizedRunnable {
             DeviceInfoCollector.cachedCount = 1;
         }
 
-        Logger2.debug("ttt2 " + (System.currentTimeMillis() - start));
+        Logger.debug("ttt2 " + (System.currentTimeMillis() - start));
     }
 }

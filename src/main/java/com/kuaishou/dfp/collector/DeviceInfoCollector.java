@@ -46,7 +46,7 @@ import com.kuaishou.dfp.core.ConfigGate;
 import com.kuaishou.dfp.core.ConfigStore;
 import com.kuaishou.dfp.core.Digest;
 import com.kuaishou.dfp.core.Hasher;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 import com.kuaishou.dfp.core.SimEntry;
 import com.kuaishou.dfp.envdetect.DeviceIdProvider;
 import com.kuaishou.dfp.envdetect.Proxy.EngineProxy;
@@ -159,7 +159,7 @@ public class DeviceInfoCollector {
             fields = firstLine.split("\\s+");
             return Long.parseLong(fields[1]) * 1024;
         } catch (Throwable e1) {
-            Logger2.error(e1);
+            Logger.error(e1);
         }
         return 0;
     }
@@ -184,7 +184,7 @@ public class DeviceInfoCollector {
             long sinceBoot = SystemClock.elapsedRealtime();
             return now - sinceBoot;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return 0;
     }
@@ -214,7 +214,7 @@ public class DeviceInfoCollector {
                 }
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         if (TextUtils.isEmpty(qemuFlagCache)) {
             qemuFlagCache = "0";
@@ -235,7 +235,7 @@ public class DeviceInfoCollector {
                 }
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             return ERR_EXCEPTION;
         }
         return ERR_NULL;
@@ -305,7 +305,7 @@ public class DeviceInfoCollector {
             }
             return ERR_NULL;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return ERR_EXCEPTION;
 
@@ -338,7 +338,7 @@ public class DeviceInfoCollector {
             }
             return ERR_OTHER;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return ERR_EXCEPTION;
     }
@@ -374,7 +374,7 @@ public class DeviceInfoCollector {
             }
             return ERR_NULL;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             return ERR_EXCEPTION;
         }
     }
@@ -399,7 +399,7 @@ public class DeviceInfoCollector {
             }
             return sdcardSize;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return totalMemory;
     }
@@ -410,7 +410,7 @@ public class DeviceInfoCollector {
             String timezone = "[" + tz.getDisplayName(false, TimeZone.SHORT) + "," + tz.getID() + "]";
             return timezone.replace("=", "").replace("&", "");
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             return ERR_EXCEPTION;
         }
     }
@@ -428,7 +428,7 @@ public class DeviceInfoCollector {
             }
             return ERR_OTHER;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return ERR_EXCEPTION;
     }
@@ -495,7 +495,7 @@ public class DeviceInfoCollector {
                 return wifiInfo.replace("=", "").replace("&", "");
             }
         } catch (Throwable e1) {
-            Logger2.error(e1);
+            Logger.error(e1);
         }
 
         return ERR_EXCEPTION;
@@ -518,7 +518,7 @@ public class DeviceInfoCollector {
             }
             return "0";
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             return ERR_EXCEPTION;
         }
     }
@@ -540,7 +540,7 @@ public class DeviceInfoCollector {
             }
             return "0";
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             return "0";
         }
     }
@@ -570,7 +570,7 @@ public class DeviceInfoCollector {
                 return ERR_PERMISSION_DENIED;
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return ERR_EXCEPTION;
     }
@@ -586,7 +586,7 @@ public class DeviceInfoCollector {
             }
             return size + "";
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return ERR_EXCEPTION;
     }
@@ -600,7 +600,7 @@ public class DeviceInfoCollector {
         try {
             return System.getProperty("http.agent").replace("=", "").replace("&", "");
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return ERR_EXCEPTION;
     }
@@ -633,7 +633,7 @@ public class DeviceInfoCollector {
                             }
                         }
                     } catch (Throwable e) {
-                        Logger2.error(e);
+                        Logger.error(e);
                         fallback = ERR_EXCEPTION;
                     }
                 } else {
@@ -671,7 +671,7 @@ public class DeviceInfoCollector {
             }
             result = decrypt;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return result;
     }
@@ -709,7 +709,7 @@ public class DeviceInfoCollector {
                 }
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             return ERR_EXCEPTION;
         }
         return ERR_OTHER;
@@ -722,24 +722,24 @@ public class DeviceInfoCollector {
             try {
                 if (liteMode) {
                     collectState = 100;
-                    Logger2.debug("use lite");
+                    Logger.debug("use lite");
                     long begin = System.currentTimeMillis();
                     submitLiteTasks(true, session, m, latch);
                     latch.await();
                     collectState = 1;
-                    Logger2.debug("FCollection Collect Commpleted！ " + liteMode + " " + (System.currentTimeMillis() - begin));
-                    Logger2.debug("collected end " + (System.currentTimeMillis() - session.startTime));
+                    Logger.debug("FCollection Collect Commpleted！ " + liteMode + " " + (System.currentTimeMillis() - begin));
+                    Logger.debug("collected end " + (System.currentTimeMillis() - session.startTime));
                 } else {
-                    Logger2.debug("use normal");
+                    Logger.debug("use normal");
                     collectState = 200;
                     long begin = System.currentTimeMillis();
                     submitNormalTasks(false, session, m, latch);
                     latch.await();
                     collectState = 2;
-                    Logger2.debug("FCollection Collect Commpleted！ " + false + " " + (System.currentTimeMillis() - begin));
+                    Logger.debug("FCollection Collect Commpleted！ " + false + " " + (System.currentTimeMillis() - begin));
                 }
             } catch (Throwable e) {
-                Logger2.debug("FCollection Collect Error");
+                Logger.debug("FCollection Collect Error");
             }
         }
     }
@@ -753,7 +753,7 @@ public class DeviceInfoCollector {
                 return mi.availMem;
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return 0;
     }
@@ -775,7 +775,7 @@ public class DeviceInfoCollector {
                 }
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return 0;
     }
@@ -788,7 +788,7 @@ public class DeviceInfoCollector {
             long totalBlocks = stat.getAvailableBlocks();
             return totalBlocks * blockSize;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return 0;
     }
@@ -801,15 +801,15 @@ public class DeviceInfoCollector {
             String result = ERR_NULL;
             String fallback;
             if (TextUtils.isEmpty(se)) {
-                Logger2.debug("sd se is empty");
+                Logger.debug("sd se is empty");
                 boolean perm = CodecUtil.hasAnyPermission(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
                 if (!ConfigGate.canAccessStorage() && !perm) {
                     fallback = ERR_PERMISSION_DENIED;
                 } else {
-                    Logger2.debug("sd sd has per");
+                    Logger.debug("sd sd has per");
                     sd = SdCardStore.getInstance(context).readEgidFile();
                     if (!TextUtils.isEmpty(sd)) {
-                        Logger2.debug("sd sd not empty");
+                        Logger.debug("sd sd not empty");
                         //存到se中去
                         DeviceIdProvider.writeSystemSetting(context, "k_w_o_d_com_kw", sd);
                     }
@@ -828,7 +828,7 @@ public class DeviceInfoCollector {
             }
 
             if (!TextUtils.isEmpty(se) || !TextUtils.isEmpty(sd)) {
-                Logger2.debug("sd in se or sd has value!");
+                Logger.debug("sd in se or sd has value!");
                 Map<String, String> map = SdCardStore.getInstance(context).decodeMap(se);
                 if (map == null || map.size() == 0) {
                     map = SdCardStore.getInstance(context).decodeMap(sd);
@@ -858,7 +858,7 @@ public class DeviceInfoCollector {
             }
             return result;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             return ERR_EXCEPTION;
         }
     }
@@ -870,7 +870,7 @@ public class DeviceInfoCollector {
             }
             EngineProxy instance = EngineProxy.getInstance(context);
             String reply = instance.nzz("1");
-            Logger2.debug("user dis :" + reply);
+            Logger.debug("user dis :" + reply);
             if (!TextUtils.isEmpty(reply)) {
                 JSONObject jsonObject = new JSONObject(reply);
                 //fuels
@@ -898,7 +898,7 @@ public class DeviceInfoCollector {
                 return fuelsCache;
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         fuelsCache = "KWE_N";
         return "KWE_N";
@@ -913,14 +913,14 @@ public class DeviceInfoCollector {
             }
             String outId = OutIdStore.getInstance(context).getOutId(registerId, false);
             if (!TextUtils.isEmpty(outId)) {
-                Logger2.debug("last OutId is " + outId);
+                Logger.debug("last OutId is " + outId);
             } else {
                 return ERR_NULL;
             }
             return outId;
 
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             return ERR_EXCEPTION;
         }
     }
@@ -942,7 +942,7 @@ public class DeviceInfoCollector {
 
             return simInfo;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return ERR_EXCEPTION;
     }
@@ -981,7 +981,7 @@ public class DeviceInfoCollector {
             }
 
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return ERR_OTHER;
     }
@@ -1000,7 +1000,7 @@ public class DeviceInfoCollector {
             int value = android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
             screenBrightness = value;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return screenBrightness;
     }
@@ -1013,7 +1013,7 @@ public class DeviceInfoCollector {
             result = result.replace("=", "").replace("&", "");
             info = result;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return info;
     }
@@ -1071,7 +1071,7 @@ public class DeviceInfoCollector {
             }
 
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1086,7 +1086,7 @@ public class DeviceInfoCollector {
     }
 
     public void fillLiteFactors(boolean liteMode, boolean oldUser, boolean was_reset, CollectSession session, ConcurrentHashMap<String, String> m, ConcurrentHashMap<String, String> l) {
-        Logger2.debug("create lite factors");
+        Logger.debug("create lite factors");
         long begin = System.currentTimeMillis();
         OaidHelper.getSingletonInstance().initOAIDImpl(this.context);
 
@@ -1178,7 +1178,7 @@ public class DeviceInfoCollector {
         if (!oldUser) {
             CloudIdReporter.getInstance(DfpManager.getInstance().getContext()).addHgidLog(CloudIdEvent.LITE_DONE, 0, null);
         }
-        Logger2.debug("FCollection Collect Commpleted！litehere " + liteMode + " " + (System.currentTimeMillis() - begin));
+        Logger.debug("FCollection Collect Commpleted！litehere " + liteMode + " " + (System.currentTimeMillis() - begin));
     }
 
 
@@ -1191,7 +1191,7 @@ public class DeviceInfoCollector {
                 return ERR_NULL;
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return pkgName;
     }
@@ -1248,7 +1248,7 @@ public class DeviceInfoCollector {
                 return ERR_PERMISSION_DENIED + ":" + code;
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return ERR_EXCEPTION;
     }
@@ -1287,7 +1287,7 @@ public class DeviceInfoCollector {
             }
             return latitude + "|" + longitude;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return ERR_EXCEPTION;
     }
@@ -1320,7 +1320,7 @@ public class DeviceInfoCollector {
                             break;
                         }
                     } catch (Throwable e) {
-                        Logger2.error(e);
+                        Logger.error(e);
                     }
                 }
             } else {
@@ -1365,7 +1365,7 @@ public class DeviceInfoCollector {
 
                 }
                 String mmcc = EngineProxy.getInstance(context).mmcc();
-                Logger2.debug("mmcc " + mmcc);
+                Logger.debug("mmcc " + mmcc);
                 if (!TextUtils.isEmpty(mmcc) && !mmcc.startsWith("KWE")) {
                     suPathCache = mmcc;
                 }
@@ -1379,7 +1379,7 @@ public class DeviceInfoCollector {
                 }
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         if (hit) {
             return suPathCache = "";
@@ -1419,7 +1419,7 @@ public class DeviceInfoCollector {
             }
 
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return ERR_EXCEPTION;
 
@@ -1436,13 +1436,13 @@ public class DeviceInfoCollector {
                 }
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         try {
             String apk = CodecUtil.getApkPath();
             return ConfigGate.hashValue(apk);
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return ERR_EXCEPTION;
     }
@@ -1502,7 +1502,7 @@ public class DeviceInfoCollector {
             result = Digest.digest(sb.toString());
 
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1537,7 +1537,7 @@ public class DeviceInfoCollector {
                 return ERR_PERMISSION_DENIED;
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return ERR_EXCEPTION;
     }
@@ -1622,7 +1622,7 @@ public class DeviceInfoCollector {
                 return Pair.create(result, count);
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return Pair.create(ERR_EXCEPTION, 0);
     }
@@ -1652,7 +1652,7 @@ public class DeviceInfoCollector {
                         serial = "";
                     }
 
-                    Logger2.debug("getsimserialnumber " + serial);
+                    Logger.debug("getsimserialnumber " + serial);
 
                     if (!TextUtils.isEmpty(serial) && !serial.startsWith("KWE")) {
                         s = serial;
@@ -1693,7 +1693,7 @@ public class DeviceInfoCollector {
             }
             EngineProxy instance = EngineProxy.getInstance(context);
             String disinfo = instance.nzz("");
-            Logger2.debug("nammm :" + disinfo);
+            Logger.debug("nammm :" + disinfo);
             if (!TextUtils.isEmpty(disinfo)) {
                 JSONObject jsonObject = new JSONObject(disinfo);
                 nameCache = jsonObject.optString("2", "");
@@ -1717,7 +1717,7 @@ public class DeviceInfoCollector {
                 nameCache = ERR_NULL;
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             nameCache = ERR_EXCEPTION;
         }
         return nameCache;
@@ -1745,7 +1745,7 @@ public class DeviceInfoCollector {
             return sb.toString();
 
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return ERR_EXCEPTION;
     }
@@ -1759,7 +1759,7 @@ public class DeviceInfoCollector {
                 size += files[i].isDirectory() ? getDirSize(files[i]) : files[i].length();
             }
         } catch (Throwable e) {
-            Logger2.debug(e.getMessage());
+            Logger.debug(e.getMessage());
         }
         return size;
     }

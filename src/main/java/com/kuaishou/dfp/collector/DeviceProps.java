@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.kuaishou.dfp.core.CodecUtil;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 import com.kuaishou.dfp.envdetect.DeviceIdProvider;
 
 /**
@@ -37,7 +37,7 @@ class DeviceProps {
                         return orNull(serial);
                     }
                 } catch (SecurityException denied) {
-                    Logger2.log(denied);
+                    Logger.log(denied);
                 }
             }
             if (!TextUtils.isEmpty(Build.SERIAL) && !Build.UNKNOWN.equals(Build.SERIAL)) {
@@ -45,7 +45,7 @@ class DeviceProps {
             }
             return DeviceInfoCollector.ERR_PERMISSION_DENIED;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             return DeviceInfoCollector.ERR_EXCEPTION;
         }
     }

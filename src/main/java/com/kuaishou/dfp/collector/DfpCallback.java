@@ -7,7 +7,7 @@ import com.kuaishou.dfp.core.CodecUtil;
 import com.kuaishou.dfp.core.CollectSession;
 import com.kuaishou.dfp.core.ConfigGate;
 import com.kuaishou.dfp.core.ConfigStore;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public class DfpCallback implements DfpResultListener {
             // Only a 64-character value starting with "DFP" is accepted. Anything else counts as a
             // format error.
             if (egid != null && egid.startsWith("DFP") && egid.length() == EGID_LENGTH) {
-                Logger2.log("DfpCallBackImpl success " + egid);
+                Logger.log("DfpCallBackImpl success " + egid);
                 CodecUtil.failureCount = 0;
                 OutIdStore.getInstance(context).onDfpReady(egid);
                 PackageInspector localStorage = new PackageInspector(context);
@@ -66,7 +66,7 @@ public class DfpCallback implements DfpResultListener {
                 localStorage.saveTabInfo(tabInfo);
                 reportTiming();
             } else {
-                Logger2.log("Error Format");
+                Logger.log("Error Format");
                 if (requestType == 1) {
                     OutIdStore.getInstance(context).setError(-1, "Error Format");
                 }
@@ -115,7 +115,7 @@ public class DfpCallback implements DfpResultListener {
                 ConfigGate.sendTimingReport(this.context, jsObj.toString());
             }
         } catch (Throwable th) {
-            Logger2.logThrowable(th);
+            Logger.logThrowable(th);
         }
     }
 
@@ -125,14 +125,14 @@ public class DfpCallback implements DfpResultListener {
     @Override
     public void onFailure(int code, String msg) {
         try {
-            Logger2.log("DFPCallBackImpl Request Failed " + msg);
+            Logger.log("DFPCallBackImpl Request Failed " + msg);
 
             if (this.requestType != 1) {
                 return;
             }
             OutIdStore.getInstance(this.context).setError(code, msg);
         } catch (Throwable th) {
-            Logger2.logThrowable(th);
+            Logger.logThrowable(th);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Process;
 
 import com.kuaishou.dfp.ResponseDfpCallback;
 import com.kuaishou.dfp.core.CodecUtil;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 import com.kuaishou.dfp.core.executor.PrioritizedRunnable;
 
 import java.util.concurrent.TimeUnit;
@@ -50,7 +50,7 @@ class DfpCallbackTask extends PrioritizedRunnable {
 
             OutIdStore.getInstance(manager.context).requestDfp(manager.envInfo.envRisk, manager.config, manager.envInfo, callback);
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
 
     }

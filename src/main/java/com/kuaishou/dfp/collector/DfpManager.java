@@ -14,7 +14,7 @@ import com.kuaishou.dfp.core.CodecUtil;
 import com.kuaishou.dfp.core.CollectSession;
 import com.kuaishou.dfp.core.ConfigGate;
 import com.kuaishou.dfp.core.ConfigStore;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 import com.kuaishou.dfp.core.executor.TaskExecutor;
 import com.kuaishou.dfp.core.report.RpService;
 import com.kuaishou.dfp.hostproxy.DfpDidProxy;
@@ -102,7 +102,7 @@ public class DfpManager {
             }
 
             if (processState == 0) {
-                Logger2.debug("env only in main");
+                Logger.debug("env only in main");
                 return;
             }
 
@@ -118,10 +118,10 @@ public class DfpManager {
                 ListenerHub.getInstance(context).addListener(new InitReadyListener(this));
                 return;
             }
-            Logger2.debug("ENV CHECK init failed");
+            Logger.debug("ENV CHECK init failed");
             return;
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
 
     }
@@ -131,11 +131,11 @@ public class DfpManager {
             if (config.isDfpEnabled()) {
                 long delay = config.getEnvDelay();
                 if (config.isRpEnabled()) {
-                    Logger2.info("dfp rp start");
+                    Logger.info("dfp rp start");
                     RpService.getInstance(context).startReport();
                     RpService.getInstance(context).scheduleReport();
                 } else {
-                    Logger2.debug("rp closed!");
+                    Logger.debug("rp closed!");
                 }
 
                 // A positive delay schedules RpCheckTask; zero or negative runs EnvCheckTask
@@ -143,23 +143,23 @@ public class DfpManager {
                 if (delay > 0L) {
                     TaskExecutor.getInstance().scheduleMillis(new RpCheckTask(this), delay);
                 } else {
-                    Logger2.debug("no delay in Env!");
+                    Logger.debug("no delay in Env!");
                     TaskExecutor.getInstance().execute(new EnvCheckTask(this));
                 }
 
                 // ConfigGate.apply runs after the report tasks have been queued.
                 ConfigGate.apply(context, config);
             } else {
-                Logger2.debug("DFP closed");
+                Logger.debug("DFP closed");
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
 
     }
 
     public static void setDebug(boolean isDebug) {
-        Logger2.setDebug(isDebug);
+        Logger.setDebug(isDebug);
     }
 
     public final static DfpManager getInstance() {
@@ -183,7 +183,7 @@ public class DfpManager {
             } else if (processState == -1) {
                 if (!context.getPackageName().equals(CodecUtil.getProcessName(Process.myPid()))) {
                     processState = 0;
-                    Logger2.debug("init limit in main process!");
+                    Logger.debug("init limit in main process!");
                     // The latch is released even on this early return, so waiting tasks proceed
                     // and then report LIMITED_IN_MAIN.
                     initLatch.countDown();
@@ -208,7 +208,7 @@ public class DfpManager {
             }
 
             if (this.oldUser) {
-                Logger2.info("old user old did: " + olderDid);
+                Logger.info("old user old did: " + olderDid);
                 // The old-user mark needs both the flag and a non-empty old did; the old did
                 // itself is stored either way.
                 if (!TextUtils.isEmpty(olderDid)) {
@@ -243,9 +243,9 @@ public class DfpManager {
             initLatch.countDown();
             RpService.getInstance(context).prepare();
             CoreBridge.getInstance().getCaller().dfpCall(1114114, new Object[]{new BundleJson(context)});
-            Logger2.info("dfp init end");
+            Logger.info("dfp init end");
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             OutIdStore.getInstance(context).reportError(ERROR, CodecUtil.getStackTraceString(e));
         }
 
@@ -275,7 +275,7 @@ public class DfpManager {
             // runs afterwards.
             if (oldUser && helper != null && helper.canQuickReturn()) {
                 didCallback.onGetDid(CacheHolder.getInstance().getOldDid(), Integer.parseInt("3"), "1");
-                Logger2.info("quick return odid!");
+                Logger.info("quick return odid!");
                 DfpBridge.getInstance().sendMessage("new_did");
             }
 
@@ -321,7 +321,7 @@ public class DfpManager {
                 }
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
 
     }

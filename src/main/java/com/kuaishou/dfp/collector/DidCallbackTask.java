@@ -3,7 +3,7 @@ package com.kuaishou.dfp.collector;
 import com.kuaishou.dfp.ResponseDidCallback;
 import com.kuaishou.dfp.cloudid.CloudIdManager;
 import com.kuaishou.dfp.core.CollectSession;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 import com.kuaishou.dfp.core.executor.PrioritizedRunnable;
 
 import java.util.concurrent.TimeUnit;
@@ -39,7 +39,7 @@ class DidCallbackTask extends PrioritizedRunnable {
 
                     return;
                 } else {
-                    Logger2.info("Enter did call back");
+                    Logger.info("Enter did call back");
                     // The first argument is the inverse of the old-user flag.
                     CloudIdManager.getInstance(manager.context).init(!manager.oldUser, forceRefresh, callback, info);
                     return;
@@ -52,7 +52,7 @@ class DidCallbackTask extends PrioritizedRunnable {
                 return;
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
 
     }

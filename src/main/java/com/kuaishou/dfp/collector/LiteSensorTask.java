@@ -1,7 +1,7 @@
 package com.kuaishou.dfp.collector;
 
 import com.kuaishou.dfp.core.CollectSession;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 import com.kuaishou.dfp.core.executor.PrioritizedRunnable;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,7 +37,7 @@ class LiteSensorTask extends PrioritizedRunnable {
                 host.fillLiteFactors(true, true, false, timing, params, params);
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         } finally {
             if (timing != null) {
                 timing.metricTen = System.currentTimeMillis() - start;

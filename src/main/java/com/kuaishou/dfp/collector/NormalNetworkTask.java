@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.kuaishou.dfp.core.CodecUtil;
 import com.kuaishou.dfp.core.CollectSession;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 import com.kuaishou.dfp.core.executor.PrioritizedRunnable;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,7 +52,7 @@ class NormalNetworkTask extends PrioritizedRunnable {
             params.put("k59", CodecUtil.encode(Integer.toString(packages.second)));
             params.put("k86", CodecUtil.encode(DeviceInfoCollector.getSdcardEntries(host.context)));
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         } finally {
             if (timing != null) {
                 timing.metricTwelve = System.currentTimeMillis() - start;

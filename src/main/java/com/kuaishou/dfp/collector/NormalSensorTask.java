@@ -2,7 +2,7 @@ package com.kuaishou.dfp.collector;
 
 import com.kuaishou.dfp.core.CodecUtil;
 import com.kuaishou.dfp.core.CollectSession;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 import com.kuaishou.dfp.core.executor.PrioritizedRunnable;
 
 import java.util.Map;
@@ -59,7 +59,7 @@ class NormalSensorTask extends PrioritizedRunnable {
             params.put("k49", CodecUtil.encode(host.getStorageSize()));
             params.put("k51", CodecUtil.encode(DeviceInfoCollector.getAccountName(host.context, true)));
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         } finally {
             if (timing != null) {
                 timing.metricEleven = System.currentTimeMillis() - start;

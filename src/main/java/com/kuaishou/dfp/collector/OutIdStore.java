@@ -9,7 +9,7 @@ import com.kuaishou.dfp.core.CodecUtil;
 import com.kuaishou.dfp.core.CollectSession;
 import com.kuaishou.dfp.core.ConfigGate;
 import com.kuaishou.dfp.core.ConfigStore;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -71,7 +71,7 @@ public class OutIdStore {
             Pair<Pair<Boolean, String>, ConcurrentHashMap<String, String>> state = SdCardStore.getInstance(context).getEgidCacheState();
             String cached = SdCardStore.getInstance(context).getCachedEgid();
             if (!state.first.first && !TextUtils.isEmpty(cached)) {
-                Logger2.info("egid from cache");
+                Logger.info("egid from cache");
                 onDfpReady(cached);
                 return;
             }
@@ -120,7 +120,7 @@ public class OutIdStore {
                 session.metricSeven = System.currentTimeMillis() - answered;
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             setError(-2, CodecUtil.getStackTraceString(e));
         }
     }
@@ -138,7 +138,7 @@ public class OutIdStore {
                 config.putString(KEY_OUT_ID + registerId, egid);
             }
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         ResponseDfpCallback callback = pending;
         pending = null;
@@ -168,7 +168,7 @@ public class OutIdStore {
             json.put("msg", message);
             ConfigGate.reportEvent(context, DfpConstants.EVENT_CODE_100000, json.toString());
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 

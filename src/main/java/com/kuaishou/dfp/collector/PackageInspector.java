@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Process;
 
 import com.kuaishou.dfp.core.CodecUtil;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 /**
  * The module's saved state (egid and did entries, the did decision and json, the correction and
@@ -43,7 +43,7 @@ public class PackageInspector {
                     || "1".equals(DeviceInfoCollector.getSuPath(context, false))
                     || CodecUtil.isCloned(context);
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             return false;
         }
     }

@@ -2,7 +2,7 @@ package com.kuaishou.dfp.collector;
 
 import android.content.pm.PackageInfo;
 
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 import java.util.Comparator;
 
@@ -15,7 +15,7 @@ final class PackageNameComparator implements Comparator {
         try {
             result = first.packageName.compareTo(second.packageName);
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             // Any failure, such as a null package name, makes the pair compare equal.
             return 0;
         }

@@ -1,6 +1,6 @@
 package com.kuaishou.dfp.collector;
 
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 import com.kuaishou.dfp.core.executor.PrioritizedRunnable;
 import com.kuaishou.dfp.envdetect.EnvCollector;
 
@@ -19,7 +19,7 @@ class RpCheckTask extends PrioritizedRunnable {
         try {
             EnvCollector.scheduleEnvReport(manager.context, true, false, false);
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
 
     }

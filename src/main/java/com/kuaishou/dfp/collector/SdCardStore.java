@@ -9,7 +9,7 @@ import com.kuaishou.dfp.core.CipherUtil;
 import com.kuaishou.dfp.core.CodecUtil;
 import com.kuaishou.dfp.core.ConfigGate;
 import com.kuaishou.dfp.core.ConfigStore;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -94,7 +94,7 @@ public class SdCardStore {
 
             localStorage = new PackageInspector(context);
         } catch (Throwable th) {
-            Logger2.logThrowable(th);
+            Logger.logThrowable(th);
         }
     }
 
@@ -158,7 +158,7 @@ public class SdCardStore {
                 // A missing file, unreadable contents or an empty decoded map all start a fresh
                 // single-entry map, replacing what was there.
                 if (!dataFile.exists() || TextUtils.isEmpty(realContent) || null == oldMap || oldMap.size() == 0) {
-                    Logger2.log("put magic");
+                    Logger.log("put magic");
                     LinkedHashMap<String, String> map = new LinkedHashMap<>();
                     map.put(CacheHolder.getInstance().getCacheKey(), info);
                     String encodeCode = encodeMap(map);
@@ -180,7 +180,7 @@ public class SdCardStore {
 
 
         } catch (Throwable th) {
-            Logger2.logThrowable(th);
+            Logger.logThrowable(th);
         }
         return saved;
     }
@@ -213,7 +213,7 @@ public class SdCardStore {
                         // age from the epoch, which is past any realistic window.
                         memoryCache.put(KEY_C_TIME, Long.toString(jsonObject.optLong(KEY_C_TIME, 0L)));
                     } catch (Throwable th) {
-                        Logger2.logThrowable(th);
+                        Logger.logThrowable(th);
                     }
                 }
             }
@@ -222,7 +222,7 @@ public class SdCardStore {
                 return cEgid;
             }
         } catch (Throwable th) {
-            Logger2.logThrowable(th);
+            Logger.logThrowable(th);
         }
         return null;
     }
@@ -233,7 +233,7 @@ public class SdCardStore {
      */
     public synchronized void saveDid(String didInfo, String tagCode, String mCode) {
         try {
-            Logger2.log("save DidData");
+            Logger.log("save DidData");
             memoryCache.put(KEY_TAG_DID_CACHE, tagCode);
             memoryCache.put(KEY_DID_CACHE, didInfo);
             memoryCache.put(KEY_M_DID_CACHE, mCode);
@@ -265,7 +265,7 @@ public class SdCardStore {
                     SdCardStore sdcardStorage = SdCardStore.getInstance(context);
                     String mCode = CacheHolder.getInstance().getCacheKey();
                     getValue = sdcardStorage.readSdValue(mCode, DID_FILE_KEY);
-                    Logger2.log( " want to retrieve did: " + getValue);
+                    Logger.log( " want to retrieve did: " + getValue);
                 }
                 if (!TextUtils.isEmpty(getValue)) {
                     try {
@@ -274,7 +274,7 @@ public class SdCardStore {
                         memoryCache.put(KEY_M_DID_CACHE, json.optString(KEY_M_DID_CACHE, ""));
                         memoryCache.put(KEY_TAG_DID_CACHE, json.optString(KEY_TAG_DID_CACHE, ""));
                     } catch (Throwable th) {
-                        Logger2.logThrowable(th);
+                        Logger.logThrowable(th);
                     }
                 }
             }
@@ -285,7 +285,7 @@ public class SdCardStore {
                 return Pair.create(Pair.create(memory, sdFlag), memoryCache);
             }
         } catch (Throwable th) {
-            Logger2.logThrowable(th);
+            Logger.logThrowable(th);
         }
         // No did found: (false, false) and a null map.
         return Pair.create(Pair.create(false, false), null);
@@ -303,7 +303,7 @@ public class SdCardStore {
             long expireMillis = configGate.getCacheDays() * 60 * 60 * 24 * MILLIS_PER_SECOND;
             String eGid = getCachedEgid();
             if (!TextUtils.isEmpty(eGid)) {
-                Logger2.log("get eGid from cache");
+                Logger.log("get eGid from cache");
                 StringBuilder reason = new StringBuilder();
                 long time = System.currentTimeMillis();
                 boolean withinTime = false;
@@ -343,7 +343,7 @@ public class SdCardStore {
 
             }
         } catch (Throwable th) {
-            Logger2.logThrowable(th);
+            Logger.logThrowable(th);
         }
         // "8" means no cached egid or an exception.
         return Pair.create(Pair.create(true, "8"), null);
@@ -376,7 +376,7 @@ public class SdCardStore {
             }
 
         } catch (Throwable th) {
-            Logger2.logThrowable(th);
+            Logger.logThrowable(th);
         }
         return "";
     }
@@ -395,7 +395,7 @@ public class SdCardStore {
             byte[] encode = Base64.encode(encrypt, Base64.DEFAULT);
             return new String(encode);
         } catch (Throwable th) {
-            Logger2.logThrowable(th);
+            Logger.logThrowable(th);
         } finally {
             if (stream != null) {
                 try {
@@ -449,7 +449,7 @@ public class SdCardStore {
                 return eCache;
             }
         } catch (Throwable th) {
-            Logger2.logThrowable(th);
+            Logger.logThrowable(th);
         } finally {
             if (input != null) {
                 try {
@@ -481,13 +481,13 @@ public class SdCardStore {
         localStorage.saveDidData("");
         boolean granted = CodecUtil.hasPermissions(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
         if (granted) {
-            Logger2.log("clean sd did");
+            Logger.log("clean sd did");
             File file = new File(ConfigGate.getStorageDir(context, false), new String(Base64.decode(DID_FILE_KEY, Base64.DEFAULT)));
             if (file.exists() && file.isFile()) {
-                Logger2.log("sd did exist " + file.delete());
+                Logger.log("sd did exist " + file.delete());
             }
         } else {
-            Logger2.log("clean sd did no permission");
+            Logger.log("clean sd did no permission");
         }
 
     }
@@ -511,11 +511,11 @@ public class SdCardStore {
                 File file = new File(ConfigGate.getStorageDir(context, false), new String(Base64.decode("LnNrdmVj", Base64.DEFAULT)));
                 return file.exists();
             } else {
-                Logger2.log("no sd permission");
+                Logger.log("no sd permission");
                 return false;
             }
         } catch (Throwable th) {
-            Logger2.logThrowable(th);
+            Logger.logThrowable(th);
             return true;
         }
     }
@@ -544,7 +544,7 @@ public class SdCardStore {
                 return stringBuilder.toString().trim();
             }
         } catch (Throwable th) {
-            Logger2.logThrowable(th);
+            Logger.logThrowable(th);
         } finally {
             try {
                 if (lock != null) {
@@ -590,7 +590,7 @@ public class SdCardStore {
             stream.flush();
 
         } catch (Throwable th) {
-            Logger2.logThrowable(th);
+            Logger.logThrowable(th);
         } finally {
             try {
                 if (lock != null) {

@@ -2,7 +2,7 @@ package com.kuaishou.dfp.collector;
 
 import android.hardware.Sensor;
 
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 import java.util.Comparator;
 
@@ -15,7 +15,7 @@ final class SensorNameComparator implements Comparator {
         try {
             result = first.getName().compareTo(second.getName());
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
             // Any failure, such as a null name, makes the pair compare equal instead of throwing.
             return 0;
         }

@@ -75,7 +75,7 @@ public class CodecUtil {
             }
             return true;
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
             return false;
         }
     }
@@ -91,7 +91,7 @@ public class CodecUtil {
                 }
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         return false;
     }
@@ -129,7 +129,7 @@ public class CodecUtil {
                     return name.toString();
                 }
             } catch (Throwable e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
         }
         BufferedReader reader = null;
@@ -141,7 +141,7 @@ public class CodecUtil {
                 return (end >= 0 ? line.substring(0, end) : line).trim();
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         } finally {
             try {
                 if (reader != null) {
@@ -160,7 +160,7 @@ public class CodecUtil {
             NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
             return info != null && info.isConnected();
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
             return false;
         }
     }
@@ -186,7 +186,7 @@ public class CodecUtil {
             }
             return ConfigGate.hashValue(sb.toString());
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
             return context == null ? "" : ConfigGate.hashValue(context.getPackageName());
         }
     }
@@ -203,7 +203,7 @@ public class CodecUtil {
             Account[] accounts = AccountManager.get(context).getAccounts();
             return accounts.length > 0 ? accounts[0].name : "";
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
             return "";
         }
     }
@@ -231,7 +231,7 @@ public class CodecUtil {
                 }
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         return false;
     }
@@ -245,7 +245,7 @@ public class CodecUtil {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return info.packageName + "|" + info.versionCode + "|" + info.firstInstallTime;
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
             return "";
         }
     }
@@ -266,7 +266,7 @@ public class CodecUtil {
                 }
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         return entries;
     }
@@ -303,7 +303,7 @@ public class CodecUtil {
                 }
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         return devices;
     }

@@ -77,7 +77,7 @@ public class ConfigGate {
         try {
             new ConfigStore(context).putString(KEY_RETRY_STATE, released ? "0" : Integer.toString(scene));
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
 
@@ -96,7 +96,7 @@ public class ConfigGate {
             }
             return new JSONObject(value).optInt("1", defaultValue ? 1 : 0) == 1;
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
             return defaultValue;
         }
     }
@@ -156,7 +156,7 @@ public class ConfigGate {
                     return NET_3G;
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
             return NET_NONE;
         }
     }
@@ -174,7 +174,7 @@ public class ConfigGate {
             String line = reader.readLine();
             return TextUtils.isEmpty(line) ? "KWE_N" : line.trim();
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
             return "KWE_PE";
         } finally {
             try {
@@ -216,7 +216,7 @@ public class ConfigGate {
                     body.put("data", json);
                     postJson(LOG_PATH, body);
                 } catch (Throwable e) {
-                    Logger2.log(e);
+                    Logger.log(e);
                 }
             }
         });
@@ -284,7 +284,7 @@ public class ConfigGate {
             }
             return sb.toString();
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
             return "";
         }
     }
@@ -302,7 +302,7 @@ public class ConfigGate {
             Object value = cls.getMethod("get", String.class).invoke(null, key);
             return value == null ? "" : value.toString();
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
             return "";
         }
     }
@@ -323,7 +323,7 @@ public class ConfigGate {
                 }
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
             serials.add("KWE_PE");
         }
         return serials.toArray(new String[0]);

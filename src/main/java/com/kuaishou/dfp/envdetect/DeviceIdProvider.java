@@ -10,7 +10,7 @@ import android.util.Pair;
 import com.kuaishou.dfp.core.CodecUtil;
 import com.kuaishou.dfp.core.ConfigGate;
 import com.kuaishou.dfp.core.ConfigStore;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 import java.io.CharArrayWriter;
 import java.io.File;
@@ -37,7 +37,7 @@ public class DeviceIdProvider {
         try {
             return Settings.System.getString(context.getContentResolver(), name);
         } catch (Throwable th) {
-            Logger2.log(th);
+            Logger.log(th);
             return "";
         }
     }
@@ -46,7 +46,7 @@ public class DeviceIdProvider {
         try {
             return context.checkPermission(p, android.os.Process.myPid(), android.os.Process.myUid()) == 0;
         } catch (Throwable t) {
-            Logger2.log(t);
+            Logger.log(t);
             return false;
         }
     }
@@ -82,7 +82,7 @@ public class DeviceIdProvider {
             }
             return "";
         } catch (Throwable th) {
-            Logger2.log(th);
+            Logger.log(th);
             return androidId;
         }
     }
@@ -101,7 +101,7 @@ public class DeviceIdProvider {
                 }
             }
         } catch (Throwable th) {
-            Logger2.log(th);
+            Logger.log(th);
         }
         return imei;
     }
@@ -150,7 +150,7 @@ public class DeviceIdProvider {
         try {
             return new ConfigStore(context).getDeviceId();
         } catch (Throwable th) {
-            Logger2.log(th);
+            Logger.log(th);
             return "";
         }
     }
@@ -159,7 +159,7 @@ public class DeviceIdProvider {
         try {
             return readSystemSetting(context, SETTINGS_KEY);
         } catch (Throwable th) {
-            Logger2.log(th);
+            Logger.log(th);
             return "";
         }
     }
@@ -175,7 +175,7 @@ public class DeviceIdProvider {
             }
             return "";
         } catch (Throwable th) {
-            Logger2.log(th);
+            Logger.log(th);
             return "";
         }
     }
@@ -197,13 +197,13 @@ public class DeviceIdProvider {
             text = charArrayWriter.toString();
         } catch (Throwable th) {
             try {
-                Logger2.log(th);
+                Logger.log(th);
             } finally {
                 if (fileReader != null) {
                     try {
                         fileReader.close();
                     } catch (Throwable th2) {
-                        Logger2.log(th2);
+                        Logger.log(th2);
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class DeviceIdProvider {
         try {
             fileReader.close();
         } catch (Throwable th) {
-            Logger2.log(th);
+            Logger.log(th);
         }
         return text;
     }
@@ -235,13 +235,13 @@ public class DeviceIdProvider {
             fileWriter.flush();
         } catch (Throwable th) {
             try {
-                Logger2.log(th);
+                Logger.log(th);
             } finally {
                 if (fileWriter != null) {
                     try {
                         fileWriter.close();
                     } catch (Throwable th2) {
-                        Logger2.log(th2);
+                        Logger.log(th2);
                     }
                 }
             }
@@ -250,7 +250,7 @@ public class DeviceIdProvider {
         try {
             fileWriter.close();
         } catch (Throwable th) {
-            Logger2.log(th);
+            Logger.log(th);
         }
     }
 
@@ -260,7 +260,7 @@ public class DeviceIdProvider {
                 cachedId = new DeviceIdProvider().resolveId(context);
             }
         } catch (Throwable th) {
-            Logger2.log(th);
+            Logger.log(th);
         }
         return cachedId;
     }
@@ -271,7 +271,7 @@ public class DeviceIdProvider {
                 cachedId = new DeviceIdProvider().resolveId(context);
             }
         } catch (Throwable throwable) {
-            Logger2.log(throwable);
+            Logger.log(throwable);
         }
         return new Pair<>(idSource, cachedId);
     }

@@ -11,7 +11,7 @@ import com.kuaishou.dfp.collector.DfpConstants;
 import com.kuaishou.dfp.core.CodecUtil;
 import com.kuaishou.dfp.core.ConfigGate;
 import com.kuaishou.dfp.core.ConfigStore;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -64,7 +64,7 @@ public class EnvCollector {
             json.put("assist", assistStatus != null ? "1" : "0");
             ConfigGate.reportEvent(context, DfpConstants.EVENT_CODE_100103, json.toString());
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 
@@ -78,11 +78,11 @@ public class EnvCollector {
             Intent intent = new Intent("android.intent.action.ICALL_AIDL_DFP");
             intent.setComponent(new ComponentName(context.getPackageName(), DfpBridgeService.class.getName()));
             if (!context.bindService(intent, new BinderServiceConnection(), Context.BIND_AUTO_CREATE)) {
-                Logger2.debug("assist service not declared");
+                Logger.debug("assist service not declared");
                 bindLatch.countDown();
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
             bindLatch.countDown();
         }
     }

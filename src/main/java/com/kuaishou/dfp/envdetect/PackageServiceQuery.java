@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.kuaishou.dfp.core.ConfigGate;
 import com.kuaishou.dfp.core.ConfigStore;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class PackageServiceQuery {
                     getList.setAccessible(true);
                     packages = (ArrayList) getList.invoke(slice, new Object[0]);
                 } catch (Throwable th) {
-                    Logger2.log(th);
+                    Logger.log(th);
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 import java.lang.reflect.Field;
 
@@ -25,7 +25,7 @@ public class ServiceBinderHelper {
         try {
             return Class.forName("android.os.ServiceManager");
         } catch (ClassNotFoundException e) {
-            Logger2.log(e);
+            Logger.log(e);
             return null;
         }
     }
@@ -52,7 +52,7 @@ public class ServiceBinderHelper {
             service.transact(IBinder.INTERFACE_TRANSACTION, data, reply, 0);
             descriptor = reply.readString();
         } catch (Throwable th) {
-            Logger2.log(th);
+            Logger.log(th);
         } finally {
             data.recycle();
             reply.recycle();
@@ -72,13 +72,13 @@ public class ServiceBinderHelper {
                 codeField.setAccessible(true);
                 code = codeField.getInt(null);
             } catch (Throwable th) {
-                Logger2.log(th);
+                Logger.log(th);
             }
             if (service != null && code >= 0) {
                 try {
                     ((IBinder) service).transact(code, data, reply, 0);
                 } catch (Throwable th2) {
-                    Logger2.log(th2);
+                    Logger.log(th2);
                 }
                 return reply;
             }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.kuaishou.dfp.cloudid.CloudIdManager;
 import com.kuaishou.dfp.core.CodecUtil;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 import com.kuaishou.dfp.core.executor.PrioritizedRunnable;
 import com.kuaishou.dfp.core.executor.TaskExecutor;
 
@@ -40,7 +40,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
             if (!CodecUtil.isNetworkAvailable(context)) {
                 return;
             }
-            Logger2.debug("net back, retry did");
+            Logger.debug("net back, retry did");
             TaskExecutor.getInstance().execute(new PrioritizedRunnable() {
                 @Override
                 public void execute() {
@@ -48,7 +48,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
                 }
             });
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.kuaishou.dfp.startup;
 
 import android.content.Context;
 
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 /**
  * Hands start-up readiness to the listeners that wait for it. Listeners are added only after
@@ -33,7 +33,7 @@ public class ListenerHub {
         try {
             callback.onReady();
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.kuaishou.dfp.BridgeServiceHelper;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 class BridgeConnection implements ServiceConnection {
     final DfpBridge owner;
@@ -20,7 +20,7 @@ class BridgeConnection implements ServiceConnection {
         // registering fails below.
         owner.service = BridgeServiceHelper.asInterface(binder);
         if (owner.service == null) {
-            Logger2.error("error: ipc process not started，please make sure ipc process is alive");
+            Logger.error("error: ipc process not started，please make sure ipc process is alive");
             return;
         }
 

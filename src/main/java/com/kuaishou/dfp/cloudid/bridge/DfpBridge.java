@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.kuaishou.dfp.BridgeCallback;
 import com.kuaishou.dfp.BridgeService;
 import com.kuaishou.dfp.cloudid.bridge.service.DfpBridgeService;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,14 +56,14 @@ public class DfpBridge {
      */
     public void unbind() {
         if(service == null){
-            Logger2.error("error: ipc process not started，please make sure ipc process is alive");
+            Logger.error("error: ipc process not started，please make sure ipc process is alive");
             return;
         }
         try {
             service.unregisterCallback(listener);
             service.unregisterBinder(binderToken);
         } catch (Throwable e) {
-            Logger2.exception(e);
+            Logger.exception(e);
         }
         context.unbindService(connection);
         service = null;
@@ -94,11 +94,11 @@ public class DfpBridge {
             try {
                 context.startService(intent);
             } catch (Throwable e) {
-                Logger2.exception(e);
+                Logger.exception(e);
             }
             context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         } catch (Throwable e) {
-            Logger2.exception(e);
+            Logger.exception(e);
         }
     }
 
@@ -119,14 +119,14 @@ public class DfpBridge {
      */
     public void sendMessage(String message) {
         if(service == null){
-            Logger2.error("error: ipc process not started，please make sure ipc process is alive");
+            Logger.error("error: ipc process not started，please make sure ipc process is alive");
             return;
         }
         if(!TextUtils.isEmpty(message)){
             try {
                 service.sendMessage(message);
             } catch (RemoteException e) {
-                Logger2.exception(e);
+                Logger.exception(e);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.kuaishou.dfp.collector.DfpResultListener;
 import com.kuaishou.dfp.core.CollectSession;
 import com.kuaishou.dfp.core.ConfigGate;
 import com.kuaishou.dfp.core.CodecUtil;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 import org.json.JSONObject;
 
@@ -40,10 +40,10 @@ public class DfpLiteCallback implements DfpResultListener {
     public void onSuccess(JSONObject resJson) {
         try {
             reportCost(System.currentTimeMillis());
-            Logger2.debug("DfpLiteCallBackImpl:" + resJson.toString());
+            Logger.debug("DfpLiteCallBackImpl:" + resJson.toString());
             int action = resJson.optInt("action");
             if(ACTION_USE_LOCAL == action){
-                Logger2.debug("Server told use local id!!");
+                Logger.debug("Server told use local id!!");
                 // Empty did and tag mean no cloud id is used; the error is then recorded with code
                 // 1.
                 CloudIdManager.getInstance(context).fetchDid("", "");
@@ -52,14 +52,14 @@ public class DfpLiteCallback implements DfpResultListener {
                 String did = resJson.optString("cloud_did", "");
                 String didTag = resJson.optString("did_tag", "");
                 if(CodecUtil.isValidDid(did, didTag)){
-                    Logger2.debug("success get hgid " + did + " didtag " + didTag);
+                    Logger.debug("success get hgid " + did + " didtag " + didTag);
                     // Only the first request stores the did through fetchDid. Later replies are
                     // passed to callbackDid, and in mode 3 they also start a correction.
                     if(isFirstTime){
                         CloudIdManager.getInstance(context).fetchDid(did, didTag);
-                        Logger2.debug("hgid first time here");
+                        Logger.debug("hgid first time here");
                     }else{
-                        Logger2.error("error : DfpLiteCall need check here!");
+                        Logger.error("error : DfpLiteCall need check here!");
                         CloudIdManager.getInstance(context).callbackDid(did, didTag, "8");
                         if(mode == 3){
                             CloudIdManager.getInstance(context).handleIdCorrect(did, didTag, false, false, null, mode, false);
@@ -67,7 +67,7 @@ public class DfpLiteCallback implements DfpResultListener {
                     }
 
                 }else{
-                    Logger2.info("Did Error Format");
+                    Logger.info("Did Error Format");
                     onFailure(-1, resJson.toString());
                 }
             }else{
@@ -124,14 +124,14 @@ public class DfpLiteCallback implements DfpResultListener {
             json.put("agree", CloudIdManager.getInstance(context).isUserAgreed());
             ConfigGate.reportEvent(context, "900122", json.toString());
         }catch (Throwable e){
-            Logger2.exception(e);
+            Logger.exception(e);
         }
     }
 
     @Override
     public void onFailure(int code, String msg) {
         try {
-            Logger2.info("DFPCallBackLite Failed "+ msg);
+            Logger.info("DFPCallBackLite Failed "+ msg);
             // Failures are recorded and sent only in mode 1; other modes only log the message.
             if(mode != 1){
                 return;
@@ -144,7 +144,7 @@ public class DfpLiteCallback implements DfpResultListener {
             }
             com.kuaishou.dfp.cloudid.report.CloudIdReporter.getInstance(context).sendLogs(true);
         } catch (Throwable e) {
-            Logger2.exception(e);
+            Logger.exception(e);
         }
     }
 }

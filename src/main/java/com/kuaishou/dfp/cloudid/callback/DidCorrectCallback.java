@@ -10,7 +10,7 @@ import com.kuaishou.dfp.collector.DfpResultListener;
 import com.kuaishou.dfp.core.executor.TaskExecutor;
 import com.kuaishou.dfp.core.CodecUtil;
 import com.kuaishou.dfp.core.CollectSession;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class DidCorrectCallback implements DfpResultListener {
                 final String did = resJson.optString("cloud_did", "");
                 final String didTag = resJson.optString("did_tag", "");
                 if(CodecUtil.isValidDid(did, didTag)){
-                    Logger2.info("success get correct id and need save: " + resJson.toString());
+                    Logger.info("success get correct id and need save: " + resJson.toString());
                     // The caller is notified on the executor while saveDid runs on this thread, so
                     // the two can happen in either order.
                     TaskExecutor.getInstance().execute(new DidReadyTask(DidCorrectCallback.this, did, didTag));
@@ -48,16 +48,16 @@ public class DidCorrectCallback implements DfpResultListener {
                     com.kuaishou.dfp.cloudid.CloudIdManager.getInstance(context).finishCorrect(false);
                     com.kuaishou.dfp.cloudid.report.CloudIdReporter.getInstance(context).sendLogs(false);
                 }else{
-                    Logger2.info("DfpIdCorrect need check : " + resJson.toString());
+                    Logger.info("DfpIdCorrect need check : " + resJson.toString());
                     onFailure(-1, resJson.toString());
                 }
             }else if(ACTION_USE_ODID == action){
                 com.kuaishou.dfp.cloudid.CloudIdManager.getInstance(context).finishCorrect(true);
-                Logger2.debug("server handle id! client use odid now");
+                Logger.debug("server handle id! client use odid now");
                 com.kuaishou.dfp.cloudid.report.CloudIdReporter.getInstance(context).sendLogs(false);
             }
         }catch (Throwable e){
-            Logger2.exception(e);
+            Logger.exception(e);
             // Parse or save errors go through onFailure with code -1, so the error text is queued
             // as an EVENT_30 entry before logs are sent.
             onFailure(-1, e.toString());
@@ -67,7 +67,7 @@ public class DidCorrectCallback implements DfpResultListener {
 
     @Override
     public void onFailure(int code, String msg) {
-        Logger2.info("CorrectCallBack Failed "+ msg);
+        Logger.info("CorrectCallBack Failed "+ msg);
         if(-1 == code && !TextUtils.isEmpty(msg)){
             com.kuaishou.dfp.cloudid.report.CloudIdReporter.getInstance(context).addLocalLog(CloudIdEvent.EVENT_30, 0, msg);
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.kuaishou.dfp.collector.CacheHolder;
 import com.kuaishou.dfp.core.ConfigGate;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -89,10 +89,10 @@ public class CloudIdReporter {
                 jsonArray.put(new JSONObject(logs.get(i)));
             }
             r.put("logs", jsonArray);
-            Logger2.debug("yun sendMessage: "+ r.toString());
+            Logger.debug("yun sendMessage: "+ r.toString());
             ConfigGate.reportLog(context, "100111", r.toString(), true);
         }catch (Throwable e){
-            Logger2.exception(e);
+            Logger.exception(e);
         }finally {
             if(logs != null){
                 logs.clear();
@@ -153,7 +153,7 @@ public class CloudIdReporter {
             }
             logs.add(map);
         }catch (Throwable t){
-            Logger2.exception(t);
+            Logger.exception(t);
         }
     }
 }

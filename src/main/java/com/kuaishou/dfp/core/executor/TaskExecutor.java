@@ -1,6 +1,6 @@
 package com.kuaishou.dfp.core.executor;
 
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 import java.io.File;
 import java.util.concurrent.Executors;
@@ -38,7 +38,7 @@ public class TaskExecutor {
         try {
             this.scheduler.schedule(prioritizedTask, millis, TimeUnit.MILLISECONDS);
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
 
@@ -60,7 +60,7 @@ public class TaskExecutor {
             this.scheduler.shutdownNow();
             instance = null;
         } catch (Throwable th) {
-            Logger2.log(th);
+            Logger.log(th);
         }
     }
 
@@ -72,7 +72,7 @@ public class TaskExecutor {
         try {
             this.scheduler.schedule(prioritizedTask, seconds, TimeUnit.SECONDS);
         } catch (Throwable th) {
-            Logger2.log(th);
+            Logger.log(th);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.kuaishou.dfp.collector.DeviceInfoCollector;
 import com.kuaishou.dfp.collector.DfpConstants;
 import com.kuaishou.dfp.core.CodecUtil;
 import com.kuaishou.dfp.core.ConfigGate;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 import com.kuaishou.dfp.core.executor.PrioritizedRunnable;
 import com.kuaishou.dfp.core.executor.TaskExecutor;
 
@@ -82,7 +82,7 @@ public class RpService {
             json.put("since_init", preparedAt == 0L ? 0L : System.currentTimeMillis() - preparedAt);
             ConfigGate.reportEvent(context, DfpConstants.EVENT_CODE_100102, json.toString());
         } catch (Throwable e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 }

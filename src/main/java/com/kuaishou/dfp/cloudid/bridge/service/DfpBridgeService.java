@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import com.kuaishou.dfp.BridgeCallback;
 import com.kuaishou.dfp.BridgeServiceHelper;
-import com.kuaishou.dfp.core.Logger2;
+import com.kuaishou.dfp.core.Logger;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -84,7 +84,7 @@ public class DfpBridgeService extends Service {
                     try {
                         callbacks.getBroadcastItem(i).onMessage(message);
                     } catch (RemoteException e) {
-                        Logger2.exception(e);
+                        Logger.exception(e);
                     }
                 }
             } finally {
