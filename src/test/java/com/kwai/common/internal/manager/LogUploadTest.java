@@ -44,13 +44,10 @@ public class LogUploadTest {
         KwaiUserDispatcher.getInstance().logoff();
     }
 
-    @SuppressWarnings("unchecked")
-    @Test
-    public void logsReachTheServerAsZip() throws Exception {
-        StubServer server = StubServer.get();
+    /** A logged-in user (the upload is for one) with one game log file to send. */
+    private static void loggedInWithAGameLog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GlobalData.setContext(app);
-        // the upload is for a logged-in user
         KwaiUserDispatcher.getInstance().handleGameToken(new GameToken("gid-log", "token-log", "sign", false, false));
         File dir = new File(app.getFilesDir(), "game_logs");
         assertTrue(dir.mkdirs() || dir.isDirectory());
@@ -58,6 +55,13 @@ public class LogUploadTest {
         out.write("log_upload_test_line".getBytes(StandardCharsets.UTF_8));
         out.close();
         LogReportManager.setGameLogDir(dir.getAbsolutePath());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void logsReachTheServerAsZip() throws Exception {
+        StubServer server = StubServer.get();
+        loggedInWithAGameLog();
 
         List<String> saved = (List<String>) server.state.get("log.saved");
         int before = saved == null ? 0 : saved.size();
@@ -95,15 +99,7 @@ public class LogUploadTest {
     @Test
     public void anUploadAnsweredWithAPageDoesNotBlockTheNext() throws Exception {
         final StubServer server = StubServer.get();
-        Application app = RuntimeEnvironment.getApplication();
-        GlobalData.setContext(app);
-        KwaiUserDispatcher.getInstance().handleGameToken(new GameToken("gid-log", "token-log", "sign", false, false));
-        File dir = new File(app.getFilesDir(), "game_logs");
-        assertTrue(dir.mkdirs() || dir.isDirectory());
-        FileOutputStream out = new FileOutputStream(new File(dir, "game.log"));
-        out.write("log_upload_test_line".getBytes(StandardCharsets.UTF_8));
-        out.close();
-        LogReportManager.setGameLogDir(dir.getAbsolutePath());
+        loggedInWithAGameLog();
         String ask = "{\"need_upload\":true,\"force_upload\":true}";
 
         // a gateway answers the first upload with a page, not JSON
