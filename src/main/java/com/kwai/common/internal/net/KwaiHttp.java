@@ -234,11 +234,10 @@ public class KwaiHttp {
                                         Flog.e("KwaiHttp", Log.getStackTraceString(e));
                                         // Like the other callbacks, this failure is posted to the
                                         // main thread.
-                                        final Exception ex = e;
                                         mainThreadHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                subscriber.onFailure(ex);
+                                                subscriber.onFailure(e);
                                             }
                                         });
                                     }
