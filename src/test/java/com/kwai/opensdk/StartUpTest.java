@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 
 import com.kwai.allin.ad.AdImpl;
 import com.kwai.common.AllInExitListener;
@@ -34,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -54,6 +61,7 @@ public class StartUpTest {
     private static final String APP_ID = "demo_app_001";
 
     private Application app;
+    private Activity game;
 
     @Before
     public void setUp() {
@@ -65,7 +73,7 @@ public class StartUpTest {
         HostServices.bindDownloaderServices(app);
         // closeFloat's mark is process-wide: cleared so this start is the one that sets it
         ReflectionHelpers.setStaticField(KwaiSDK.class, "isClose", false);
-        Robolectric.buildActivity(AppActivity.class).setup();
+        game = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
     }
 
@@ -146,6 +154,26 @@ public class StartUpTest {
         assertFalse(handled);
         idle();
         assertEquals(Collections.singletonList(4001), codes);
+    }
+
+    @Test
+    public void aVideoIsSharedToThePartnerAppAsAContentUriItMayRead() throws Exception {
+        File video = new File(app.getFilesDir(), "clip.mp4");
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        AllInSDKClient.share(game, video, "title", "extra");
+        Intent sent;
+        do {
+            sent = shadowOf(app).getNextStartedActivity();
+        } while (sent != null && !Intent.ACTION_SEND.equals(sent.getAction()));
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Cursor served = app.getContentResolver().query(stream, null, null, null, null);
+        assertTrue(served.moveToFirst());
+        assertEquals(3, served.getLong(served.getColumnIndex(OpenableColumns.SIZE)));
+        served.close();
     }
 
     /** The developer config's kwai_app_id, as the game's setChannelParams would set it. */

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
+import com.kwai.common.internal.file.FileProvider;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.plugins.IKwaiShareCallback;
 import com.kwai.common.plugins.PluginsManager;
@@ -49,7 +51,18 @@ public class Share implements IKwaiShare {
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        Uri uri = Uri.fromFile(file);
+        // From Android 7 a file URI may not leave the app: the app's FileProvider serves the file.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity != null) {
+            try {
+                uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".allin.fileprovider", file);
+            } catch (IllegalArgumentException e) {
+                Flog.e(TAG, "shareVideoToApp: the video is outside the app's shared folders, share dropped");
+                return;
+            }
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.putExtra(Intent.EXTRA_TITLE, title);
         intent.putExtra("extra", extra);
         start(activity, intent);
