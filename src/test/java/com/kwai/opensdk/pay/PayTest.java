@@ -18,6 +18,8 @@ import com.kwai.opensdk.kwaigame.client.pay.activity.GatewayPayActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +72,12 @@ public class PayTest {
 
         Result unpaid = new Result();
         AllInSDKClient.pay(product(600), unpaid);
+        // the provider's page hands the payment to its app by the app's own scheme
+        GatewayH5PayActivity page = host.waitForActivity(GatewayH5PayActivity.class);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        host.launchStarted();
+        assertEquals("weixin://wap/pay?prepayid=1", host.outside.get(host.outside.size() - 1).getDataString());
         closePayPage();
         unpaid.await(host);
         assertEquals("[error 2007]", unpaid.events.toString());

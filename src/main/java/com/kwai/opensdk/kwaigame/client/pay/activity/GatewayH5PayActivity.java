@@ -1,8 +1,12 @@
 package com.kwai.opensdk.kwaigame.client.pay.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -15,6 +19,8 @@ import java.util.Map;
  */
 public class GatewayH5PayActivity extends Activity {
 
+    private static final String TAG = "GatewayH5PayActivity";
+
     public static final String EXTRA_PAY_PAGE = "extra_pay_page";
     public static final String EXTRA_REFERER = "extra_referer";
 
@@ -25,7 +31,22 @@ public class GatewayH5PayActivity extends Activity {
         super.onCreate(savedInstanceState);
         mWebView = new WebView(this);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // The page hands the payment to the provider's app by its own scheme, which only
+                // that app opens.
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "no app opens " + url);
+                }
+                return true;
+            }
+        });
         setContentView(mWebView);
         String page = getIntent().getStringExtra(EXTRA_PAY_PAGE);
         String referer = getIntent().getStringExtra(EXTRA_REFERER);
