@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.kwai.common.GlobalData;
 import com.kuaishou.android.vader.uploader.LogBatch;
+import com.kuaishou.dfp.collector.DeviceInfoCollector;
 import com.kuaishou.dfp.core.executor.TaskExecutor;
 import com.kwai.common.KwaiGameSDK;
 import com.kwai.common.internal.config.CommonConfig;
@@ -107,6 +108,7 @@ public class DeviceIdJobsTest {
         int asked = server.calls(EGID).size();
         startUp(true);
         String egid = waitForGlobalId();
+        assertEquals("the device fields were collected", 2, DeviceInfoCollector.cachedCount);
         assertTrue(egid, egid.startsWith("DFP"));
         assertEquals(64, egid.length());
         assertEquals(asked + 1, server.calls(EGID).size());

@@ -247,19 +247,18 @@ class DeviceFieldsTask extends PrioritizedRunnable {
                 params.putIfAbsent("k97", CodecUtil.encode(oaid));
             }
 
-            // cachedCount is set to 2 only when collection succeeds, but the finally block resets
-            // it to 1 on every path.
+            // cachedCount is 2 when collection succeeds and 1 when it fails.
             DeviceInfoCollector.cachedCount = 2;
             if (timing != null) {
                 timing.collectCost = System.currentTimeMillis() - start;
             }
         } catch (Throwable e) {
             Logger.error(e);
+            DeviceInfoCollector.cachedCount = 1;
         } finally {
             // The latch is counted down even after a failure, so a waiter is never left blocked by
             // an exception here.
             latch.countDown();
-            DeviceInfoCollector.cachedCount = 1;
         }
 
         Logger.debug("ttt2 " + (System.currentTimeMillis() - start));
