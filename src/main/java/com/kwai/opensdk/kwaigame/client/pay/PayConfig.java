@@ -94,10 +94,8 @@ public class PayConfig {
         mContext = context;
     }
 
-    /**
-     * The signature argument is not stored, so getSignature keeps its earlier value.
-     */
     public final void updateUserInfo(String tokenKey, String userId, String userToken, String signature) {
+        this.signature = signature;
         this.userToken = userToken;
         this.userId = userId;
         this.tokenKey = tokenKey;
