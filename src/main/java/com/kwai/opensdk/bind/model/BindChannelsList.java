@@ -52,9 +52,9 @@ public class BindChannelsList {
         }
 
         if (mListModifiedListener != null) {
-            // The batch is reported as OP_DEL with an empty bean, so listeners cannot tell which
+            // The batch is reported as one OP_ADD with an empty bean, so listeners cannot tell which
             // entries arrived.
-            mListModifiedListener.modified(new PlatformAccountBean(), OP_DEL);
+            mListModifiedListener.modified(new PlatformAccountBean(), OP_ADD);
         }
     }
 
